@@ -1,0 +1,34 @@
+package com.beldano.android.sound
+
+open class TTSManager {
+    private val speechRate = 1.0f
+    /**
+     * synthesize accepts work only when this is 0; otherwise it returns false and calls neither
+     * callback.
+     */
+    private var initResult = 1
+    private val ttsRequests = LinkedHashMap<Int, Pair<(String) -> Unit, ((String) -> Unit)?>>()
+
+    fun synthesize(string: String, onSuccess: (String) -> Unit, onFailure: ((String) -> Unit)?): Boolean {
+        if (initResult == 0) {
+            val newString = preProcessString(string)
+            // The same processed text always gives the same id, so a repeated request replaces the
+            // earlier callbacks.
+            val id = newString.hashCode()
+            ttsRequests[id] = Pair(onSuccess, onFailure)
+            generateTTS(newString, id)
+            return true
+        }
+        return false
+    }
+
+    private fun generateTTS(text: String, id: Int) {
+        TTSEngine.synthesizeString(text, id)
+    }
+
+    open fun preProcessString(string: String): String {
+        return string
+    }
+
+    companion object
+}

@@ -1,0 +1,109 @@
+package com.zalvezo.features.common.authorization
+
+import com.zalvezo.features.common.authorization.uistate.ScreenUiState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Each screen pairs a view interface with a Common interface that the view calls into.
+ */
+interface ContractInterface {
+
+    /**
+     * Each view exposes its own CoroutineScope, so work launched in it is cancelled together with
+     * that scope.
+     */
+    interface AuthView {
+        val coroutineScope: CoroutineScope
+
+        /**
+         * Receives the shared AuthViewCommon. The Pair's element types are not fixed by this
+         * contract, so callers must cast them.
+         */
+        fun initViews(common: AuthViewCommon): Pair<*, *>
+
+        fun changeScreenState(state: ScreenUiState)
+
+        fun onAuthorized()
+
+        fun onNetException(message: String)
+
+        fun openSite()
+    }
+
+    interface AuthViewCommon {
+        val isLaunchedForCookie: Boolean
+        val isLaunchedToLink: Boolean
+        val isNoLoggedInUsers: Boolean
+        val activeUserId: Long
+        val activeUserLogin: String
+        val activeUserProvider: SocialNetworkProvider
+        val socialData: SocialData?
+
+        fun onSocialLogin(
+            provider: SocialNetworkProvider,
+            socialToken: String,
+            email: String,
+            firstName: String,
+            lastName: String
+        )
+
+        fun onUsualLogin(login: String, password: String)
+
+        /**
+         * Only login, password and email are required. The rating and social fields default to
+         * null and skipErrorCheck to false.
+         */
+        fun register(
+            login: String,
+            password: String,
+            email: String,
+            rating: Int? = null,
+            provider: SocialNetworkProvider? = null,
+            socialToken: String? = null,
+            skipErrorCheck: Boolean = false
+        )
+
+        fun registerSocial()
+
+        fun tempRegister()
+
+        /**
+         * With no arguments, this shows DefaultScreenUiState.
+         */
+        fun postFragment(state: ScreenUiState = ScreenUiState.DefaultScreenUiState, isNeedCheckForTemp: Boolean = false)
+
+        fun onSignInFailed()
+    }
+
+    interface ChooseAccountDialog {
+        val coroutineScope: CoroutineScope
+        fun onRequestSuccess()
+        fun onRequestError(text: String)
+    }
+
+    interface ChooseAccountDialogCommon {
+        fun isTemporaryAccount(id: Long): Boolean
+        fun logout(id: Long)
+        fun chooseAccount(id: Long)
+        fun getAllUsers(): List<User>
+    }
+
+    interface PasswordResetDialog {
+        val coroutineScope: CoroutineScope
+        fun onRequestSuccess(text: String)
+        fun onRequestError(text: String)
+    }
+
+    interface PasswordResetDialogCommon {
+        fun resetPassword(email: String)
+    }
+
+    interface LoginView {
+        fun onDeleteAccount()
+    }
+
+    interface RegisterView {
+        fun onRegisterSocial()
+    }
+
+}
