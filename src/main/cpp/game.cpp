@@ -363,10 +363,12 @@ void Game::loadPgn(const std::string& s)
                 e++;
             std::string tok = s.substr(i, e - i), mark;
             i = e;
+            if (tok == "e.p.")
+                continue;
             if (tok == "1-0" || tok == "0-1" || tok == "1/2-1/2" || tok == "*") {
                 if (!vars.empty())
                     continue;
-                if (g.value("Result").empty())
+                if (g.value("Result").empty() && tok != "*")
                     g.setValue("Result", tok);
                 break;
             }
