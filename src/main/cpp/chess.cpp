@@ -397,9 +397,6 @@ int Pos::obstacle(int from, int to, int& at) const
 {
     if (!on(from) || !on(to) || !b[from] || (b[from] >> 4) != side)
         return -1;
-    Mv m;
-    if (find(from, to, 0, m))
-        return -1;
     int right;
     if (type(b[from]) == KING && (to == from + 3 || to == from - 4))
         to = to > from ? from + 2 : from - 2;

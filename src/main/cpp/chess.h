@@ -38,7 +38,7 @@ struct Pos {
     bool find(int from, int to, int promo, Mv& out) const; // legal move from-to (king on own rook = castling)
     bool parse(const std::string& token, Mv& out) const;   // flash string or SAN
     std::string san(const Mv& m, const std::string* letters) const; // letters[type], nullptr = English
-    int obstacle(int from, int to, int& at) const; // attacker that makes from-to illegal, -1 when none
+    int obstacle(int from, int to, int& at) const; // attacker that makes from-to illegal (at: the cell it hits), or -1
     bool insufficient() const;
     bool legalSetup() const;
     bool same(const Pos& o) const;        // equal for repetition

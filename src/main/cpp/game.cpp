@@ -24,6 +24,13 @@ void setNationalTable(const std::string& table)
         national[order[i]] = e.size() >= 6 ? e[i] : std::string(1, " PNBRQK"[order[i]]);
 }
 
+const std::vector<std::string>& ants(const Node* n, int type)
+{
+    static const std::vector<std::string> none;
+    auto it = n->ant.find(type);
+    return it == n->ant.end() ? none : it->second;
+}
+
 static void copyLetters(std::string* letters)
 {
     std::lock_guard<std::mutex> lock(tableLock);
@@ -247,9 +254,9 @@ bool Game::repetition() const
 int Game::computerValue(int counter) const
 {
     Node* n = at(counter);
-    if (!n || !n->ant.count(4) || n->ant.at(4).empty())
+    if (!n || ants(n, 4).empty())
         return -32768;
-    const char* v = n->ant.at(4)[0].c_str();
+    const char* v = ants(n, 4)[0].c_str();
     if (*v == '#') {
         int d = atoi(v + 1);
         return d < 0 ? -30000 - d : 30000 - d;
@@ -434,9 +441,8 @@ void Game::text(std::vector<std::string>& out, const Node* n, int level, const s
             if (!n->pre.empty())
                 out.push_back("<span class=\"comment\">" + esc(n->pre) + "</span>");
             out.push_back(html(n, letters));
-            auto it = n->ant.find(4);
-            if (it != n->ant.end() && !it->second.empty())
-                out.push_back("<span class=\"eval\">" + esc(it->second[0]) + "</span>");
+            if (!ants(n, 4).empty())
+                out.push_back("<span class=\"eval\">" + esc(ants(n, 4)[0]) + "</span>");
             if (!n->post.empty())
                 out.push_back("<span class=\"comment\">" + esc(n->post) + "</span>");
         } else {
@@ -445,8 +451,7 @@ void Game::text(std::vector<std::string>& out, const Node* n, int level, const s
             if (needsNumber(n))
                 out.push_back(number(n));
             out.push_back(n->parent->pos.san(n->mv, nullptr));
-            auto it = n->ant.find(2);
-            for (const std::string& mark : it == n->ant.end() ? std::vector<std::string>() : it->second)
+            for (const std::string& mark : ants(n, 2))
                 if (nag(mark) >= 0)
                     out.push_back("$" + std::to_string(nag(mark)));
             std::string c = comment(n, n->post);
@@ -494,8 +499,7 @@ std::string Game::html(const Node* n, const std::string* letters) const
     if (needsNumber(n))
         s += number(n) + "&nbsp;";
     s += esc(n->parent->pos.san(n->mv, letters));
-    auto it = n->ant.find(2);
-    for (const std::string& mark : it == n->ant.end() ? std::vector<std::string>() : it->second)
+    for (const std::string& mark : ants(n, 2))
         s += nag(mark) > 6 ? "" : esc(mark);
     return s + "</span>";
 }

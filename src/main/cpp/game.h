@@ -25,6 +25,9 @@ struct Node {
     std::map<int, std::vector<std::string>> ant; // annotation data by type
 };
 
+// The annotation data of one type, empty when there is none.
+const std::vector<std::string>& ants(const Node* n, int type);
+
 // Piece letters for notation shown to the user: "K|Q|N|B|R|P|"; empty for English.
 void setNationalTable(const std::string& table);
 

@@ -197,26 +197,19 @@ JG(jboolean, isDraw50Moves)(JNIEnv* e, jobject o) { return G(e, o).cur()->pos.ha
 JG(jboolean, isDrawOnMaterial)(JNIEnv* e, jobject o) { return G(e, o).cur()->pos.insufficient(); }
 JG(jboolean, isDrawOnRepetition)(JNIEnv* e, jobject o) { return G(e, o).repetition(); }
 
-JG(jbyteArray, getPieces)(JNIEnv* e, jobject o)
+// The pieces on the board and, in the same order, their cells; at least 32 slots, 0 when unused.
+static jbyteArray board(JNIEnv* e, jobject o, bool cells)
 {
     const Pos& p = G(e, o).cur()->pos;
     std::vector<jbyte> v;
     for (int c = 0; c < 128; c++)
         if (!(c & 0x88) && p.b[c])
-            v.push_back(jbyte(p.code(c)));
+            v.push_back(jbyte(cells ? c : p.code(c)));
     v.resize(std::max<size_t>(v.size(), 32));
     return bytes(e, v);
 }
-JG(jbyteArray, getPlaces)(JNIEnv* e, jobject o)
-{
-    const Pos& p = G(e, o).cur()->pos;
-    std::vector<jbyte> v;
-    for (int c = 0; c < 128; c++)
-        if (!(c & 0x88) && p.b[c])
-            v.push_back(jbyte(c));
-    v.resize(std::max<size_t>(v.size(), 32));
-    return bytes(e, v);
-}
+JG(jbyteArray, getPieces)(JNIEnv* e, jobject o) { return board(e, o, false); }
+JG(jbyteArray, getPlaces)(JNIEnv* e, jobject o) { return board(e, o, true); }
 JG(jbyteArray, getCapturedPieces)(JNIEnv* e, jobject o)
 {
     Game& g = G(e, o);
@@ -277,9 +270,8 @@ JG(jobject, getAntDataType)(JNIEnv* e, jobject o, jint counter, jbyte type)
     jclass cls = e->FindClass("java/util/ArrayList");
     jobject list = e->NewObject(cls, e->GetMethodID(cls, "<init>", "()V"));
     jmethodID add = e->GetMethodID(cls, "add", "(Ljava/lang/Object;)Z");
-    Node* n = G(e, o).at(counter);
-    if (n && n->ant.count(type))
-        for (const std::string& v : n->ant[type]) {
+    if (Node* n = G(e, o).at(counter))
+        for (const std::string& v : ants(n, type)) {
             jstring s = jstr(e, v);
             e->CallBooleanMethod(list, add, s);
             e->DeleteLocalRef(s);
