@@ -100,14 +100,14 @@ static std::string wrap(const std::string& s) // lines of PGN movetext, broken o
 }
 
 // Text of a PGN comment: the annotations that no NAG carries as [%ant type value], then the text.
-static std::string comment(const Node* n, const std::string& text)
+static std::string pgnComment(const Node* n)
 {
     std::string c;
     for (const auto& a : n->ant)
         for (const std::string& v : a.second)
             if (a.first != 2 || nag(v) < 0)
                 c += "[%ant " + std::to_string(a.first) + " " + v + "] ";
-    return trim(c + text);
+    return trim(c + n->post);
 }
 
 static std::string takeAnt(std::string text, std::map<int, std::vector<std::string>>& ant)
@@ -337,7 +337,7 @@ void Game::loadPgn(const std::string& s)
                 throw GameError("Unclosed comment");
             e = std::min(e, n);
             Node* t = fresh ? &pending : c;
-            std::string& to = fresh ? pending.pre : c->post, text = takeAnt(s.substr(i + 1, e - i - 1), t->ant);
+            std::string text = takeAnt(s.substr(i + 1, e - i - 1), t->ant), &to = fresh ? t->pre : t->post;
             if (!text.empty())
                 to += (to.empty() ? "" : " ") + text;
             i = e + 1;
@@ -454,7 +454,7 @@ void Game::text(std::vector<std::string>& out, const Node* n, int level, const s
             for (const std::string& mark : ants(n, 2))
                 if (nag(mark) >= 0)
                     out.push_back("$" + std::to_string(nag(mark)));
-            std::string c = comment(n, n->post);
+            std::string c = pgnComment(n);
             if (!c.empty())
                 out.push_back("{" + c + "}");
         }
@@ -470,7 +470,7 @@ void Game::text(std::vector<std::string>& out, const Node* n, int level, const s
 std::string Game::pgnMoves() const
 {
     std::vector<std::string> tokens;
-    std::string c = comment(root.get(), root->post);
+    std::string c = pgnComment(root.get());
     if (!c.empty())
         tokens.push_back("{" + c + "}");
     if (!root->kids.empty())
