@@ -12,14 +12,11 @@ import dev.icerock.moko.resources.desc.StringDesc
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-val isDebug: Boolean = false
+fun isDebug(): Boolean = false
 
 val platform: String = "ANDROID"
 
-/**
- * Evaluated once when this file loads, so it names the loading thread, not the caller's.
- */
-val currentThreadName: String = Thread.currentThread().name
+fun getCurrentThreadName(): String = Thread.currentThread().name
 
 /**
  * With no context the placeholder "NoN" is returned.
@@ -27,12 +24,15 @@ val currentThreadName: String = Thread.currentThread().name
 fun getMRString(id: StringResource, context: Context? = null): String =
     context?.let { StringDesc.Resource(id).toString(it) } ?: "NoN"
 
-/**
- * Every call returns a new scope; cancelling one leaves the others running.
- */
-fun getBasePlatformCoroutineScope(): CoroutineScope = CoroutineScope(Dispatchers.Default)
+@JvmName("getMRStringOf")
+fun StringResource.getMRString(context: Context?): String = getMRString(this, context)
 
-fun getIOPlatformCoroutineScope(): CoroutineScope = CoroutineScope(Dispatchers.IO)
+/**
+ * Every read returns a new scope; cancelling one leaves the others running.
+ */
+val basePlatformCoroutineScope: CoroutineScope get() = CoroutineScope(Dispatchers.Default)
+
+val IOPlatformCoroutineScope: CoroutineScope get() = CoroutineScope(Dispatchers.IO)
 
 private val Context.prefs: SharedPreferences
     get() = getSharedPreferences(packageName + "_preferences", Context.MODE_PRIVATE)

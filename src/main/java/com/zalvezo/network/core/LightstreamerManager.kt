@@ -24,7 +24,7 @@ object LightstreamerManager : LightstreamerClient() {
     }
 
     override fun onDisconnected() {
-        runJavaScript("Lightstreamer.onDisconnected(() => { \n    WebSocketAndroid.onDisconnected(); \n});")
+        runJavaScript("Lightstreamer.onDisconnected(() => { \n    CommonHandler.onDisconnected(); \n});")
     }
 
     protected fun loadTemplateFile() {

@@ -216,3 +216,6 @@ fun describeNetException(e: NetException, context: Context?): String {
         is NetException.WebSocket -> MR.strings.net_error_unknown_network.getMRString(context) + ": " + e.info
     }
 }
+
+@JvmName("castResultExceptionOrNull")
+fun Result<Any?>.castExceptionOrNull(): NetException? = castExceptionOrNull(this)

@@ -32,7 +32,10 @@ import io.ktor.client.utils.EmptyContent
 import io.ktor.http.ContentType
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
+import io.ktor.http.Cookie
 import io.ktor.http.HttpMethod
+import com.zalvezo.network.core.datasource.network.setCookies
+import com.zalvezo.network.database.accountmanager.AccountManagerProvider
 import io.ktor.http.contentType
 
 class NetManager {
@@ -131,6 +134,10 @@ class NetManager {
             }
         }.body()
     }
+
+    // Every call carries the active account's session cookies
+    private fun setCookies(builder: HttpRequestBuilder) =
+        builder.setCookies(AccountManagerProvider.accountManager.activeUserCookies)
 
     private fun nativeRequestBuilder(path: String) = HttpRequestBuilder().apply {
         url("${serverUrl}${serverApiVersion}${path}")

@@ -2,10 +2,7 @@ package com.zalvezo.network.data
 
 import com.zalvezo.network.core.NetException
 
-sealed interface RequestResult {
-    /**
-     * The response is untyped and may be null; callers cast it themselves.
-     */
-    data class Success(val response: Any?) : RequestResult
-    data class Fail(val exception: NetException) : RequestResult
+sealed interface RequestResult<out T> {
+    data class Success<out T>(val response: T) : RequestResult<T>
+    data class Fail(val exception: NetException) : RequestResult<Nothing>
 }

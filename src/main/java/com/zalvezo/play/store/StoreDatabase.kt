@@ -1,5 +1,6 @@
 package com.zalvezo.play.store
 
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 
@@ -15,7 +16,7 @@ interface StoreDatabase {
          * Schema and construction go through KClass extension functions, so callers only ever see
          * this interface and never the internal implementation.
          */
-        val Schema: SqlSchema
+        val Schema: SqlSchema<QueryResult.Value<Unit>>
             get() = StoreDatabase::class.getSchema()
 
         operator fun invoke(driver: SqlDriver): StoreDatabase = StoreDatabase::class.newInstance(driver)

@@ -1,5 +1,6 @@
 package com.zalvezo.network.database.account
 
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 
@@ -26,6 +27,6 @@ interface AccountDatabase {
         /**
          * Always returns the same Schema object, at version 1.
          */
-        val Schema: SqlSchema get() = AccountDatabase::class.getSchema()
+        val Schema: SqlSchema<QueryResult.Value<Unit>> get() = AccountDatabase::class.getSchema()
     }
 }

@@ -12,7 +12,7 @@ import com.zalvezo.network.data.websocket.MoveMadeMessage
 import com.zalvezo.network.data.websocket.PingMessage
 import com.zalvezo.network.data.websocket.StartGameResponse
 import com.zalvezo.network.data.websocket.SyncGameInfoResponse
-import com.zalvezo.network.getIOPlatformCoroutineScope
+import com.zalvezo.network.IOPlatformCoroutineScope
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ internal class OnlineGamesRepositoryImpl(
     private val currentChallengeDataStore: CurrentChallengeDataStore,
     private val onlineGameInfoDataStore: OnlineGameInfoDataStore,
     private val networkDataSource: NetworkDataSource = getNetworkDataSource(),
-    private val coroutineScope: CoroutineScope = getIOPlatformCoroutineScope()
+    private val coroutineScope: CoroutineScope = IOPlatformCoroutineScope
 ) : OnlineGamesRepository {
 
     /**

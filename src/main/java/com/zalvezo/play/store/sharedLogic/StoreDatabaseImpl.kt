@@ -1,6 +1,7 @@
 package com.zalvezo.play.store.sharedLogic
 
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
@@ -13,11 +14,11 @@ internal class StoreDatabaseImpl(
 ) : TransacterImpl(driver), StoreDatabase {
   override val gamesStoreDatabaseQueries: GamesStoreDatabaseQueries = GamesStoreDatabaseQueries(driver)
 
-  object Schema : SqlSchema {
-    override val version: Int
+  object Schema : SqlSchema<QueryResult.Value<Unit>> {
+    override val version: Long
       get() = 1
 
-    override fun create(driver: SqlDriver): QueryResult {
+    override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
       // The table has no key or constraints: any column may be null, and the same user_id and
       // game_id pair can be stored more than once.
       driver.execute(null, """
@@ -35,8 +36,9 @@ internal class StoreDatabaseImpl(
     // existing database.
     override fun migrate(
       driver: SqlDriver,
-      oldVersion: Int,
-      newVersion: Int,
-    ): QueryResult = QueryResult.Unit
+      oldVersion: Long,
+      newVersion: Long,
+      vararg callbacks: AfterVersion,
+    ): QueryResult.Value<Unit> = QueryResult.Unit
   }
 }

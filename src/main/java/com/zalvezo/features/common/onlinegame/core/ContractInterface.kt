@@ -59,8 +59,8 @@ interface ContractInterface {
         fun hasOutgoingDrawOffer(): Boolean
         fun hasOutgoingAbortOffer(): Boolean
         fun makeOffer(offerKind: OfferKind)
-        fun setOffers(offers: ArrayList<Offer>)
-        fun getAllOffers(): ArrayList<Offer>
+        fun setOffers(offers: ArrayList<Boolean>)
+        fun getAllOffers(): ArrayList<Boolean>
         fun processDrawOffer(accepted: Boolean)
         fun cancelIncomingOffer()
         fun processAbortOffer(accepted: Boolean)

@@ -11,11 +11,11 @@ class LightstreamerDataSourceImp : LightstreamerDataSource {
         // update or delete commands per key.
         LightstreamerManager.subscribe(
             SubscribeRequest(
-                name = "!personal:games",
+                items = "!personal:games",
                 mode = "COMMAND",
                 fields = listOf("command", "key"),
-                requireSnapshot = true,
-                handler = callback
+                snapshot = true,
+                callback = callback
             )
         )
     }
@@ -26,11 +26,11 @@ class LightstreamerDataSourceImp : LightstreamerDataSource {
     override fun subscribeOnUserChallenge(callback: LightstreamerHandler) {
         LightstreamerManager.subscribe(
             SubscribeRequest(
-                name = "!personal:challenges:insearch",
+                items = "!personal:challenges:insearch",
                 mode = "COMMAND",
                 fields = listOf("command", "key", "value"),
-                requireSnapshot = true,
-                handler = callback
+                snapshot = true,
+                callback = callback
             )
         )
     }

@@ -1,5 +1,6 @@
 package com.zalvezo.network.core.datasource.network
 
+import com.zalvezo.network.data.receive.*
 import com.zalvezo.network.data.send.ActivateTempAccountRequest
 import com.zalvezo.network.data.send.GetGameInfoRequest
 import com.zalvezo.network.data.send.GetProfileRequest
@@ -13,34 +14,25 @@ import com.zalvezo.network.data.send.ResetPasswordRequest
  */
 interface NetworkDataSource : CookieDataSource {
 
-    suspend fun getToken(): NetworkResponse<LightstreamerToken>
+    suspend fun getToken(): TokenResponse
 
-    suspend fun login(request: LoginRequest): NetworkResponse<LoginResponse>
+    suspend fun login(request: LoginRequest): AuthorizationResponse
 
-    /**
-     * Unlike login, a successful response may carry no payload.
-     */
-    suspend fun loginSocial(request: LoginSocialRequest): NetworkResponse<LoginResponse?>
+    suspend fun loginSocial(request: LoginSocialRequest): SocialAuthorizationResponse
 
-    /**
-     * Returns only a status, with no payload.
-     */
-    suspend fun logout(): NetworkNoData
+    suspend fun logout(): LogoutResponse
 
-    suspend fun register(request: RegistrationRequest): NetworkNoData
+    suspend fun register(request: RegistrationRequest): RegistrationResponse
 
-    suspend fun tempRegister(): NetworkResponse<TemporaryRegistrationResponse>
+    suspend fun tempRegister(): TemporaryRegistrationResponse
 
-    suspend fun activateTempAccount(request: ActivateTempAccountRequest): NetworkNoData
+    suspend fun activateTempAccount(request: ActivateTempAccountRequest): ActivateTempAccountResponse
 
-    suspend fun resetPassword(request: ResetPasswordRequest): NetworkNoData
+    suspend fun resetPassword(request: ResetPasswordRequest): ResetPasswordResponse
 
-    suspend fun getUserProfile(request: GetProfileRequest): NetworkResponse<Profile>
+    suspend fun getUserProfile(request: GetProfileRequest): GetUserProfileResponse
 
-    suspend fun getGameInfo(request: GetGameInfoRequest, isPlaying: Boolean): NetworkResponse<GameInfo>
+    suspend fun getGameInfo(request: GetGameInfoRequest, isPlaying: Boolean): GetGameInfoResponse
 
-    /**
-     * Returns raw bytes rather than a parsed object.
-     */
-    suspend fun downloadPgn(gameId: String): NetworkBinaryData
+    suspend fun downloadPgn(gameId: String): String
 }

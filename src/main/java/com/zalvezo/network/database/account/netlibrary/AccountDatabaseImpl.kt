@@ -1,6 +1,7 @@
 package com.zalvezo.network.database.account.netlibrary
 
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
@@ -17,12 +18,12 @@ internal class AccountDatabaseImpl(
         driver, AccountInfoAdapter
     )
 
-    internal object Schema : SqlSchema {
-        override val version: Int = 1
+    internal object Schema : SqlSchema<QueryResult.Value<Unit>> {
+        override val version: Long = 1
 
         // isCookiesExpired defaults to 1, so a newly inserted account counts as expired until the
         // flag is set to 0. isTemporaryAccount defaults to 0.
-        override fun create(driver: SqlDriver): QueryResult<Unit> {
+        override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
             driver.execute(
                 null, """
           |CREATE TABLE AccountInfo (
@@ -44,8 +45,9 @@ internal class AccountDatabaseImpl(
         // The schema is still at version 1, so there is no older layout and no step to run.
         override fun migrate(
             driver: SqlDriver,
-            oldVersion: Int,
-            newVersion: Int,
-        ): QueryResult<Unit> = QueryResult.Unit
+            oldVersion: Long,
+            newVersion: Long,
+            vararg callbacks: AfterVersion,
+        ): QueryResult.Value<Unit> = QueryResult.Unit
     }
 }

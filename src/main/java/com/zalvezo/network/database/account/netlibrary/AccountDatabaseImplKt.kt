@@ -2,6 +2,7 @@
 
 package com.zalvezo.network.database.account.netlibrary
 
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 
@@ -19,4 +20,4 @@ internal fun KClass<AccountDatabase>.newInstance(
     AccountInfoAdapter: AccountInfo.Adapter,
 ): AccountDatabase = AccountDatabaseImpl(driver, AccountInfoAdapter)
 
-internal fun KClass<AccountDatabase>.getSchema(): SqlSchema = AccountDatabaseImpl.Schema
+internal fun KClass<AccountDatabase>.getSchema(): SqlSchema<QueryResult.Value<Unit>> = AccountDatabaseImpl.Schema
