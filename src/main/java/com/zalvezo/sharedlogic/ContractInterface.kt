@@ -1,5 +1,7 @@
 package com.zalvezo.sharedlogic
 
+import com.zalvezo.network.data.ChallengeOptions
+import com.zalvezo.network.data.receive.UserInfo
 import com.zalvezo.network.core.LightstreamerModes.CommonMode
 import com.zalvezo.network.core.NetException
 import com.zalvezo.network.data.UserProfile
@@ -74,7 +76,7 @@ interface ContractInterface {
 
         fun onNetException(e: NetException)
 
-        fun onOnlineUsersChange(onlineUsers: List<OnlineUser>)
+        fun onOnlineUsersChange(onlineUsers: List<UserInfo>)
     }
 
     /**
@@ -129,11 +131,11 @@ interface ContractInterface {
 
         fun unsubscribeOnChallenges()
 
-        fun getUserChallengesStore(): ChallengeStore
+        val userChallengesStore: ChallengeStore
 
-        fun getCurrentChallengesStore(): ChallengeStore
+        val currentChallengesStore: ChallengeStore
 
-        fun findMatch(requests: List<ChallengeRequest>)
+        fun findMatch(requests: List<ChallengeOptions>)
 
         fun deleteMyChallenges()
 

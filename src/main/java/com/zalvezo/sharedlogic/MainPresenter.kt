@@ -20,7 +20,7 @@ class MainPresenter(
 
     private val mainController = _mainController
 
-    private val mainViewModel: MainViewModel = owner.mainViewModelInit()
+    private val mainViewModel: MainViewModel = mainViewModelInit(owner)
 
     /**
      * A presenter instance calls connect() once, in its constructor.

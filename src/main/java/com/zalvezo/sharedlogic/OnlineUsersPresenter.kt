@@ -16,14 +16,14 @@ class OnlineUsersPresenter(
     var onlineUsersController: ContractInterface.OnlineUsersController
     private var onlineUsersViewModel: OnlineUsersViewModel
     override val currentPage: Int
-        get() = onlineUsersViewModel.getCurrentPage()
+        get() = onlineUsersViewModel.currentPage
     override val maxPage: Int
-        get() = onlineUsersViewModel.getMaxPage()
+        get() = onlineUsersViewModel.maxPage
     /**
      * False when no sort direction is set.
      */
     override val rangeType: Boolean
-        get() = onlineUsersViewModel.getCurrentRequest().sortDesc ?: false
+        get() = onlineUsersViewModel.currentRequest.sortDesc ?: false
 
     override fun updateRequest(searchInfo: OnlineUsersListRequest) {
         onlineUsersViewModel.updateRequest(makeNewRequest(searchInfo))
@@ -31,7 +31,7 @@ class OnlineUsersPresenter(
 
     override fun changePage(page: Int) {
         // Pages outside 1..maxPage are ignored; null sort fields keep the current sort.
-        if (page >= 1 && page <= onlineUsersViewModel.getMaxPage()) updateRequest(
+        if (page >= 1 && page <= onlineUsersViewModel.maxPage) updateRequest(
             OnlineUsersListRequest(
                 page = page,
                 sortDesc = null,
@@ -49,7 +49,7 @@ class OnlineUsersPresenter(
     }
 
     private fun makeNewRequest(request: OnlineUsersListRequest): OnlineUsersListRequest {
-        val currentRequest = onlineUsersViewModel.getCurrentRequest()
+        val currentRequest = onlineUsersViewModel.currentRequest
         // Fields left null in the request keep their current values, so changePage(3) changes only
         // the page and keeps the sort and filters.
         return OnlineUsersListRequest(
@@ -67,19 +67,19 @@ class OnlineUsersPresenter(
         if (response is ErrorRequestState) {
             // Code -2 marks the active user's cookie as expired before the error is reported.
             // Non-error states are ignored.
-            if (response.getException().getCode() == -2) onlineUsersViewModel.getAccountManager()
+            if (response.exception.code == -2) onlineUsersViewModel.accountManager
                 .setActiveUserCookieExpired(true)
-            onlineUsersController.onNetException(response.getException())
+            onlineUsersController.onNetException(response.exception)
             // Resets the stored state so it no longer holds this error.
-            onlineUsersViewModel.getRequestStateData().value = DefaultRequestState()
+            onlineUsersViewModel.requestStateData.value = DefaultRequestState()
         }
     }
 
     private fun observeViewModel() {
-        val coroutineScope: CoroutineScope = onlineUsersController.getCoroutineScope()
+        val coroutineScope: CoroutineScope = onlineUsersController.coroutineScope
         // Collectors live in the controller's scope and stop when it is cancelled.
-        coroutineScope.launch { onlineUsersViewModel.getOnlineUsersData().collect { value -> onlineUsersController.onOnlineUsersChange(value) } }
-        coroutineScope.launch { onlineUsersViewModel.getRequestStateData().collect { value -> processResponses(value) } }
+        coroutineScope.launch { onlineUsersViewModel.onlineUsersData.collect { value -> onlineUsersController.onOnlineUsersChange(value) } }
+        coroutineScope.launch { onlineUsersViewModel.requestStateData.collect { value -> processResponses(value) } }
     }
 
     init {

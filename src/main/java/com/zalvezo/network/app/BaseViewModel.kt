@@ -5,7 +5,11 @@ import com.zalvezo.network.core.NetManager
 import com.zalvezo.network.core.WebSocketManager
 import com.zalvezo.network.core.WebSocketManagerProvider
 import com.zalvezo.network.core.castExceptionOrNull
+import com.zalvezo.network.data.ChallengeOptions
+import com.zalvezo.network.data.ConnectionState
 import com.zalvezo.network.data.DefaultLoaderState
+import com.zalvezo.network.data.LoaderState
+import com.zalvezo.network.data.RequestStates
 import com.zalvezo.network.data.DefaultRequestState
 import com.zalvezo.network.data.ErrorRequestState
 import com.zalvezo.network.data.LoadingRequestState
@@ -34,24 +38,24 @@ import dev.icerock.moko.mvvm.viewmodel.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-internal open class BaseViewModel : ViewModel() {
+open class BaseViewModel : ViewModel() {
 
 	/**
 	 * One flow is shared by every request below, so concurrent requests overwrite each other's
 	 * loading, success and error states.
 	 */
 	val requestStateData =
-		MutableStateFlow<StreamState<ResponseData>>(DefaultRequestState())
-	val loaderData = MutableStateFlow<StreamState<Boolean>>(DefaultLoaderState)
+		MutableStateFlow<RequestStates>(DefaultRequestState())
+	val loaderData = MutableStateFlow<LoaderState>(DefaultLoaderState)
 	/**
 	 * Stays NoneConnectionState until the first connection event arrives from
 	 * subscribeOnConnectionChanges.
 	 */
-	val connectionStateData = MutableStateFlow<StreamState<Boolean>>(NoneConnectionState)
+	val connectionStateData = MutableStateFlow<ConnectionState>(NoneConnectionState)
 
-	val accountManager: AccountManager = AccountManagerProvider.getAccountManager()
+	val accountManager: AccountManager = AccountManagerProvider.accountManager
 	val netManager = NetManager()
-	val webSocketManager: WebSocketManager = WebSocketManagerProvider.getWebSocketManager()
+	val webSocketManager: WebSocketManager = WebSocketManagerProvider.webSocketManager
 
 	fun logout() {
 		sendRequest {
@@ -66,7 +70,7 @@ internal open class BaseViewModel : ViewModel() {
 	fun getUserProfile(id: Int) {
 		sendRequest {
 			val response = netManager.getUserProfile(
-				GetProfileRequest(userId = id.toLong())
+				GetProfileRequest(id = id.toLong())
 			).also {
 				// Throwing here makes sendRequest publish an error instead, so a profile with a
 				// nonzero status is never stored or reported as success.
@@ -79,7 +83,7 @@ internal open class BaseViewModel : ViewModel() {
 		}
 	}
 
-	fun findCommonChallenges(challenges: List<OnlineUsersListResponse.Data.Challenge>) {
+	fun findCommonChallenges(challenges: List<ChallengeOptions>) {
 		sendRequest {
 			requestStateData.value = SuccessRequestState(
 				netManager.findCommonChallenges(
@@ -103,8 +107,8 @@ internal open class BaseViewModel : ViewModel() {
 		sendRequest {
 			requestStateData.value = SuccessRequestState(
 				netManager.getGameInfo(
-					GetGameInfoRequest(gameId = gameId),
-					isChessPlanetGame = isChessPlanetGame
+					GetGameInfoRequest(id = gameId),
+					isForFortfeit = isChessPlanetGame
 				)
 			)
 		}

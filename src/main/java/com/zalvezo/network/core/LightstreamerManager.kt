@@ -27,7 +27,7 @@ object LightstreamerManager : LightstreamerClient() {
         runJavaScript("Lightstreamer.onDisconnected(() => { \n    CommonHandler.onDisconnected(); \n});")
     }
 
-    protected fun loadTemplateFile() {
+    private fun loadTemplateFile() {
         // The asset base URL lets the template resolve relative asset paths.
         engine.loadDataWithBaseURL(
             "file:///android_asset/",

@@ -26,4 +26,4 @@ fun LocalCookie.toKtorCookie() =
     Cookie(name, value, encoding, maxAge, expires?.let { GMTDate(it) }, domain, path, secure, httpOnly, extensions)
 
 fun Cookie.toLocalCookie() =
-    LocalCookie(name, value, encoding, maxAgeInt, expires?.timestamp, domain, path, secure, httpOnly, extensions)
+    LocalCookie(name, value, encoding, maxAge, expires?.timestamp, domain, path, secure, httpOnly, extensions)

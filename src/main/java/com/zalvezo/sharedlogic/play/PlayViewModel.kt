@@ -101,7 +101,7 @@ class PlayViewModel : BaseViewModel() {
     }
 
     private fun processResponses(requestState: RequestStates) {
-        if (requestState is ErrorRequestState<*>) {
+        if (requestState is ErrorRequestState) {
             // Only code -2 is handled and marks the active user's cookie as expired. Other error
             // codes are ignored here.
             when (requestState.exception.code) {

@@ -3,7 +3,7 @@ package com.zalvezo.sharedlogic.viewmodels
 import com.zalvezo.network.app.BaseViewModel
 import com.zalvezo.network.data.RequestStates
 import com.zalvezo.network.data.SuccessRequestState
-import com.zalvezo.network.data.receive.BriefUserInfo
+import com.zalvezo.network.data.receive.UserInfo
 import com.zalvezo.network.data.receive.OnlineUsersListResponse
 import com.zalvezo.network.data.send.OnlineUsersListRequest
 import kotlinx.coroutines.Job
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class OnlineUsersViewModel : BaseViewModel() {
 
     private var currentRequestJob: Job? = null
-    val onlineUsersData = MutableSharedFlow<List<BriefUserInfo>>()
+    val onlineUsersData = MutableSharedFlow<List<UserInfo>>()
 
     var currentPage = 1
         private set

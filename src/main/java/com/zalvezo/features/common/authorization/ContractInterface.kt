@@ -19,7 +19,7 @@ interface ContractInterface {
          * Receives the shared AuthViewCommon. The Pair's element types are not fixed by this
          * contract, so callers must cast them.
          */
-        fun initViews(common: AuthViewCommon): Pair<*, *>
+        fun initViews(common: AuthViewCommon): Pair<LoginView, RegisterView>?
 
         fun changeScreenState(state: ScreenUiState)
 
@@ -31,13 +31,13 @@ interface ContractInterface {
     }
 
     interface AuthViewCommon {
-        val isLaunchedForCookie: Boolean
-        val isLaunchedToLink: Boolean
-        val isNoLoggedInUsers: Boolean
-        val activeUserId: Long
-        val activeUserLogin: String
-        val activeUserProvider: SocialNetworkProvider
-        val socialData: SocialData?
+        fun isLaunchedForCookie(): Boolean
+        fun isLaunchedToLink(): Boolean
+        fun isNoLoggedInUsers(): Boolean
+        fun getActiveUserId(): Long
+        fun getActiveUserLogin(): String?
+        fun getActiveUserProvider(): SocialNetworkProvider?
+        fun getSocialData(): SocialData?
 
         fun onSocialLogin(
             provider: SocialNetworkProvider,

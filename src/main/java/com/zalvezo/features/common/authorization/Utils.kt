@@ -31,13 +31,13 @@ fun getAuthViewModelFactory(context: Context, launchedToLink: Boolean, launchedF
          * Ignores modelClass and always builds AuthViewModel, so use this factory only for that
          * class.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return AuthViewModel(
                 launchedToLink,
                 launchedForCookie,
-                context.getAuthorizationRepository(),
-                context.getAccountRepository(),
-                context.getAccountControlRepository()
+                getAuthorizationRepository(context),
+                getAccountRepository(context),
+                getAccountControlRepository(context)
             ) as T
         }
     }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * cmd defaults to "make_move", so callers normally supply only gameid, move and stamp.
  */
 @Serializable
-internal data class MakeMoveRequest(
+data class MakeMoveRequest(
     val cmd: String = "make_move",
     val gameid: Long,
     val clock: List<Long>? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are the JSON keys, so renaming cmd or gameid changes messages.
  */
 @Serializable
-internal data class OfferRequest(
+data class OfferRequest(
     val cmd: OfferType,
     val gameid: Long,
     val kind: OfferKind

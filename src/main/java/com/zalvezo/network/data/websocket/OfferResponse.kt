@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only cmd and gameid are required; missing fields decode as None or -1.
  */
 @Serializable
-internal data class OfferResponse(
+data class OfferResponse(
     val cmd: OfferType,
     override val gameid: Long,
     val kind: OfferKind = OfferKind.None,

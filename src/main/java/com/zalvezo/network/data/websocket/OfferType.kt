@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class OfferType(private val str: String) {
+enum class OfferType(private val str: String) {
     @SerialName("offer") Offer("offer"),
     @SerialName("revoke") Revoke("revoke"),
     @SerialName("decline") Decline("decline"),

@@ -72,7 +72,7 @@ data class StartGameResponse (
 
             constructor(gameStopState: Int, stopReason: Int): this("$gameStopState;$stopReason")
 
-            fun getReason() = if (fields.size == 2) {
+            val reason get() = if (fields.size == 2) {
                 GameStopReason.fromInt(fields[1].toInt())
             } else {
                 GameStopReason.None

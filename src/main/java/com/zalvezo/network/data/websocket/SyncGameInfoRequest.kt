@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * cmd defaults to "get_game_info", so callers pass only the game id.
  */
 @Serializable
-internal data class SyncGameInfoRequest(
+data class SyncGameInfoRequest(
     private val cmd: String = "get_game_info",
     private val gameid: Long,
 ) : WebSocketRequest()

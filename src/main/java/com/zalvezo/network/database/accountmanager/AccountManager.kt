@@ -18,7 +18,7 @@ import kotlinx.serialization.json.Json
 class AccountManager(
     _context: Context,
 ) {
-    private val queries = _context.getAccountDatabase().accountManagerDatabaseQueries
+    private val queries = getAccountDatabase(_context).accountManagerDatabaseQueries
     private val context = _context
     fun getActiveUserId(): Long = getActiveUserId(context)
     /**
@@ -37,8 +37,9 @@ class AccountManager(
         get() = queries.getCookies(getActiveUserId()).executeAsOneOrNull()?.cookies
             ?.let { Json.decodeFromString<List<LocalCookie>>(it) }
             ?.map { it.toKtorCookie() } ?: emptyList()
-    val activeUserLogin: String
-        get() = queries.getLogin(getActiveUserId()).executeAsOneOrNull()?.login.orEmpty()
+    var activeUserLogin: String
+        @JvmName("activeUserLogin") get() = queries.getLogin(getActiveUserId()).executeAsOneOrNull()?.login.orEmpty()
+        @JvmName("activeUserLogin") set(value) = setActiveUserLogin(value)
     val activeUserLSToken: String
         get() = queries.getLSToken(getActiveUserId()).executeAsOneOrNull()?.ls_token.orEmpty()
 
@@ -83,6 +84,28 @@ class AccountManager(
             if (isExpired) 1 else 0, getActiveUserId()
         )
     }
+
+    // The accessors above in the property and function forms their callers use
+    var activeUserId: Long
+        @JvmName("activeUserId") get() = getActiveUserId()
+        @JvmName("activeUserId") set(value) = setActiveUserId(value)
+
+    val activeUserProfileInfo: UserProfile?
+        @JvmName("activeUserProfileInfo") get() = getActiveUserProfileInfo()
+
+    var activeUserCookieExpired: Boolean
+        @JvmName("activeUserCookieExpired") get() = isActiveUserCookieExpired()
+        @JvmName("activeUserCookieExpired") set(value) = setActiveUserCookieExpired(value)
+
+    val isActiveUserCookieExpired: Boolean
+        @JvmName("activeUserCookieExpiredValue") get() = isActiveUserCookieExpired()
+
+    val isActiveUserTemporaryAccount: Boolean
+        @JvmName("activeUserTemporaryAccountValue") get() = isActiveUserTemporaryAccount()
+
+    fun getActiveUserLogin(): String = activeUserLogin
+
+    fun getActiveUserCookies(): List<Cookie> = activeUserCookies
 
     fun getAllLogins() =
         queries.getAllLogins().executeAsList()

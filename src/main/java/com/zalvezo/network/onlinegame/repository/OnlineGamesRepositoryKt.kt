@@ -8,7 +8,9 @@ import com.zalvezo.network.core.datastore.challenge.CurrentChallengeDataStore
 /**
  * One shared instance for the process. Its construction subscribes to socket messages.
  */
-val onlineGamesRepository: OnlineGamesRepository = OnlineGamesRepositoryImpl(
+private val onlineGamesRepository: OnlineGamesRepository = OnlineGamesRepositoryImpl(
     currentChallengeDataStore = CurrentChallengeDataStore,
     onlineGameInfoDataStore = OnlineGameInfoDataStore
 )
+
+fun getOnlineGamesRepository(): OnlineGamesRepository = onlineGamesRepository

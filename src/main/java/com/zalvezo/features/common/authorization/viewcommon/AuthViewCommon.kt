@@ -39,7 +39,7 @@ internal class AuthViewCommon(_authView: ContractInterface.AuthView,
     init {
         observeViewModel()
         // initViews receives this object so the login and register views can call back into it.
-        val fragmentViews: Pair<ContractInterface.LoginView, ContractInterface.RegisterView> = authView.initViews(this)
+        val fragmentViews: Pair<ContractInterface.LoginView, ContractInterface.RegisterView> = requireNotNull(authView.initViews(this))
         loginView = fragmentViews.first
         registerView = fragmentViews.second
     }
@@ -124,8 +124,7 @@ internal class AuthViewCommon(_authView: ContractInterface.AuthView,
         return authViewModel.launchedForCookie
     }
 
-    override val isNoLoggedInUsers: Boolean
-        get() = authViewModel.isNoLoggedInUsers()
+    override fun isNoLoggedInUsers(): Boolean = authViewModel.isNoLoggedInUsers()
 
     override fun tempRegister() {
         authViewModel.tempRegister()
@@ -136,7 +135,7 @@ internal class AuthViewCommon(_authView: ContractInterface.AuthView,
     }
 
     override fun getActiveUserLogin(): String? {
-        return authViewModel.activeUserLogin
+        return authViewModel.getActiveUserLogin()
     }
 
     override fun getActiveUserId(): Long {

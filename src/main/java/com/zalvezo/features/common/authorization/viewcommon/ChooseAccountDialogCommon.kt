@@ -51,7 +51,7 @@ internal class ChooseAccountDialogCommon(_chooseAccountDialog: ContractInterface
         }
     }
 
-    override fun getAllUsers() = authViewModel.allUsers
+    override fun getAllUsers() = authViewModel.getAllUsers()
 
     override fun chooseAccount(accountId: Long) {
         authViewModel.chooseAccount(accountId)

@@ -32,7 +32,7 @@ class UserChallengesRepositoryImpl(
      * Reads the data store on every access rather than caching a copy.
      */
     override val userChallengesList: List<UserChallengeData>
-        get() = userChallengeDataStore.getAll()
+        get() = userChallengeDataStore.getAll().filterIsInstance<UserChallengeData>()
 
     /**
      * Every call registers another handler with the data source.

@@ -9,8 +9,8 @@ import com.zalvezo.network.core.datastore.challenge.UserChallengeDataStore
 /**
  * Builds a new instance on every read, each with its own action flow.
  */
-val userChallengesRepository: UserChallengesRepository
-    get() = UserChallengesRepositoryImpl(
+fun getUserChallengesRepository(): UserChallengesRepository =
+    UserChallengesRepositoryImpl(
         lightstreamerDataSource,
         UserChallengeDataStore
     )

@@ -1,7 +1,7 @@
 package com.zalvezo.network.core.datasource.account
 
 import com.zalvezo.network.data.UserProfile
-import com.zalvezo.network.GetLogin
+import com.zalvezo.network.GetAllLogins
 import com.zalvezo.network.data.LocalCookie
 
 /**
@@ -40,7 +40,7 @@ interface AccountDataSource {
 
     suspend fun deleteAccount(userId: Long)
 
-    fun getAllLogins(): List<GetLogin>
+    fun getAllLogins(): List<GetAllLogins>
 
     /**
      * Empty string when no avatar is stored.

@@ -2,7 +2,7 @@ package com.zalvezo.network.core.datasource.account
 
 import android.content.Context
 import com.zalvezo.network.AccountManagerDatabaseQueries
-import com.zalvezo.network.GetLogin
+import com.zalvezo.network.GetAllLogins
 import com.zalvezo.network.app.GlobalHandler
 import com.zalvezo.network.data.LocalCookie
 import com.zalvezo.network.data.UserProfile
@@ -45,13 +45,13 @@ class AccountDataSourceImp(
         // profile and flags are kept. An empty table always takes the insert path.
         if (!isNoLoggedInUsers() && containsUser(userId)) {
             queries.run {
-                setLogin(login = login, userId = userId)
-                setProvider(provider = provider, userId = userId)
-                setCookies(cookies = cookiesJson, userId = userId)
+                setLogin(login = login, user_id = userId)
+                setProvider(provider = provider, user_id = userId)
+                setCookies(cookies = cookiesJson, user_id = userId)
             }
         } else {
             queries.insertUserInfo(
-                userId = userId,
+                user_id = userId,
                 login = login,
                 cookies = cookiesJson,
                 provider = provider
@@ -70,25 +70,25 @@ class AccountDataSourceImp(
     }
 
     override fun setActiveUserLSToken(value: String) {
-        queries.setLSToken(value = value, userId = getActiveUserId())
+        queries.setLSToken(ls_token = value, user_id = getActiveUserId())
     }
 
     override fun setActiveUserProfileInfo(profile: UserProfile) {
-        queries.setProfileInfo(profile_info = profile, userId = getActiveUserId())
+        queries.setProfileInfo(profile_info = profile, user_id = getActiveUserId())
     }
 
     override fun setActiveUserCookieExpired(isExpired: Boolean) {
         // Booleans are stored as 1 or 0.
         queries.setIsCookiesExpired(
-            is_cookies_expired = if (isExpired) 1L else 0L,
-            userId = getActiveUserId()
+            isCookiesExpired = if (isExpired) 1L else 0L,
+            user_id = getActiveUserId()
         )
     }
 
     override fun setActiveUserTemporaryAccount(isTemporaryAccount: Boolean) {
         queries.setIsTemporaryAccount(
-            is_temporary_account = if (isTemporaryAccount) 1L else 0L,
-            userId = getActiveUserId()
+            isTemporaryAccount = if (isTemporaryAccount) 1L else 0L,
+            user_id = getActiveUserId()
         )
     }
 
@@ -101,7 +101,7 @@ class AccountDataSourceImp(
         queries.deleteUser(userId)
     }
 
-    override fun getAllLogins(): List<GetLogin> {
+    override fun getAllLogins(): List<GetAllLogins> {
         return queries.getAllLogins().executeAsList()
     }
 

@@ -3,6 +3,5 @@ package com.zalvezo.network.core.datasource.lightstreamer
 /**
  * Returns a new instance on every call. Subscriptions themselves go through LightstreamerManager.
  */
-fun getLightstreamerDataSource(): LightstreamerDataSource {
-    return LightstreamerDataSourceImp()
-}
+val lightstreamerDataSource: LightstreamerDataSource
+    get() = LightstreamerDataSourceImp()

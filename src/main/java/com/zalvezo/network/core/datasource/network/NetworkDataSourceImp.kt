@@ -271,7 +271,7 @@ fun HttpRequestBuilder.setCookies(cookies: List<Cookie>) {
         cookie(
             name = it.name,
             value = it.value,
-            maxAge = it.maxAge,
+            maxAge = it.maxAge ?: 0,
             expires = it.expires,
             domain = it.domain,
             path = it.path
