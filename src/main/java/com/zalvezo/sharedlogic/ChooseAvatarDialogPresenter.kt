@@ -31,9 +31,9 @@ class ChooseAvatarDialogPresenter(
      */
     override fun uploadAvatar(filename: String, fileContents: ByteArray, fileFormat: String) {
         val uploadAvatarRequest = UploadAvatarRequest(
-            file_name = filename,
-            file_contents = fileContents,
-            file_format = if(fileFormat == "png") "png" else "jpeg"
+            filename = filename,
+            fileInfo = fileContents,
+            fileFormat = if(fileFormat == "png") "png" else "jpeg"
         )
         avatarViewModel.uploadAvatar(uploadAvatarRequest)
     }

@@ -163,7 +163,7 @@ interface ContractInterface {
         /**
          * The return type is non-null, so a StoredGame is expected for every id passed in.
          */
-        fun getGame(gameId: Long): StoredGame
+        fun getGame(gameId: Long): StoredGame?
 
         fun getGames()
 

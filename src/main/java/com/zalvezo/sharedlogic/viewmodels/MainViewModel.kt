@@ -83,15 +83,15 @@ class MainViewModel : BaseViewModel() {
                 (states.response as UserGamesArchiveResponse).games?.map {
                     // Games already stored for the active user as Online are skipped, so polling
                     // does not download them again.
-                    if (!gamesStore.containsUserGame(accountManager.activeUserId, it.id, GamesType.Online.ordinal)) {
+                    if (!gamesStore.containsUserGame(accountManager.activeUserId, it.id.toLong(), GamesType.Online.ordinal.toLong())) {
                         backgroundCoroutineScope.launch {
                             try {
                                 // Only a stored game is skipped later, so a failed fetch or a game
                                 // without a PGN link is tried again on a later poll.
-                                val gameInfo = netManager.getGameInfo(GetGameInfoRequest(it.id), it.isOneSideGame)
+                                val gameInfo = netManager.getGameInfo(GetGameInfoRequest(it.id.toLong()), it.isOneSideGame)
                                 gameInfo.pgnUrl?.let { pgnUrl ->
                                     val pgn = netManager.downloadPgn(pgnUrl)
-                                    gamesStore.addGame(accountManager.activeUserId, it.id, pgn, GamesType.Online)
+                                    gamesStore.addGame(accountManager.activeUserId, it.id.toLong(), pgn, GamesType.Online)
                                 }
                             } catch (e: Throwable) {
                                 // a game that fails to load is skipped
@@ -125,6 +125,8 @@ class MainViewModel : BaseViewModel() {
                         // above.
                         subscribeOnOnlineStatus()
                     }
+
+                    else -> {}
                 }
             }
         }

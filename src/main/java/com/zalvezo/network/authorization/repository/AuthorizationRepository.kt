@@ -1,35 +1,29 @@
 package com.zalvezo.network.authorization.repository
 
 import com.zalvezo.network.authorization.model.AuthorizationData
-import com.zalvezo.network.data.receive.ResponseData
+import com.zalvezo.network.data.RequestResult
 
 import kotlinx.coroutines.flow.Flow
 
 interface AuthorizationRepository {
 
-    /**
-     * Returns a Flow, so values can be emitted over time, not just once.
-     */
-    fun getAuthorizationData(): Flow<AuthorizationData>
+    val authorizationData: Flow<RequestResult<AuthorizationData>>
 
-    suspend fun tempRegister(): ResponseData
+    suspend fun tempRegister()
 
-    suspend fun login(login: String, password: String): ResponseData
+    suspend fun login(login: String, password: String)
 
-    /**
-     * Only countryId may be null; every other argument is required.
-     */
     suspend fun register(
         login: String,
-        password: String,
         email: String,
-        countryId: Int?,
-        nickname: String,
-        city: String,
-        subscribe: Boolean
-    ): ResponseData
+        password: String?,
+        rating: Int?,
+        provider: String?,
+        snLoginData: String?,
+        subscribeToMailing: Boolean,
+    )
 
-    suspend fun loginSocial(socialNetwork: String, socialId: String, accessToken: String): ResponseData
+    suspend fun loginSocial(providerName: String, providerUserId: String, token: String)
 
-    suspend fun activateTempAccount(login: String, password: String, activationCode: String): ResponseData
+    suspend fun activateTempAccount(login: String, email: String, password: String)
 }

@@ -40,7 +40,7 @@ internal class AuthorizationRepositoryImpl(
         }
     }
 
-    override suspend fun login(login: String?, password: String?) = request {
+    override suspend fun login(login: String, password: String) = request {
         networkDataSource.login(
             LoginRequest(
                 login = login,
@@ -56,7 +56,7 @@ internal class AuthorizationRepositoryImpl(
         }
     }
 
-    override suspend fun loginSocial(providerName: String?, providerUserId: String?, token: String?) =
+    override suspend fun loginSocial(providerName: String, providerUserId: String, token: String) =
         request {
             networkDataSource.loginSocial(
                 LoginSocialRequest(
@@ -77,8 +77,8 @@ internal class AuthorizationRepositoryImpl(
         }
 
     override suspend fun register(
-        login: String?,
-        email: String?,
+        login: String,
+        email: String,
         password: String?,
         rating: Int?,
         provider: String?,
@@ -106,7 +106,7 @@ internal class AuthorizationRepositoryImpl(
     }
 
 
-    override suspend fun activateTempAccount(login: String?, email: String?, password: String?) =
+    override suspend fun activateTempAccount(login: String, email: String, password: String) =
         request {
             networkDataSource.activateTempAccount(
                 ActivateTempAccountRequest(
@@ -130,18 +130,18 @@ internal class AuthorizationRepositoryImpl(
      */
     private suspend fun getUserInfo(
         id: Long,
-        login: String?,
-        providerName: String? = "",
+        login: String,
+        providerName: String = "",
         temporary: Boolean = false,
     ) {
         // Cookies are read after the auth call, so they hold the session that call set up.
         val cookies = networkDataSource.getCookies()
 
         accountDataSource.addAccount(
-            id = id,
+            userId = id,
             login = login,
             cookies = cookies,
-            providerName = providerName,
+            provider = providerName,
         )
 
         // This comes before the setActiveUser* calls below, which all write to whichever user is
@@ -163,7 +163,7 @@ internal class AuthorizationRepositoryImpl(
         }
 
         // These two flags are set only after both the token and the profile have been stored.
-        accountDataSource.setActiveUserCookieExpired(expired = false)
+        accountDataSource.setActiveUserCookieExpired(isExpired = false)
         accountDataSource.setActiveUserTemporaryAccount(temporary)
     }
 

@@ -10,4 +10,6 @@ object OnlineGameInfoDataStore : BaseDataStore() {
      * Any item that is not an OnlineGameInfo throws ClassCastException at this cast.
      */
     override fun getKey(item: Any): Long = getKey(item as OnlineGameInfo)
+
+    operator fun get(key: Long): OnlineGameInfo? = super.get(key) as OnlineGameInfo?
 }

@@ -35,8 +35,8 @@ internal class OnlineGamesRepositoryImpl(
                 when (message) {
                     is StartGameResponse -> onlineGameInfoDataStore.addItem(
                         OnlineGameInfo(
-                            gameInfo = (currentChallengeDataStore.get(message.gameid) ?: return@collect),
-                            startGameResponse = message
+                            gameCommonInfo = (currentChallengeDataStore.get(message.gameid) ?: return@collect),
+                            gameStartInfo = message
                         )
                     )
 

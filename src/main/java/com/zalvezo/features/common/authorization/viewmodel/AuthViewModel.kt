@@ -119,7 +119,7 @@ class AuthViewModel internal constructor(
                     email = email,
                     password = password,
                     rating = rating,
-                    snProviderName = provider.toString(),
+                    provider = provider?.toString(),
                     snLoginData = snLoginData,
                     subscribeToMailing = subscribeToMailing,
                 )
@@ -174,7 +174,7 @@ class AuthViewModel internal constructor(
     fun getActiveUserProvider(): SocialNetworkProvider =
         accountRepository.getActiveUserProvider().toSocialNetworkProvider()
 
-    fun getActiveUserLogin(): String =
+    fun getActiveUserLogin(): String? =
         accountRepository.getActiveUserLogin()
 
     fun getActiveUserId(): Long =
@@ -185,9 +185,9 @@ class AuthViewModel internal constructor(
      */
     fun getAllUsers(): List<User> = accountRepository.getAllUsers().map {
         User(
-            userId = it.userId,
+            id = it.userId,
             login = it.login,
-            imgUri = CommonUtils.toUrlString(accountRepository.getUserAvatarPath(it.userId)),
+            avatarPath = CommonUtils.toUrlString(accountRepository.getUserAvatarPath(it.userId)),
         )
     }
 
@@ -229,7 +229,7 @@ class AuthViewModel internal constructor(
                 1 -> {
                     // The argument is evaluated only when socialData is non-null. In that case a
                     // null loginData throws.
-                    socialData?.setSocialData(requireNotNull((e as? NetException.Status.LoginSocial)?.loginData))
+                    socialData?.socialData = requireNotNull((e as? NetException.Status.LoginSocial)?.loginData)
                     AuthorizationUiState.AdditionAction.RegisterSocial
                 }
                 else -> {

@@ -39,7 +39,7 @@ class CurrentChallengesRepositoryImpl(
         // subscribe on current games via Lightstreamer
         lightstreamerDataSource
             .subscribeOnCurrentGames(
-                handler = object : LightstreamerHandler {
+                callback = object : LightstreamerHandler {
 
                     /**
                      * Called when an item is added on the Lightstreamer subscription.
@@ -74,16 +74,16 @@ class CurrentChallengesRepositoryImpl(
                             runCatching {
                                 // Getting full game info by game id from received item
                                 // to get token request
-                                val gameRequest = GetGameInfoRequest(gameId = response.key.toLong())
+                                val gameRequest = GetGameInfoRequest(id = response.key.toLong())
                                 // The game is started before it is stored, so if starting throws,
                                 // the game is neither stored nor emitted.
                                 val game = networkDataSource.getGameInfo(gameRequest, false)
 
                                 // Starts game
                                 WebSocketManagerProvider.webSocketManager.startGame(
-                                    startRequest = StartGameRequest(
-                                        gameId = game.gameId,
-                                        playingColor = game.playingColor.run {
+                                    request = StartGameRequest(
+                                        gameid = game.gameId,
+                                        player = game.playingColor.run {
                                             // "white" maps to 0, "black" to 1, and any other value
                                             // to -1.
                                             when (this) {
@@ -100,7 +100,7 @@ class CurrentChallengesRepositoryImpl(
 
                                 // update store
                                 currentChallengeDataStore
-                                    .addItem(item = game)
+                                    .addItem(o = game)
                                     ?.run {
                                         // Add is emitted only when the store returns a non-null
                                         // index for the new game.
@@ -141,7 +141,7 @@ class CurrentChallengesRepositoryImpl(
                         // A non-numeric key throws inside this coroutine; it is not caught here.
                         coroutineScope.launch {
                             currentChallengeDataStore
-                                .removeItemByKey(gameId = response.key.toLong())
+                                .removeItemByKey(key = response.key.toLong())
                                 ?.run {
                                     // Both events are emitted only when the store returns an index
                                     // for the removed game.
@@ -172,7 +172,7 @@ class CurrentChallengesRepositoryImpl(
             // clear local store
             _currentChallengesActionData.emit(
                 value = ChallengeAction.Clear(
-                    index = currentChallengeDataStore.size
+                    count = currentChallengeDataStore.size
                 )
             )
 
@@ -181,5 +181,5 @@ class CurrentChallengesRepositoryImpl(
     }
 
     override val currentChallengesList: List<GetGameInfoResponse>
-        get() = currentChallengeDataStore.getAll()
+        get() = currentChallengeDataStore.getAll().filterIsInstance<GetGameInfoResponse>()
 }

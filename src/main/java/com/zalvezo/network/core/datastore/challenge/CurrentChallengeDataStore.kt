@@ -9,4 +9,6 @@ object CurrentChallengeDataStore : BaseDataStore() {
      */
     fun getKey(item: GetGameInfoResponse): Long? = item.gameId
     override fun getKey(item: Any): Long? = getKey(item as GetGameInfoResponse)
+
+    operator fun get(key: Long): GetGameInfoResponse? = super.get(key) as GetGameInfoResponse?
 }
