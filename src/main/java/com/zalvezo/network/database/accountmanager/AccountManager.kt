@@ -34,7 +34,7 @@ class AccountManager(
      * empty list, and malformed JSON throws from decodeFromString.
      */
     val activeUserCookies: List<Cookie>
-        get() = queries.getCookies(getActiveUserId()).executeAsOneOrNull()?.cookies
+        @JvmName("activeUserCookies") get() = queries.getCookies(getActiveUserId()).executeAsOneOrNull()?.cookies
             ?.let { Json.decodeFromString<List<LocalCookie>>(it) }
             ?.map { it.toKtorCookie() } ?: emptyList()
     var activeUserLogin: String

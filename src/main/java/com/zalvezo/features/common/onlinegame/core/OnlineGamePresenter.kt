@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 internal class OnlineGamePresenter(
 
     _onlineGameController: ContractInterface.OnlineGameController,
-    context: Context,
+    private val context: Context,
     owner: ViewModelStoreOwner
 
 ) : ContractInterface.OnlineGamePresenter {
@@ -72,9 +72,9 @@ internal class OnlineGamePresenter(
 
             onlineGameViewModel.makeOffer(
                 OfferRequest(
-                    offerType = offerType,
-                    gameId = onlineGameViewModel.gameInfo.gameId,
-                    value = offerKind
+                    cmd = offerType,
+                    gameid = onlineGameViewModel.gameInfo.gameId,
+                    kind = offerKind
                 )
             )
         }
@@ -153,7 +153,7 @@ internal class OnlineGamePresenter(
                         onlineGameController.showView()
 
                         onlineGameView.endGame(
-                            gameInfo = getGameInfo()
+                            onlineGameInfo = getGameInfo()
                         )
                     }
 
@@ -167,7 +167,7 @@ internal class OnlineGamePresenter(
                             // вызываем ошибку при открытии игры
 
                             onlineGameController.onGameStartError(
-                                message = getMRString(MR.strings.online_game_error_enter_game)
+                                reason = getMRString(MR.strings.online_game_error_enter_game, context)
                             )
 
                         } else {
@@ -209,7 +209,7 @@ internal class OnlineGamePresenter(
                     onlineGameViewModel.sendTurnAlert(getTimeInMillis())
 
                     // Если обновился ход оппонента, отправляем TurnAlert и оповещаем вью
-                    onlineGameView.moveReceived(moveMessage = it)
+                    onlineGameView.moveReceived(message = it)
 
                     // Отменяем событие
                     onlineGameViewModel.moveMadeData.value = null
@@ -223,7 +223,7 @@ internal class OnlineGamePresenter(
 
                 offerResponse?.let {
 
-                    offerHandler.handleOffer(onlineGameResponse = it)
+                    offerHandler.handleOffer(offerResponse = it)
 
                     // Отменяем событие
                     onlineGameViewModel.offerData.value = null
@@ -297,7 +297,7 @@ internal class OnlineGamePresenter(
         offerHandler.callback?.dismissOfferAlert()
     }
 
-    override fun getRole() = onlineGameViewModel.role
+    override fun getRole() = onlineGameViewModel.getRole()
 
     /**
      * isWhite selects which side's clock and lag are overwritten. The other side is left
@@ -320,7 +320,7 @@ internal class OnlineGamePresenter(
     private fun startGame() {
 
         // The handler must know the player's role before the view starts the game.
-        offerHandler.playerRole = onlineGameViewModel.gameInfo.role
+        offerHandler.setPlayerRole(onlineGameViewModel.gameInfo.role)
         onlineGameView.startGame(onlineGameInfo = onlineGameViewModel.gameInfo)
     }
 
@@ -359,10 +359,10 @@ internal class OnlineGamePresenter(
     override fun makeMove(move: String) {
 
         onlineGameViewModel.makeMove(
-            makeMoveRequest = MakeMoveRequest(
-                gameId = onlineGameViewModel.gameInfo.gameId,
+            request = MakeMoveRequest(
+                gameid = onlineGameViewModel.gameInfo.gameId,
                 move = move,
-                playerClock = getTimeInMillis()
+                stamp = getTimeInMillis()
             )
         )
     }
@@ -405,7 +405,7 @@ internal class OnlineGamePresenter(
     override fun resign() {
 
         onlineGameViewModel.resign(
-            resignRequest = ResignRequest(gameId = onlineGameViewModel.gameInfo.gameId)
+            request = ResignRequest(gameid = onlineGameViewModel.gameInfo.gameId)
         )
     }
 

@@ -43,8 +43,8 @@ class OnlineGameViewModel : BaseViewModel() {
     /**
      * Holds only the latest message, so collectors may see only the last of a quick burst.
      */
-    val moveMadeData = MutableStateFlow<WebSocketResponse?>(null)
-    val offerData = MutableStateFlow<WebSocketResponse?>(null)
+    val moveMadeData = MutableStateFlow<MoveMadeMessage?>(null)
+    val offerData = MutableStateFlow<OfferResponse?>(null)
 
     lateinit var gameInfo: OnlineGameInfo
 
@@ -68,10 +68,10 @@ class OnlineGameViewModel : BaseViewModel() {
                 currentGame = netManager.getGameInfo(GetGameInfoRequest(gameId), isChessPlanetGame)
                 webSocketManager.startGame(
                     StartGameRequest(
-                        startgame = "enter_game",
+                        cmd = "enter_game",
                         gameid = gameId,
                         // 0 = white, 1 = black, -1 = any
-                        requestedColor = when (currentGame.playingColor) {
+                        player = when (currentGame.playingColor) {
                             "white" -> 0
                             "black" -> 1
                             else -> -1
@@ -93,13 +93,13 @@ class OnlineGameViewModel : BaseViewModel() {
             else -> -1
         }
         sendPersonalChallenge(
-            opponentId = opponentId,
+            recipientId = opponentId,
             gameOptions = SendPersonalChallengeRequest.GameOptions(
-                gameTime = gameInfo.gameTime.toString(),
-                additionTime = gameInfo.timeInc.toString(),
+                time = gameInfo.gameTime.toString(),
+                increment = gameInfo.timeInc.toString(),
                 color = gameInfo.playingColor,
-                isRatingGame = gameInfo.isRating,
-                is960 = gameInfo.isChess960
+                rating = gameInfo.isRating,
+                chess960 = gameInfo.isChess960
             )
         )
     }
@@ -115,7 +115,7 @@ class OnlineGameViewModel : BaseViewModel() {
 
     fun sendTurnAlert(stamp: Long) {
         viewModelScope.launch {
-            webSocketManager.sendTurnAlert(MoveTimeStampRequest(gameid = gameInfo.gameId, timestamp = stamp))
+            webSocketManager.sendTurnAlert(MoveTimeStampRequest(gameid = gameInfo.gameId, stamp = stamp))
         }
     }
 
@@ -152,7 +152,7 @@ class OnlineGameViewModel : BaseViewModel() {
     }
 
     fun isInProgress(): Boolean {
-        return ::gameInfo.isInitialized && gameInfo.isInProgress()
+        return ::gameInfo.isInitialized && gameInfo.isInProgress
     }
 
     /**
@@ -211,6 +211,7 @@ class OnlineGameViewModel : BaseViewModel() {
                 }
             }
             is OfferResponse -> offerData.value = message
+            else -> {}
         }
     }
 
