@@ -1,7 +1,8 @@
 // The global object Lightstreamer that the app calls (LightstreamerClient.kt), over the Lightstreamer
 // web client of lightstreamer.js (namespace Ls). Connection changes go to CommonHandler, item updates
 // to SubscribesHandler: COMMAND items by their command (ADD, UPDATE, DELETE), other modes as updates.
-// Each update is a JSON object with one key per requested field.
+// Each update is a JSON object with one key per requested field. Subscriptions outlive a disconnect:
+// the next connect subscribes them again.
 var Lightstreamer = (function () {
     var client = null;
     var adapter = null;
@@ -29,39 +30,42 @@ var Lightstreamer = (function () {
         }
     }
 
-    function unsubscribe(items) {
-        var subscription = subscriptions[items];
-        if (!subscription) return;
-        delete subscriptions[items];
+    function detach(subscription) {
         if (client && subscription.isActive()) client.unsubscribe(subscription);
+    }
+
+    function attach(subscription) {
+        subscription.setDataAdapter(adapter);
+        client.subscribe(subscription);
     }
 
     return {
         // request: ConnectRequest {platform, userId, token, url, server, adapter}
         connect: function (request) {
-            if (client) this.disconnect();
+            this.disconnect();
             adapter = request.adapter;
             client = new Ls.LightstreamerClient(request.url, request.server);
             client.connectionDetails.setUser(String(request.userId));
             client.connectionDetails.setPassword(request.token);
             client.addListener({ onStatusChange: onStatusChange });
+            Object.keys(subscriptions).forEach(function (items) { attach(subscriptions[items]); });
             client.connect();
         },
 
         disconnect: function () {
-            Object.keys(subscriptions).forEach(unsubscribe);
-            if (client) client.disconnect();
+            if (!client) return;
+            Object.keys(subscriptions).forEach(function (items) { detach(subscriptions[items]); });
+            client.disconnect();
             client = null;
             onStatusChange("DISCONNECTED");
         },
 
-        // request: SubscribeRequest {items, mode, fields, snapshot}; a new one replaces the old for the same items
+        // request: SubscribeRequest {items, mode, fields, snapshot}; it replaces one for the same items
         subscribe: function (request) {
-            if (!client) return;
-            unsubscribe(request.items);
+            this.unsubscribe(request.items);
             var subscription = new Ls.Subscription(request.mode, [request.items], request.fields);
-            subscription.setDataAdapter(adapter);
-            subscription.setRequestedSnapshot(request.snapshot ? "yes" : "no");
+            // RAW items have no snapshot at all
+            if (request.mode !== "RAW") subscription.setRequestedSnapshot(request.snapshot ? "yes" : "no");
             subscription.addListener({
                 onItemUpdate: function (update) {
                     var data = dataOf(update, request.fields);
@@ -72,10 +76,15 @@ var Lightstreamer = (function () {
                 }
             });
             subscriptions[request.items] = subscription;
-            client.subscribe(subscription);
+            if (client) attach(subscription);
         },
 
-        unsubscribe: unsubscribe,
+        unsubscribe: function (items) {
+            var subscription = subscriptions[items];
+            if (!subscription) return;
+            delete subscriptions[items];
+            detach(subscription);
+        },
 
         onDisconnected: function (callback) {
             disconnectedCallback = callback;

@@ -15,6 +15,8 @@ import io.ktor.websocket.Frame
 import io.ktor.websocket.readText
 import io.ktor.websocket.send
 import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
@@ -261,8 +263,9 @@ class WebSocketManager : WebSocketCommon() {
                                 currentGames.remove(it)
                             }
 
+                        // Ended from outside this listener, which endSession cancels and joins.
                         if (currentGames.isEmpty()) {
-                            endSession()
+                            CoroutineScope(Dispatchers.IO).launch { endSession() }
                         }
                     }
 
@@ -284,6 +287,8 @@ class WebSocketManager : WebSocketCommon() {
         // Also stops coroutines the named jobs do not cover, such as reconnect jobs, timeout
         // watchdogs and pending emits.
         coroutineScope.coroutineContext.cancelChildren()
+        // A reconnect cancelled above never clears the flag itself
+        validating = false
 
         WebSocketClient.close()
     }
