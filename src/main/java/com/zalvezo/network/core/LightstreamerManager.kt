@@ -24,10 +24,10 @@ object LightstreamerManager : LightstreamerClient() {
     }
 
     override fun onDisconnected() {
-        runJavaScript("Lightstreamer.onDisconnected(() => { \n    WebSocketAndroid.onDisconnected(); \n});")
+        runJavaScript("Lightstreamer.onDisconnected(() => { \n    CommonHandler.onDisconnected(); \n});")
     }
 
-    protected fun loadTemplateFile() {
+    private fun loadTemplateFile() {
         // The asset base URL lets the template resolve relative asset paths.
         engine.loadDataWithBaseURL(
             "file:///android_asset/",
