@@ -5,6 +5,7 @@
 set -e
 dir=${1:-target}
 mkdir -p "$dir"
+[ -f "$dir/server.jks" ] && [ -f "$dir/truststore.jks" ] && [ -f "$dir/hosts" ] && exit 0
 rm -f "$dir/server.jks" "$dir/truststore.jks" "$dir/server.cer"
 keytool -genkeypair -keystore "$dir/server.jks" -storepass changeit -keypass changeit -alias server \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.example \
