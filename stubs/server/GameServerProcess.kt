@@ -6,6 +6,7 @@ package stubs.server
 
 import java.io.File
 import java.net.Socket
+import java.util.concurrent.TimeUnit
 
 object GameServerProcess {
     private var process: Process? = null
@@ -21,7 +22,7 @@ object GameServerProcess {
         val classPath = System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path")
         process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-cp", classPath, "stubs.server.GameServer", keyStore)
             .redirectErrorStream(true).redirectOutput(File(File(keyStore).parentFile, "game-server.log")).start()
-        Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
+        Runtime.getRuntime().addShutdownHook(Thread { process?.run { destroy(); waitFor(10, TimeUnit.SECONDS) } })
         repeat(300) {
             if (answers()) return
             Thread.sleep(100)

@@ -118,8 +118,10 @@ internal object Games {
 
     fun onMessage(conn: Conn, text: String): Unit = synchronized(GameServer) {
         val message = runCatching { Json.parseToJsonElement(text).jsonObject }.getOrNull() ?: return
-        val game = message.long("gameid")?.let { games[it] } ?: return
-        if (message.str("cmd") == "enter_game") return enter(conn, game, message.str("token"))
+        val gameId = message.long("gameid") ?: return
+        val game = games[gameId]
+        if (message.str("cmd") == "enter_game") return enter(conn, gameId, game, message.str("token"))
+        if (game == null) return
         val role = conn.roles[game.id] ?: return
         val kind = message.str("kind").orEmpty()
         when (message.str("cmd")) {
@@ -152,10 +154,10 @@ internal object Games {
 
     private fun Conn.send(message: JsonObject) = out.trySend(message.toString())
 
-    private fun enter(conn: Conn, game: Game, token: String?) {
-        val index = game.tokens.indexOf(token)
-        if (index < 0) {
-            conn.send(obj("cmd" to "enter_game", "gameid" to game.id, "success" to false, "reason" to "token", "errmsg" to "invalid token"))
+    private fun enter(conn: Conn, gameId: Long, game: Game?, token: String?) {
+        val index = game?.tokens?.indexOf(token) ?: -1
+        if (game == null || index < 0) {
+            conn.send(obj("cmd" to "enter_game", "gameid" to gameId, "success" to false, "reason" to "denied", "errmsg" to "no such game or token"))
             return
         }
         val role = if (index == 2) 3 else index
