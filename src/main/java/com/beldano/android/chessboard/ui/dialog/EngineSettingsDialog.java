@@ -8,8 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.beldano.android.chessboard.ui.data.EngineSettingsData;
-import com.beldano.android.chessboardlibrary.R$id;
-import com.beldano.android.chessboardlibrary.R$layout;
+import com.beldano.android.chessboardlibrary.R;
 import com.beldano.android.ui.dialogs.CommonDialogFragment;
 import com.beldano.android.utils.DialogUtils;
 
@@ -37,15 +36,15 @@ public class EngineSettingsDialog extends CommonDialogFragment {
 	
 	@Override
 	protected View onCreateLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View v = inflater.inflate(R$layout.dialog_engine_settings, null, false);
+		View v = inflater.inflate(R.layout.dialog_engine_settings, null, false);
 
 		final int depth = getArguments().getInt("ed_depth");
 		final int time = getArguments().getInt("ed_time");
 		boolean infinite = getArguments().getBoolean("ed_infinite");
 		
-		mDepthInputField = (EditText)v.findViewById(R$id.engine_settings_depth);
-		mTimeInputField = (EditText)v.findViewById(R$id.engine_settings_time);
-		mInfiniteAnalysis = (CheckBox)v.findViewById(R$id.engine_settings_infinite_analysis);
+		mDepthInputField = (EditText)v.findViewById(R.id.engine_settings_depth);
+		mTimeInputField = (EditText)v.findViewById(R.id.engine_settings_time);
+		mInfiniteAnalysis = (CheckBox)v.findViewById(R.id.engine_settings_infinite_analysis);
 
 		mDepthInputField.setText(String.valueOf(depth));
 		mTimeInputField.setText(String.valueOf(time));
@@ -57,7 +56,7 @@ public class EngineSettingsDialog extends CommonDialogFragment {
 		mTimeInputField.setEnabled(!infinite);
 
 		// Applies the same enable rule again on every toggle of the checkbox.
-		v.findViewById(R$id.engine_settings_infinite_analysis).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.engine_settings_infinite_analysis).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDepthInputField.setEnabled(!mInfiniteAnalysis.isChecked());
@@ -65,7 +64,7 @@ public class EngineSettingsDialog extends CommonDialogFragment {
 			}
 		});
 		
-		v.findViewById(R$id.engine_settings_cancel).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.engine_settings_cancel).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -75,7 +74,7 @@ public class EngineSettingsDialog extends CommonDialogFragment {
 			}
 		});
 		
-		v.findViewById(R$id.engine_settings_save).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.engine_settings_save).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

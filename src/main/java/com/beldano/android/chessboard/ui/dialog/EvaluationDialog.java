@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldano.android.chessboard.utils.ChessUtils;
-import com.beldano.android.chessboardlibrary.R$id;
-import com.beldano.android.chessboardlibrary.R$layout;
+import com.beldano.android.chessboardlibrary.R;
 import com.beldano.android.ui.dialogs.CommonDialogFragment;
 
 public class EvaluationDialog extends CommonDialogFragment {
@@ -41,24 +40,24 @@ public class EvaluationDialog extends CommonDialogFragment {
 		String sign = getArguments().getString("eval_sign");
 		String description = getArguments().getString("eval_desc");
 		
-		View layout = inflater.inflate(R$layout.dialog_evaluation, null, false);
+		View layout = inflater.inflate(R.layout.dialog_evaluation, null, false);
 		
-		TextView titleView = (TextView)layout.findViewById(R$id.dialog_evaluation_title);
+		TextView titleView = (TextView)layout.findViewById(R.id.dialog_evaluation_title);
 		// An empty title hides its view rather than leaving a blank line.
 		if (!title.isEmpty()) {
 			titleView.setText(title);
 		} else {
 			titleView.setVisibility(View.GONE);
 		}
-		((TextView)layout.findViewById(R$id.dialog_evaluation_sign)).setText(sign);
-		((TextView)layout.findViewById(R$id.dialog_evaluation_value)).setText(ChessUtils.INSTANCE.getValueString(score));
-		((TextView)layout.findViewById(R$id.dialog_evaluation_description)).setText(description);
+		((TextView)layout.findViewById(R.id.dialog_evaluation_sign)).setText(sign);
+		((TextView)layout.findViewById(R.id.dialog_evaluation_value)).setText(ChessUtils.INSTANCE.getValueString(score));
+		((TextView)layout.findViewById(R.id.dialog_evaluation_description)).setText(description);
 		// Null means the score is under 100 in magnitude, and then the pieces row is hidden.
 		String pieces = getPiecesText(score);
 		if (pieces != null) {
-			((TextView)layout.findViewById(R$id.dialog_evaluation_pieces)).setText(pieces);
+			((TextView)layout.findViewById(R.id.dialog_evaluation_pieces)).setText(pieces);
 		} else {
-			layout.findViewById(R$id.dialog_evaluation_pieces).setVisibility(View.GONE);
+			layout.findViewById(R.id.dialog_evaluation_pieces).setVisibility(View.GONE);
 		}
 		
 		layout.setOnClickListener(new View.OnClickListener() {

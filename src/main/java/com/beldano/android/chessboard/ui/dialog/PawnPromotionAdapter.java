@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldano.android.chessboard.DrawableFactory;
-import com.beldano.android.chessboardlibrary.R$array;
-import com.beldano.android.chessboardlibrary.R$id;
-import com.beldano.android.chessboardlibrary.R$layout;
+import com.beldano.android.chessboardlibrary.R;
 
 /**
  * Row 0 is the auto-promote choice and rows 1 to 4 are single pieces. This order must match
@@ -38,13 +36,13 @@ public class PawnPromotionAdapter extends ArrayAdapter {
         mContext = context;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mPiecesNames = mContext.getResources().getStringArray(R$array.game_promotion_pieces);
+        mPiecesNames = mContext.getResources().getStringArray(R.array.game_promotion_pieces);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(R$layout.dialog_pawn_promotion_row, parent, false);
+            convertView = mInflater.inflate(R.layout.dialog_pawn_promotion_row, parent, false);
         }
 
         // With auto-promote hidden, list position 0 maps to row 1, so every array index moves one
@@ -57,8 +55,8 @@ public class PawnPromotionAdapter extends ArrayAdapter {
         int size = (int) (48 * scale); //TODO: dimen
         Bitmap img = DrawableFactory.getInstance(mContext).getPieceBitmap(pieceId, size);
 
-        ((ImageView) convertView.findViewById(R$id.icon)).setImageBitmap(img);
-        ((TextView) convertView.findViewById(R$id.title)).setText(mPiecesNames[position]);
+        ((ImageView) convertView.findViewById(R.id.icon)).setImageBitmap(img);
+        ((TextView) convertView.findViewById(R.id.title)).setText(mPiecesNames[position]);
 
         return convertView;
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.beldano.android.chessboard.ChessBoardPreferences;
 import com.beldano.android.chessboard.ui.ChessBoardFragment;
-import com.beldano.android.chessboardlibrary.R$string;
+import com.beldano.android.chessboardlibrary.R;
 import com.beldano.android.ui.dialogs.AlertDialogFragment;
 import com.beldano.gamer.Move;
 
@@ -41,7 +41,7 @@ public class PawnPromotionDialog extends AlertDialogFragment {
         adapter.setShowAutoPromote(mShowAuto);
         adapter.setBlackPieces(blackToMove);
 
-        setTitle(getString(R$string.game_pawn_promotion_title));
+        setTitle(getString(R.string.game_pawn_promotion_title));
         setAlpha(204); //0.8f
         setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.beldano.android.chessboard.BoardFactory;
 import com.beldano.android.ui.preference.PreviewListPreference;
-import com.beldano.commonsrc.R$dimen;
+import com.beldano.commonsrc.R;
 
 /** Preferences for board theme. Can be used as XML android widget */
 public class BoardThemePreference extends PreviewListPreference {
@@ -21,7 +21,7 @@ public class BoardThemePreference extends PreviewListPreference {
     @Override
     protected void initPreviews(Context context, AttributeSet attrs) {
         BoardFactory factory = BoardFactory.getInstance(context.getApplicationContext());
-        int previewSize = context.getResources().getDimensionPixelSize(R$dimen.preference_preview_image_size);
+        int previewSize = context.getResources().getDimensionPixelSize(R.dimen.preference_preview_image_size);
 
         // Appends one preview per theme in theme index order, each rendered square at the
         // preference preview size in pixels.

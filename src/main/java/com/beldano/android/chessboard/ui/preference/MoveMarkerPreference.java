@@ -13,9 +13,8 @@ import com.beldano.android.chessboard.markers.CustomMarker;
 import com.beldano.android.chessboard.markers.MarkerCallback;
 import com.beldano.android.chessboard.markers.MarkersFactory;
 import com.beldano.android.chessboard.markers.MoveMarker;
-import com.beldano.android.chessboardlibrary.R$string;
+import com.beldano.android.chessboardlibrary.R;
 import com.beldano.android.ui.preference.PreviewListPreference;
-import com.beldano.commonsrc.R$dimen;
 
 /** Preferences for move marker. Can be used as XML android widget */
 public class MoveMarkerPreference extends PreviewListPreference implements MarkerCallback, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -35,7 +34,7 @@ public class MoveMarkerPreference extends PreviewListPreference implements Marke
     protected void initPreviews(Context context, AttributeSet attrs) {
         BoardFactory factory = BoardFactory.getInstance(context.getApplicationContext());
 
-        int size = context.getResources().getDimensionPixelSize(R$dimen.preference_preview_image_size);
+        int size = context.getResources().getDimensionPixelSize(com.beldano.commonsrc.R.dimen.preference_preview_image_size);
         Bitmap board = factory.getCurrentThemePreviewImage(size);
 
         // Two cells per side. For example, a 96 px preview gives 48 px cells with centres at 24
@@ -89,7 +88,7 @@ public class MoveMarkerPreference extends PreviewListPreference implements Marke
     public void onSharedPreferenceChanged(SharedPreferences aPrefs, String aKey) {
         // Only the board theme key triggers a rebuild. Passing null attrs works because this
         // class's initPreviews does not read them.
-        if (getContext().getString(R$string.pref_board_board_key).equals(aKey)) {
+        if (getContext().getString(R.string.pref_board_board_key).equals(aKey)) {
             initPreviews(getContext(), null);
             updatePreferenceView();
         }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.beldano.android.ui.preference.PreviewListPreference;
-import com.beldano.commonsrc.R$styleable;
+import com.beldano.commonsrc.R;
 
 /** Preferences for piece theme. Can be used as XML android widget */
 public class PieceThemePreference extends PreviewListPreference {
@@ -16,8 +16,8 @@ public class PieceThemePreference extends PreviewListPreference {
 
     @Override
     protected void initPreviews(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.PreviewListPreference);
-        int resId = array.getResourceId(R$styleable.PreviewListPreference_previews, -1);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PreviewListPreference);
+        int resId = array.getResourceId(R.styleable.PreviewListPreference_previews, -1);
         // Without the previews attribute, getResourceId returns -1 and no previews are added.
         if (resId >= 0) {
             TypedArray imgs = context.getResources().obtainTypedArray(resId);

@@ -11,7 +11,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.beldano.android.chessboardlibrary.R$styleable;
+import com.beldano.android.chessboardlibrary.R;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class EvaluationGraphView extends View {
     public EvaluationGraphView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.EvaluationGraphView);
-        int borderColor = ta.getColor(R$styleable.EvaluationGraphView_evalBorderColor, Color.GRAY);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EvaluationGraphView);
+        int borderColor = ta.getColor(R.styleable.EvaluationGraphView_evalBorderColor, Color.GRAY);
         ta.recycle();
 
         mBorderPaint.setAntiAlias(true);
