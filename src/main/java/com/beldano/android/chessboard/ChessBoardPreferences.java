@@ -58,7 +58,7 @@ public abstract class ChessBoardPreferences extends Preferences {
 		
 		byte res = 0;
 		
-		byte tmp = ChessSettingsManager.INSTANCE.getBoardSettings().getDefaultMarkerType();
+		byte tmp = (byte) ChessSettingsManager.INSTANCE.getBoardSettings().getDefaultMarkerType();
 		
 		SharedPreferences pref = getPreferences(mContext);
 		

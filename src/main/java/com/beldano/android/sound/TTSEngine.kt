@@ -1,5 +1,7 @@
 package com.beldano.android.sound
 
+import android.speech.tts.Voice
+
 /**
  * A companion-only facade: each method takes the class monitor and lock, then throws.
  */
@@ -19,7 +21,7 @@ abstract class TTSEngine {
          * This never returns a list; callers must handle the Exception.
          */
         @Synchronized
-        fun getVoices(): List<String> {
+        fun getVoices(): List<Voice> {
             synchronized(lock) {
                 throw Exception("No TTSEngine instance")
             }

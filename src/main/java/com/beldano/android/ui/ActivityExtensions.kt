@@ -113,7 +113,7 @@ class ActivityExtensions(private val callback: ExtensionsCallback, private val u
     }
 
     private fun setLocale() {
-        val lang = callback.getCurrentLocale()
+        val lang = callback.currentLocale
         // An empty locale keeps the current one.
         if (lang != "") {
             LocaleUtils.setLocale(context, lang)

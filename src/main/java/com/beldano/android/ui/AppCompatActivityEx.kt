@@ -20,15 +20,15 @@ abstract class AppCompatActivityEx : AppCompatActivity(), ContextHolder, Extensi
      */
     private var isStateSaved: Boolean = true
 
-    override fun getContextEx(): AppCompatActivityEx {
+    override val contextEx: AppCompatActivityEx get() {
         return this;
     }
 
-    override fun getFragmentManagerEx(): FragmentManager {
+    override val fragmentManagerEx: FragmentManager get() {
         return supportFragmentManager;
     }
 
-    override fun getCurrentLocale(): String {
+    override val currentLocale: String get() {
         return ""
     }
 

@@ -62,7 +62,7 @@ open class PositionSetupDialogFragment : CommonDialogFragment(), BoardHistoryRep
         )
         // A fresh dialog starts from firstFen. On restore, the manager takes its state from the
         // bundle, and mode 2 never gets the initial FEN.
-        if (savedInstanceState == null && mode != 2.toByte()) positionSetupManager.fen = firstFen
+        if (savedInstanceState == null && mode != 2.toByte()) positionSetupManager.setFen(firstFen)
     }
 
     protected open fun initButtons(view: View) {

@@ -40,7 +40,7 @@ class EnginePanelAdapter(
     fun addResult(result: AnalysisResult, playerColor: PlayerColor) {
         // Only the first min(linesCount, visibleLines) slots are updated. With 3 result lines and
         // 5 visible, slots 0–2 change and slots 3–4 keep their previous content.
-        engineLines.take(min(result.linesCount, visibleLines)).forEachIndexed { i, engineLineData ->
+        engineLines.take(min(result.getLinesCount(), visibleLines)).forEachIndexed { i, engineLineData ->
             engineLineData.addResult(result.request.fen, result.get(i), playerColor)
         }
         notifyDataSetChanged()

@@ -38,7 +38,7 @@ class VoicePreferenceDialog : PreferenceDialogFragmentCompat() {
     /**
      * Three-letter ISO 639 code, e.g. "eng" for the English default.
      */
-    private var locale = Locale.ENGLISH.iso3Language
+    private var locale = Locale.ENGLISH.isO3Language
     private val player = AudioPlayer()
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -54,7 +54,7 @@ class VoicePreferenceDialog : PreferenceDialogFragmentCompat() {
 
         val voices = TTSEngine.getVoices()
         // The locale comes from the first voice only. With no voices it falls back to English.
-        locale = voices.firstOrNull()?.locale?.iso3Language ?: Locale.ENGLISH.iso3Language
+        locale = voices.firstOrNull()?.locale?.isO3Language ?: Locale.ENGLISH.isO3Language
         availableVoices = voices.map { it.name }
         selectedVoice = VoicePreference.getVoice(requireContext(), locale) ?: ""
 
@@ -149,7 +149,7 @@ class VoicePreferenceDialog : PreferenceDialogFragmentCompat() {
     private fun restoreInstanceState(outState: Bundle) {
         availableVoices = outState.getStringArray(KEY_VOICES)?.toList() ?: listOf()
         selectedVoice = outState.getString(KEY_SELECTED_VOICE, "")
-        locale = outState.getString(KEY_LOCALE) ?: Locale.ENGLISH.iso3Language
+        locale = outState.getString(KEY_LOCALE) ?: Locale.ENGLISH.isO3Language
     }
 
     private fun openTtsSettings() {

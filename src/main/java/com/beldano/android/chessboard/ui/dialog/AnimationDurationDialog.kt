@@ -26,9 +26,9 @@ class AnimationDurationDialog : PreferenceDialogFragmentCompat() {
      */
     override fun onBindDialogView(view: View) {
         (preference as? AnimationDurationPreference)?.let {
-            currentValue = it.currentValue
-            maxValue = it.maxValue
-            minValue = it.minValue
+            currentValue = it.getCurrentValue().toFloat()
+            maxValue = it.maxValue.toFloat()
+            minValue = it.minValue.toFloat()
         }
 
         val slider = view.findViewById<Slider>(R.id.animation_speed_seek)

@@ -30,8 +30,8 @@ class TextSizeDialog : PreferenceDialogFragmentCompat() {
         super.onBindDialogView(view)
 
         (preference as? TextSizePreference)?.let {
-            maxValue = it.maxValue
-            minValue = it.minValue
+            maxValue = it.maxValue.toFloat()
+            minValue = it.minValue.toFloat()
             // notaStyles is set only here. A preference of another type leaves it uninitialised,
             // and the first preview refresh would then throw.
             notaStyles = it.notaStyles

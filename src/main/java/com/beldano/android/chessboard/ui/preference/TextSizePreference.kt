@@ -27,7 +27,7 @@ class TextSizePreference(
 
         // The styles are read once, when the preference is built. Later changes to the board
         // settings are not picked up by this instance.
-        notaStyles = ChessSettingsManager.getBoardSettings().getRawNotationStyles(context)
+        notaStyles = ChessSettingsManager.boardSettings.getRawNotationStyles(context)
     }
 
     fun updateSettings(progress: Int) {

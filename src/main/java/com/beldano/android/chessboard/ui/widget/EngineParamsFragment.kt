@@ -73,7 +73,7 @@ class EngineParamsFragment : FragmentEx() {
         }
         // formEngineBundle takes depth, time, elo, which differs from the order of the Params
         // fields.
-        return ChessUtils.formEngineBundle(null, 0, true, userSide, false, false,
+        return ChessUtils.formEngineBundle("", 0, true, userSide, false, false,
                 params.depth, params.time, params.elo)
     }
 

@@ -8,7 +8,7 @@ import com.beldano.android.ui.FragmentEx
 
 class LocalGameParamsFragment : FragmentEx() {
 
-    companion object
+    companion object;
 
     override val layoutResource = R.layout.fragment_local_game_params
 
