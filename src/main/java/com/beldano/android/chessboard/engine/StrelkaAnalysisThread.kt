@@ -58,7 +58,7 @@ object StrelkaAnalysisThread {
     private fun analyseData(request: AnalysisRequest) {
         synchronized(strelkaLock) {
             StrelkaAPI.setupPosition(request.fen)
-            StrelkaAPI.runAnalysis(request.depth, request.time, "", request.linesCount)
+            StrelkaAPI.runAnalysis(request.linesCount, request.time, "", request.depth)
             // Built inside the lock so the result reads the state left by this request's
             // setupPosition and runAnalysis.
             handler?.obtainMessage(3, getAnalysisResult(request))?.sendToTarget()
