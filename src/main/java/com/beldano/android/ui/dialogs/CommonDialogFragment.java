@@ -25,6 +25,10 @@ public class CommonDialogFragment extends DialogFragment {
 		return this;
 	}
 
+	public boolean getUseCallback() {
+		return mUseCallback;
+	}
+
 	public void setUseCallback(boolean useCallback) {
 		mUseCallback = useCallback;
 	}
