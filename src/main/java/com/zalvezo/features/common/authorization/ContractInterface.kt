@@ -50,17 +50,17 @@ interface ContractInterface {
         fun onUsualLogin(login: String, password: String)
 
         /**
-         * Only login, password and email are required. The rating and social fields default to
-         * null and skipErrorCheck to false.
+         * Only the login, e-mail and password are required. The rating and social fields default to
+         * null and subscribeToMailing to false.
          */
         fun register(
-            login: String,
-            password: String,
+            userName: String,
             email: String,
+            password: String,
             rating: Int? = null,
             provider: SocialNetworkProvider? = null,
-            socialToken: String? = null,
-            skipErrorCheck: Boolean = false
+            socialDataId: String? = null,
+            subscribeToMailing: Boolean = false
         )
 
         fun registerSocial()
@@ -70,7 +70,7 @@ interface ContractInterface {
         /**
          * With no arguments, this shows DefaultScreenUiState.
          */
-        fun postFragment(state: ScreenUiState = ScreenUiState.DefaultScreenUiState, isNeedCheckForTemp: Boolean = false)
+        fun postFragment(state: ScreenUiState = ScreenUiState.DefaultScreenUiState, isFirstLaunch: Boolean = false)
 
         fun onSignInFailed()
     }
