@@ -49,7 +49,7 @@ object MR {
         val browse_game_title: StringResource = StringResource(R.string.browse_game_title)
         val dialog_save_game: StringResource = StringResource(R.string.dialog_save_game)
         val dialog_import_pgn: StringResource = StringResource(R.string.dialog_import_pgn)
-        private val history_title: StringResource = StringResource(R.string.history_title)
+        val history_title: StringResource = StringResource(R.string.history_title)
         val history_game_result: StringResource = StringResource(R.string.history_game_result)
         private val history_label_no_games: StringResource =
                 StringResource(R.string.history_label_no_games)
@@ -59,7 +59,7 @@ object MR {
         private val history_delete_confirmation: StringResource =
                 StringResource(R.string.history_delete_confirmation)
         private val history_share_all: StringResource = StringResource(R.string.history_share_all)
-        private val online_users_title: StringResource = StringResource(R.string.online_users_title)
+        val online_users_title: StringResource = StringResource(R.string.online_users_title)
         private val online_users_no_users: StringResource =
                 StringResource(R.string.online_users_no_users)
         private val online_users_button_challenge: StringResource =

@@ -26,13 +26,13 @@ class PlayPresenter(
     override val userChallengesStore: ChallengeStore = object : ChallengeStore {
         override fun getAll(): List<Any> = playViewModel.userChallengesList
         override fun get(index: Int): Any = playViewModel.userChallengesList[index]
-        override fun getSize(): Int = playViewModel.userChallengesList.size
+        override val size: Int get() = playViewModel.userChallengesList.size
     }
 
     override val currentChallengesStore: ChallengeStore = object : ChallengeStore {
         override fun getAll(): List<Any> = playViewModel.currentChallengesList
         override fun get(index: Int): Any = playViewModel.currentChallengesList[index]
-        override fun getSize(): Int = playViewModel.currentChallengesList.size
+        override val size: Int get() = playViewModel.currentChallengesList.size
     }
 
     init {

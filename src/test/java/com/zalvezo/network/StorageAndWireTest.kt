@@ -31,7 +31,7 @@ class StorageAndWireTest {
     @Test
     fun savedGamesAreKeptPerUserAndType() {
         GamesStoreProvider.init(ApplicationProvider.getApplicationContext())
-        val store = GamesStoreProvider.gamesStore
+        val store = GamesStoreProvider.getGamesStore()
         store.addGame(1, 7, "1. e4 *", GamesType.Local)
         store.addGame(1, 7, "1. d4 *", GamesType.Local)
         store.addGame(2, 7, "1. c4 *", GamesType.Local)

@@ -53,7 +53,7 @@ open class BaseViewModel : ViewModel() {
 	 */
 	val connectionStateData = MutableStateFlow<ConnectionState>(NoneConnectionState)
 
-	val accountManager: AccountManager = AccountManagerProvider.accountManager
+	val accountManager: AccountManager = AccountManagerProvider.getAccountManager()
 	val netManager = NetManager()
 	val webSocketManager: WebSocketManager = WebSocketManagerProvider.webSocketManager
 

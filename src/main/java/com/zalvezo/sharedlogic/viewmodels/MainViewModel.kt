@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class MainViewModel : BaseViewModel() {
 
-    private val gamesStore = GamesStoreProvider.gamesStore
+    private val gamesStore = GamesStoreProvider.getGamesStore()
 
     private var isFirstArchiveRequest = true
 

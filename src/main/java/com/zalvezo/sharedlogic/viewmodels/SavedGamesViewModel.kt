@@ -16,7 +16,7 @@ class SavedGamesViewModel : BaseViewModel() {
     /**
      * Every store call below is scoped to the active user's id.
      */
-    private val gamesStore = GamesStoreProvider.gamesStore
+    private val gamesStore = GamesStoreProvider.getGamesStore()
 
     /**
      * Results reach callers through the flow from getDataByType, not through a return value.

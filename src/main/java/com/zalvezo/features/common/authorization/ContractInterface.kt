@@ -37,7 +37,7 @@ interface ContractInterface {
         fun getActiveUserId(): Long
         fun getActiveUserLogin(): String?
         fun getActiveUserProvider(): SocialNetworkProvider?
-        fun getSocialData(): SocialData?
+        val socialData: SocialData?
 
         fun onSocialLogin(
             provider: SocialNetworkProvider,
@@ -85,7 +85,7 @@ interface ContractInterface {
         fun isTemporaryAccount(id: Long): Boolean
         fun logout(id: Long)
         fun chooseAccount(id: Long)
-        fun getAllUsers(): List<User>
+        val allUsers: List<User>
     }
 
     interface PasswordResetDialog {

@@ -7,10 +7,14 @@ object AccountManagerProvider {
      * Reading this before init throws UninitializedPropertyAccessException. A null application
      * makes init throw IllegalArgumentException.
      */
-    lateinit var accountManager: AccountManager
-        private set
+    private lateinit var manager: AccountManager
+
+    val accountManager: AccountManager
+        @JvmName("accountManager") get() = manager
+
+    fun getAccountManager(): AccountManager = manager
 
     fun init(application: Application?) {
-        accountManager = AccountManager(requireNotNull(application).applicationContext)
+        manager = AccountManager(requireNotNull(application).applicationContext)
     }
 }

@@ -15,6 +15,7 @@ object GamesStoreProvider {
     }
 
     /** Store for saving/retrieving local, engine and online stored games */
-    lateinit var gamesStore: GamesStore
-        private set
+    private lateinit var gamesStore: GamesStore
+
+    fun getGamesStore(): GamesStore = gamesStore
 }

@@ -112,9 +112,8 @@ internal class AuthViewCommon(_authView: ContractInterface.AuthView,
         authViewModel.socialData = null
     }
 
-    override fun getSocialData(): SocialData? {
-        return authViewModel.socialData
-    }
+    override val socialData: SocialData?
+        get() = authViewModel.socialData
 
     override fun isLaunchedToLink(): Boolean {
         return authViewModel.launchedToLink

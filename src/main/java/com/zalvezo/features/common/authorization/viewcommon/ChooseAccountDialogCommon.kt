@@ -51,7 +51,7 @@ internal class ChooseAccountDialogCommon(_chooseAccountDialog: ContractInterface
         }
     }
 
-    override fun getAllUsers() = authViewModel.getAllUsers()
+    override val allUsers get() = authViewModel.getAllUsers()
 
     override fun chooseAccount(accountId: Long) {
         authViewModel.chooseAccount(accountId)
