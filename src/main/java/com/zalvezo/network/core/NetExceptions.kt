@@ -219,3 +219,6 @@ fun describeNetException(e: NetException, context: Context?): String {
 
 @JvmName("castResultExceptionOrNull")
 fun Result<Any?>.castExceptionOrNull(): NetException? = castExceptionOrNull(this)
+
+@JvmName("describeNetExceptionOf")
+fun NetException.describeNetException(context: Context?): String = describeNetException(this, context)

@@ -6,6 +6,6 @@ package com.zalvezo.sharedlogic.play
 interface ChallengeStore {
     fun getAll(): List<Any>
     fun isEmpty(): Boolean = size == 0
-    fun get(index: Int): Any
+    operator fun get(index: Int): Any
     val size: Int
 }
