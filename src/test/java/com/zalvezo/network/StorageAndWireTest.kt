@@ -2,7 +2,12 @@ package com.zalvezo.network
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import android.os.Looper
+import com.zalvezo.network.core.LightstreamerHandler
+import com.zalvezo.network.core.LightstreamerManager
 import com.zalvezo.network.core.WebSocketManager
+import com.zalvezo.network.data.lightstreamer.SubscribeRequest
+import org.robolectric.Shadows.shadowOf
 import com.zalvezo.network.data.LocalCookie
 import com.zalvezo.network.data.toKtorCookie
 import com.zalvezo.network.data.toLocalCookie
@@ -58,6 +63,25 @@ class StorageAndWireTest {
         accounts.activeUserCookieExpired = false
         assertEquals(false, accounts.isActiveUserCookieExpired)
         assertEquals(cookie, cookie.toKtorCookie().toLocalCookie())
+    }
+
+    @Test
+    fun pushCallsWaitForThePageAndItsUpdatesReachTheSubscriber() {
+        val context: Application = ApplicationProvider.getApplicationContext()
+        AccountManagerProvider.init(context)
+        LightstreamerManager.init(context)
+        val added = mutableListOf<String>()
+        LightstreamerManager.subscribe(SubscribeRequest("!personal:games", "COMMAND", callback = object : LightstreamerHandler {
+            override fun addItem(item: String, data: String) { added += data }
+        }))
+        val page = shadowOf(LightstreamerManager.engine)
+        assertNull(page.lastEvaluatedJavascript)
+        LightstreamerManager.commonJavaScriptHandler.onActivated()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.lastEvaluatedJavascript.startsWith("Lightstreamer.subscribe({\"items\":\"!personal:games\""))
+        LightstreamerManager.subscribeJavaScriptHandler.addItem("!personal:games", "{\"command\":\"ADD\",\"key\":\"5\"}")
+        LightstreamerManager.subscribeJavaScriptHandler.addItem("challenge:common", "{}")
+        assertEquals(listOf("{\"command\":\"ADD\",\"key\":\"5\"}"), added)
     }
 
     @Test

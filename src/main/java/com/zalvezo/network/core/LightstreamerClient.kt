@@ -33,11 +33,12 @@ abstract class LightstreamerClient {
 
     @Volatile
     var loaded = false
-        set(value) {
+        set(value) = synchronized(pending) {
             field = value
             if (value) {
                 Handler(Looper.getMainLooper()).post { onDisconnected() }
-                synchronized(pending) { pending.toList().also { pending.clear() } }.forEach(::execute)
+                pending.forEach(::execute)
+                pending.clear()
             }
         }
 
