@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 
 /**
  * Holds the views of activity_authorization. Every field is non-null once bind returns, because
@@ -43,7 +42,7 @@ public final class ActivityAuthorizationBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false and adding the view afterwards returns the layout root itself.
     // Passing attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(R$layout.activity_authorization, parent, false);
+    View root = inflater.inflate(R.layout.activity_authorization, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,13 +53,13 @@ public final class ActivityAuthorizationBinding {
     // Any missing child view falls through to the exception below, naming its id.
     int id;
     missingId: {
-      id = R$id.fragment_container;
+      id = R.id.fragment_container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R$id.main_toolbar;
+      id = R.id.main_toolbar;
       View mainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainToolbar == null) {
         break missingId;

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 
 /**
  * Same shape as the authorization binding, over activity_browse_game: a fragment container and the
@@ -41,7 +40,7 @@ public final class ActivityBrowseGameBinding {
       ViewGroup parent, boolean attachToParent) {
     // Attaching is done by hand after inflation, so the returned view is always the layout root,
     // not the parent. A null parent with attachToParent true throws from addView.
-    View root = inflater.inflate(R$layout.activity_browse_game, parent, false);
+    View root = inflater.inflate(R.layout.activity_browse_game, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,13 +51,13 @@ public final class ActivityBrowseGameBinding {
     // Any missing child view falls through to the exception below, naming its id.
     int id;
     missingId: {
-      id = R$id.fragment_container;
+      id = R.id.fragment_container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R$id.main_toolbar;
+      id = R.id.main_toolbar;
       View mainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainToolbar == null) {
         break missingId;

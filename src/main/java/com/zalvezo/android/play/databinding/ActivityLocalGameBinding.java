@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 
 /**
  * Binds activity_local_game. Its container id is fragment_local_game, not the fragment_container
@@ -41,7 +40,7 @@ public final class ActivityLocalGameBinding {
       ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root's layout attributes are resolved; attaching happens
     // separately below. attachToParent true needs a non-null parent.
-    View root = inflater.inflate(R$layout.activity_local_game, parent, false);
+    View root = inflater.inflate(R.layout.activity_local_game, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,13 +51,13 @@ public final class ActivityLocalGameBinding {
     // Any missing child view falls through to the exception below, naming its id.
     int id;
     missingId: {
-      id = R$id.fragment_local_game;
+      id = R.id.fragment_local_game;
       FragmentContainerView fragmentLocalGame = ViewBindings.findChildViewById(rootView, id);
       if (fragmentLocalGame == null) {
         break missingId;
       }
 
-      id = R$id.main_toolbar;
+      id = R.id.main_toolbar;
       View mainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainToolbar == null) {
         break missingId;

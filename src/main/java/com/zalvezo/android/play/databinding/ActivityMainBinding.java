@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
@@ -44,7 +43,7 @@ public final class ActivityMainBinding {
 
   public static ActivityMainBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_main, parent, false);
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +56,13 @@ public final class ActivityMainBinding {
     missingId: {
       // Checks run bottom_app_bar, then main_toolbar, then main_view; the first absent one is the
       // id reported.
-      id = R$id.bottom_app_bar;
+      id = R.id.bottom_app_bar;
       BottomNavigationView bottomAppBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomAppBar == null) {
         break missingId;
       }
 
-      id = R$id.main_toolbar;
+      id = R.id.main_toolbar;
       View mainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainToolbar == null) {
         break missingId;
@@ -72,7 +71,7 @@ public final class ActivityMainBinding {
       // ends in the exception below.
       ToolbarBinding binding_mainToolbar = ToolbarBinding.bind(mainToolbar);
 
-      id = R$id.main_view;
+      id = R.id.main_view;
       ConstraintLayout mainView = ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;

@@ -8,8 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 /**
@@ -46,7 +45,7 @@ public final class ActivityOnlineGameBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false returns the layout root rather than the parent. The view is
     // added to parent afterwards only on request, which requires parent to be non-null.
-    View root = inflater.inflate(R$layout.activity_online_game, parent, false);
+    View root = inflater.inflate(R.layout.activity_online_game, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +56,13 @@ public final class ActivityOnlineGameBinding {
     // Any missing child view falls through to the exception below, naming its id.
     int id;
     missingId: {
-      id = R$id.fragment_online_game;
+      id = R.id.fragment_online_game;
       FragmentContainerView fragmentOnlineGame = ViewBindings.findChildViewById(rootView, id);
       if (fragmentOnlineGame == null) {
         break missingId;
       }
 
-      id = R$id.main_toolbar;
+      id = R.id.main_toolbar;
       View mainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainToolbar == null) {
         break missingId;
@@ -72,7 +71,7 @@ public final class ActivityOnlineGameBinding {
 
       // The progress indicator is required too. A layout without progress_bar makes bind throw
       // rather than leave the field null.
-      id = R$id.progress_bar;
+      id = R.id.progress_bar;
       CircularProgressIndicator progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

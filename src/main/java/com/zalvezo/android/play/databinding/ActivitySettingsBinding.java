@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 
 /**
  * Same structure as the authorization and browse bindings, over activity_settings: a fragment
@@ -41,7 +40,7 @@ public final class ActivitySettingsBinding {
 
   public static ActivitySettingsBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_settings, parent, false);
+    View root = inflater.inflate(R.layout.activity_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,13 +52,13 @@ public final class ActivitySettingsBinding {
     int id;
     missingId: {
       // fragment_container is looked up first, so it is the id named when both views are missing.
-      id = R$id.fragment_container;
+      id = R.id.fragment_container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R$id.main_toolbar;
+      id = R.id.main_toolbar;
       View mainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainToolbar == null) {
         break missingId;

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -45,7 +44,7 @@ public final class DialogChangeUserBinding {
 
   public static DialogChangeUserBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_change_user, parent, false);
+    View root = inflater.inflate(R.layout.dialog_change_user, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,19 +57,19 @@ public final class DialogChangeUserBinding {
     missingId: {
       // The order of checks decides which id appears in the exception: accounts_list first,
       // header_title last.
-      id = R$id.accounts_list;
+      id = R.id.accounts_list;
       RecyclerView accountsList = ViewBindings.findChildViewById(rootView, id);
       if (accountsList == null) {
         break missingId;
       }
 
-      id = R$id.add_account;
+      id = R.id.add_account;
       MaterialButton addAccount = ViewBindings.findChildViewById(rootView, id);
       if (addAccount == null) {
         break missingId;
       }
 
-      id = R$id.current_account;
+      id = R.id.current_account;
       View currentAccount = ViewBindings.findChildViewById(rootView, id);
       if (currentAccount == null) {
         break missingId;
@@ -79,7 +78,7 @@ public final class DialogChangeUserBinding {
       // before header_title is checked.
       ItemUserAccountBinding binding_currentAccount = ItemUserAccountBinding.bind(currentAccount);
 
-      id = R$id.header_title;
+      id = R.id.header_title;
       MaterialTextView headerTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;

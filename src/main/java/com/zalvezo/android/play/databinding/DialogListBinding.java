@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 
 /**
  * The layout's root is the RecyclerView itself, so rootView and dialogRecyclerview are always the
@@ -29,7 +29,7 @@ public final class DialogListBinding {
 
   public static DialogListBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_list, parent, false);
+    View root = inflater.inflate(R.layout.dialog_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
 /**
@@ -45,7 +44,7 @@ public final class DialogPlayEngineGameBinding {
       ViewGroup parent, boolean attachToParent) {
     // Attach is false during inflation, then addView runs by hand, so the binding always wraps the
     // layout root. attachToParent true with a null parent throws at addView.
-    View root = inflater.inflate(R$layout.dialog_play_engine_game, parent, false);
+    View root = inflater.inflate(R.layout.dialog_play_engine_game, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,25 +57,25 @@ public final class DialogPlayEngineGameBinding {
     missingId: {
       // Views are checked in the order cancel, start, saved-game, toolbar; only the first missing
       // id is reported.
-      id = R$id.button_cancel;
+      id = R.id.button_cancel;
       Button buttonCancel = ViewBindings.findChildViewById(rootView, id);
       if (buttonCancel == null) {
         break missingId;
       }
 
-      id = R$id.button_start;
+      id = R.id.button_start;
       Button buttonStart = ViewBindings.findChildViewById(rootView, id);
       if (buttonStart == null) {
         break missingId;
       }
 
-      id = R$id.button_start_saved_game;
+      id = R.id.button_start_saved_game;
       Button buttonStartSavedGame = ViewBindings.findChildViewById(rootView, id);
       if (buttonStartSavedGame == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
 /**
@@ -45,7 +44,7 @@ public final class DialogPlayLocalGameBinding {
       ViewGroup parent, boolean attachToParent) {
     // The parent, if given, only supplies layout params during inflation. Attaching is done
     // separately, and only when attachToParent is true, which then needs a non-null parent.
-    View root = inflater.inflate(R$layout.dialog_play_local_game, parent, false);
+    View root = inflater.inflate(R.layout.dialog_play_local_game, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,26 +55,26 @@ public final class DialogPlayLocalGameBinding {
     // Any missing child view falls through to the exception below, naming its id.
     int id;
     missingId: {
-      id = R$id.button_cancel;
+      id = R.id.button_cancel;
       Button buttonCancel = ViewBindings.findChildViewById(rootView, id);
       if (buttonCancel == null) {
         break missingId;
       }
 
-      id = R$id.button_start;
+      id = R.id.button_start;
       Button buttonStart = ViewBindings.findChildViewById(rootView, id);
       if (buttonStart == null) {
         break missingId;
       }
 
-      id = R$id.button_start_saved_game;
+      id = R.id.button_start_saved_game;
       Button buttonStartSavedGame = ViewBindings.findChildViewById(rootView, id);
       if (buttonStartSavedGame == null) {
         break missingId;
       }
 
       // The toolbar is looked up last, so it is reported only when all three buttons were found.
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -137,7 +136,7 @@ public final class DialogPlayOnlineBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater is always told not to attach. Parent is still passed so the root gets layout
     // parameters suited to that parent, and attaching is done separately below when requested.
-    View root = inflater.inflate(R$layout.dialog_play_online, parent, false);
+    View root = inflater.inflate(R.layout.dialog_play_online, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -157,115 +156,115 @@ public final class DialogPlayOnlineBinding {
     // A break from this labelled block skips the return and falls through to the throw, with id
     // still holding the failed lookup.
     missingId: {
-      id = R$id.auto_side;
+      id = R.id.auto_side;
       MaterialButton autoSide = ViewBindings.findChildViewById(rootView, id);
       if (autoSide == null) {
         break missingId;
       }
 
-      id = R$id.black_side;
+      id = R.id.black_side;
       MaterialButton blackSide = ViewBindings.findChildViewById(rootView, id);
       if (blackSide == null) {
         break missingId;
       }
 
-      id = R$id.chess960;
+      id = R.id.chess960;
       MaterialButton chess960 = ViewBindings.findChildViewById(rootView, id);
       if (chess960 == null) {
         break missingId;
       }
 
-      id = R$id.chess_planet_games;
+      id = R.id.chess_planet_games;
       MaterialButton chessPlanetGames = ViewBindings.findChildViewById(rootView, id);
       if (chessPlanetGames == null) {
         break missingId;
       }
 
-      id = R$id.custom_time_text;
+      id = R.id.custom_time_text;
       MaterialTextView customTimeText = ViewBindings.findChildViewById(rootView, id);
       if (customTimeText == null) {
         break missingId;
       }
 
-      id = R$id.dialog_fragment_online_game_button_cancel;
+      id = R.id.dialog_fragment_online_game_button_cancel;
       Button dialogFragmentOnlineGameButtonCancel = ViewBindings.findChildViewById(rootView, id);
       if (dialogFragmentOnlineGameButtonCancel == null) {
         break missingId;
       }
 
-      id = R$id.dialog_fragment_online_game_button_start;
+      id = R.id.dialog_fragment_online_game_button_start;
       Button dialogFragmentOnlineGameButtonStart = ViewBindings.findChildViewById(rootView, id);
       if (dialogFragmentOnlineGameButtonStart == null) {
         break missingId;
       }
 
-      id = R$id.first_parameter;
+      id = R.id.first_parameter;
       TextInputLayout firstParameter = ViewBindings.findChildViewById(rootView, id);
       if (firstParameter == null) {
         break missingId;
       }
 
-      id = R$id.first_parameter_value;
+      id = R.id.first_parameter_value;
       TextInputEditText firstParameterValue = ViewBindings.findChildViewById(rootView, id);
       if (firstParameterValue == null) {
         break missingId;
       }
 
-      id = R$id.input_parameters;
+      id = R.id.input_parameters;
       LinearLayout inputParameters = ViewBindings.findChildViewById(rootView, id);
       if (inputParameters == null) {
         break missingId;
       }
 
-      id = R$id.left_button_group;
+      id = R.id.left_button_group;
       MaterialButtonToggleGroup leftButtonGroup = ViewBindings.findChildViewById(rootView, id);
       if (leftButtonGroup == null) {
         break missingId;
       }
 
-      id = R$id.rated_games;
+      id = R.id.rated_games;
       MaterialButton ratedGames = ViewBindings.findChildViewById(rootView, id);
       if (ratedGames == null) {
         break missingId;
       }
 
-      id = R$id.rating_slider;
+      id = R.id.rating_slider;
       RangeSlider ratingSlider = ViewBindings.findChildViewById(rootView, id);
       if (ratingSlider == null) {
         break missingId;
       }
 
-      id = R$id.rating_text;
+      id = R.id.rating_text;
       MaterialTextView ratingText = ViewBindings.findChildViewById(rootView, id);
       if (ratingText == null) {
         break missingId;
       }
 
-      id = R$id.right_button_group;
+      id = R.id.right_button_group;
       MaterialButtonToggleGroup rightButtonGroup = ViewBindings.findChildViewById(rootView, id);
       if (rightButtonGroup == null) {
         break missingId;
       }
 
-      id = R$id.second_parameter;
+      id = R.id.second_parameter;
       TextInputLayout secondParameter = ViewBindings.findChildViewById(rootView, id);
       if (secondParameter == null) {
         break missingId;
       }
 
-      id = R$id.second_parameter_value;
+      id = R.id.second_parameter_value;
       TextInputEditText secondParameterValue = ViewBindings.findChildViewById(rootView, id);
       if (secondParameterValue == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R$id.white_side;
+      id = R.id.white_side;
       MaterialButton whiteSide = ViewBindings.findChildViewById(rootView, id);
       if (whiteSide == null) {
         break missingId;

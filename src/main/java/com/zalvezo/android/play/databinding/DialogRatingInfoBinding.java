@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -116,7 +115,7 @@ public final class DialogRatingInfoBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching through the inflater is always disabled; the explicit addView below does it, and
     // only when the caller asks.
-    View root = inflater.inflate(R$layout.dialog_rating_info, parent, false);
+    View root = inflater.inflate(R.layout.dialog_rating_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -133,97 +132,97 @@ public final class DialogRatingInfoBinding {
     int id;
     // Every failed lookup leaves this block through break and lands on the throw after it.
     missingId: {
-      id = R$id.close_button;
+      id = R.id.close_button;
       MaterialButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R$id.current_rating_count;
+      id = R.id.current_rating_count;
       MaterialTextView currentRatingCount = ViewBindings.findChildViewById(rootView, id);
       if (currentRatingCount == null) {
         break missingId;
       }
 
-      id = R$id.current_rating_label;
+      id = R.id.current_rating_label;
       MaterialTextView currentRatingLabel = ViewBindings.findChildViewById(rootView, id);
       if (currentRatingLabel == null) {
         break missingId;
       }
 
-      id = R$id.draw_count;
+      id = R.id.draw_count;
       MaterialTextView drawCount = ViewBindings.findChildViewById(rootView, id);
       if (drawCount == null) {
         break missingId;
       }
 
-      id = R$id.draw_label;
+      id = R.id.draw_label;
       MaterialTextView drawLabel = ViewBindings.findChildViewById(rootView, id);
       if (drawLabel == null) {
         break missingId;
       }
 
-      id = R$id.highest_rating_count;
+      id = R.id.highest_rating_count;
       MaterialTextView highestRatingCount = ViewBindings.findChildViewById(rootView, id);
       if (highestRatingCount == null) {
         break missingId;
       }
 
-      id = R$id.highest_rating_label;
+      id = R.id.highest_rating_label;
       MaterialTextView highestRatingLabel = ViewBindings.findChildViewById(rootView, id);
       if (highestRatingLabel == null) {
         break missingId;
       }
 
-      id = R$id.lost_count;
+      id = R.id.lost_count;
       MaterialTextView lostCount = ViewBindings.findChildViewById(rootView, id);
       if (lostCount == null) {
         break missingId;
       }
 
-      id = R$id.lost_label;
+      id = R.id.lost_label;
       MaterialTextView lostLabel = ViewBindings.findChildViewById(rootView, id);
       if (lostLabel == null) {
         break missingId;
       }
 
-      id = R$id.lowest_rating_count;
+      id = R.id.lowest_rating_count;
       MaterialTextView lowestRatingCount = ViewBindings.findChildViewById(rootView, id);
       if (lowestRatingCount == null) {
         break missingId;
       }
 
-      id = R$id.lowest_rating_label;
+      id = R.id.lowest_rating_label;
       MaterialTextView lowestRatingLabel = ViewBindings.findChildViewById(rootView, id);
       if (lowestRatingLabel == null) {
         break missingId;
       }
 
-      id = R$id.played_games_count;
+      id = R.id.played_games_count;
       MaterialTextView playedGamesCount = ViewBindings.findChildViewById(rootView, id);
       if (playedGamesCount == null) {
         break missingId;
       }
 
-      id = R$id.played_games_label;
+      id = R.id.played_games_label;
       MaterialTextView playedGamesLabel = ViewBindings.findChildViewById(rootView, id);
       if (playedGamesLabel == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R$id.won_count;
+      id = R.id.won_count;
       MaterialTextView wonCount = ViewBindings.findChildViewById(rootView, id);
       if (wonCount == null) {
         break missingId;
       }
 
-      id = R$id.won_label;
+      id = R.id.won_label;
       MaterialTextView wonLabel = ViewBindings.findChildViewById(rootView, id);
       if (wonLabel == null) {
         break missingId;

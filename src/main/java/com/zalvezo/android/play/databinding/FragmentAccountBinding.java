@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -82,7 +81,7 @@ public final class FragmentAccountBinding {
   @NonNull
   public static FragmentAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_account, parent, false);
+    View root = inflater.inflate(R.layout.fragment_account, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -98,49 +97,49 @@ public final class FragmentAccountBinding {
     // Each lookup stores its id first so a missing view can be reported by resource name.
     int id;
     missingId: {
-      id = R$id.barrier_header_bottom;
+      id = R.id.barrier_header_bottom;
       Barrier barrierHeaderBottom = ViewBindings.findChildViewById(rootView, id);
       if (barrierHeaderBottom == null) {
         break missingId;
       }
 
-      id = R$id.home_sign_out;
+      id = R.id.home_sign_out;
       MaterialButton homeSignOut = ViewBindings.findChildViewById(rootView, id);
       if (homeSignOut == null) {
         break missingId;
       }
 
-      id = R$id.home_user_action_confirm;
+      id = R.id.home_user_action_confirm;
       MaterialButton homeUserActionConfirm = ViewBindings.findChildViewById(rootView, id);
       if (homeUserActionConfirm == null) {
         break missingId;
       }
 
-      id = R$id.home_user_activate;
+      id = R.id.home_user_activate;
       MaterialButton homeUserActivate = ViewBindings.findChildViewById(rootView, id);
       if (homeUserActivate == null) {
         break missingId;
       }
 
-      id = R$id.home_user_avatar;
+      id = R.id.home_user_avatar;
       ShapeableImageView homeUserAvatar = ViewBindings.findChildViewById(rootView, id);
       if (homeUserAvatar == null) {
         break missingId;
       }
 
-      id = R$id.home_user_avatar_changer;
+      id = R.id.home_user_avatar_changer;
       FloatingActionButton homeUserAvatarChanger = ViewBindings.findChildViewById(rootView, id);
       if (homeUserAvatarChanger == null) {
         break missingId;
       }
 
-      id = R$id.home_user_name;
+      id = R.id.home_user_name;
       MaterialButton homeUserName = ViewBindings.findChildViewById(rootView, id);
       if (homeUserName == null) {
         break missingId;
       }
 
-      id = R$id.home_user_rating;
+      id = R.id.home_user_rating;
       MaterialButton homeUserRating = ViewBindings.findChildViewById(rootView, id);
       if (homeUserRating == null) {
         break missingId;
@@ -148,7 +147,7 @@ public final class FragmentAccountBinding {
 
       // The included container is found as a plain View first, so its absence is reported like any
       // other missing id.
-      id = R$id.rating_container;
+      id = R.id.rating_container;
       View ratingContainer = ViewBindings.findChildViewById(rootView, id);
       if (ratingContainer == null) {
         break missingId;

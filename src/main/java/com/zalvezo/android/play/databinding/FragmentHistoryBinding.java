@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.zalvezo.android.play.R$id;
-import com.zalvezo.android.play.R$layout;
+import com.zalvezo.android.play.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -48,7 +47,7 @@ public final class FragmentHistoryBinding {
   @NonNull
   public static FragmentHistoryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_history, parent, false);
+    View root = inflater.inflate(R.layout.fragment_history, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +66,13 @@ public final class FragmentHistoryBinding {
     int id;
     // Only the pager and the tab strip are searched for; a missing one is named in the exception.
     missingId: {
-      id = R$id.history_viewpager;
+      id = R.id.history_viewpager;
       ViewPager2 historyViewpager = ViewBindings.findChildViewById(rootView, id);
       if (historyViewpager == null) {
         break missingId;
       }
 
-      id = R$id.toolbar_tabs;
+      id = R.id.toolbar_tabs;
       TabLayout toolbarTabs = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTabs == null) {
         break missingId;

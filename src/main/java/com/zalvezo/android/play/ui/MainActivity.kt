@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class MainActivity : CommonActivity(), ContractInterface.MainController {
-    override fun getCoroutineScope(): CoroutineScope = lifecycleScope
+    override val coroutineScope: CoroutineScope get() = lifecycleScope
     lateinit var binding: ActivityMainBinding
     lateinit var presenter: ContractInterface.MainPresenter
     /**
@@ -72,7 +72,7 @@ class MainActivity : CommonActivity(), ContractInterface.MainController {
         // -1 means no active user, so the main screen is hidden while authorization runs first.
         if (activeUserId == -1L) {
             binding.root.visibility = View.GONE
-            authActivityContract.launch(AuthorizationActivity.AuthParams(isReAuth = false, openMail = false) )
+            authActivityContract.launch(AuthorizationActivity.AuthParams(toLink = false, toConfirm = false) )
         }
 
         registerNetworkListener()

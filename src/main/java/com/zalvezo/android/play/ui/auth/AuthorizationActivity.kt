@@ -49,7 +49,7 @@ class AuthorizationActivity : CommonActivity(), AuthorizationFragmentCallback {
         }
     }
 
-    override fun changeTitle(title: String) {
+    override fun changeTitle(title: String?) {
         supportActionBar?.title = title
     }
 
@@ -60,7 +60,7 @@ class AuthorizationActivity : CommonActivity(), AuthorizationFragmentCallback {
         finish()
     }
 
-    override fun setUserAvatar(view: ShapeableImageView, avatarPath: String) {
+    override fun setUserAvatar(view: ShapeableImageView?, avatarPath: String?) {
         setAvatarImage(view, avatarPath)
     }
 

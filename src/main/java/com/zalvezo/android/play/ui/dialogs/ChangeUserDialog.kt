@@ -46,7 +46,7 @@ class ChangeUserDialog : CommonDialogFragment(), ItemCallback {
         // the login is shorter than 8.
         val login = if (accountManager.isActiveUserTemporaryAccount) accountManager.activeUserLogin.subSequence(0, 8) else accountManager.activeUserLogin
         dialogBinding.currentAccount.userName.text = login
-        setAvatarImage(dialogBinding.currentAccount.userAvatar, CommonUtils.toUrlString(accountManager.activeUserProfileInfo?.avatar))
+        dialogBinding.currentAccount.userAvatar.setAvatarImage(CommonUtils.toUrlString(accountManager.activeUserProfileInfo?.avatar))
         // Tapping the already active account just closes the dialog.
         dialogBinding.currentAccount.userAccount.setOnClickListener { dismiss() }
         dialogBinding.currentAccount.userAction.setIconResource(R.drawable.ic_edit)
@@ -111,7 +111,7 @@ fun getAllUsers(): List<User> {
     return accountManager.getAllLogins().map { logins ->
         User(
             logins.user_id,
-            logins.login?.let { formatLogin(it) } ?: "",
+            logins.login?.formatLogin() ?: "",
             accountManager.getAvatarPath(logins.user_id)
         )
     }

@@ -51,7 +51,7 @@ class EngineGameDialog : CommonDialogFragment() {
         } else {
             // The cast throws if the layout has no EngineParamsFragment under this id.
             val fragment = childFragmentManager.findFragmentById(R.id.dialog_play_fragment_engine) as EngineParamsFragment
-            intent.putExtra("key_engine_game_args", fragment.params)
+            intent.putExtra("key_engine_game_args", fragment.getParams())
         }
         startActivity(intent)
     }

@@ -51,7 +51,7 @@ class LocalGameDialog : CommonDialogFragment() {
         } else {
             // The cast throws if the layout has no LocalGameParamsFragment under this id.
             val fragment = childFragmentManager.findFragmentById(R.id.dialog_play_fragment_local) as LocalGameParamsFragment
-            intent.putExtra("key_local_game_args", fragment.params)
+            intent.putExtra("key_local_game_args", fragment.getParams())
         }
         startActivity(intent)
     }

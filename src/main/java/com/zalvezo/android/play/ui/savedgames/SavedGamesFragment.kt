@@ -114,9 +114,8 @@ class SavedGamesFragment : FragmentEx(), SavedGamesController {
         return binding.root
     }
 
-    override fun getCoroutineScope(): CoroutineScope {
-        return lifecycleScope
-    }
+    override val coroutineScope: CoroutineScope
+        get() = lifecycleScope
 
     override fun onGamesListChanged(gamesList: List<StoredGame>) {
         val gameList = mutableListOf<GameDescription?>()

@@ -11,17 +11,17 @@ import com.beldano.android.ui.CommonAboutActivity
 class AboutActivity : CommonAboutActivity() {
 
     // Resource IDs
-    override val logoId = R.mipmap.ic_launcher
-    override val layoutId = R.layout.activity_about
-    override val toolbarId = R.id.toolbar
-    override val aboutString = MR.strings.preference_about_recommend.resourceId
-    override val aboutLinkText = R.string.ckp_site_about
-    override val moreAppsVendor = R.string.ck_brand
-    override val privacyPolicy = R.raw.privacy_policy
+    override fun getLogoId() = R.mipmap.ic_launcher
+    override fun getLayoutId() = R.layout.activity_about
+    override fun getToolbarId() = R.id.toolbar
+    override fun getAboutString() = MR.strings.preference_about_recommend.resourceId
+    override fun getAboutLinkText() = R.string.ckp_site_about
+    override fun getMoreAppsVendor() = R.string.ck_brand
+    override fun getPrivacyPolicy() = R.raw.privacy_policy
 
     // Links and URIs related to the vendor
-    override val developerUrl = "https://play.google.com/store/apps/developer?id=Example+Vendor"
-    override val recommendUrl = "https://play.vendor.example"
+    override fun getDeveloperUrl() = "https://play.google.com/store/apps/developer?id=Example+Vendor"
+    override fun getRecommendUrl() = "https://play.vendor.example"
 
     override fun onMoreAppsClicked() {
     }

@@ -52,8 +52,7 @@ class SettingsActivity : AppCompatActivity(), ChessPreferenceFragment.Callback, 
     /**
      * A new TTSManager is built on every read.
      */
-    override val ttsManager: TTSManager
-        get() = TTSManager()
+    override fun getTtsManager(): TTSManager = TTSManager()
 
     override fun applyNightMode(mode: Int) {
         // Sets the app-wide default and this activity's local mode, then applies it so this screen

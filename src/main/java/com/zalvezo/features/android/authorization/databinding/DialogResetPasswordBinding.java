@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.features.android.authorization.R$id;
-import com.zalvezo.features.android.authorization.R$layout;
+import com.zalvezo.features.android.authorization.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -77,7 +76,7 @@ public final class DialogResetPasswordBinding {
     // Passing false makes inflate return the new layout root rather than parent, so bind receives
     // the right view. The parent is used only for layout params, and attaching is done by hand
     // below.
-    View root = inflater.inflate(R$layout.dialog_reset_password, parent, false);
+    View root = inflater.inflate(R.layout.dialog_reset_password, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,43 +93,43 @@ public final class DialogResetPasswordBinding {
     // A missing view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = R$id.dialog_user_cancel_button;
+      id = R.id.dialog_user_cancel_button;
       Button dialogUserCancelButton = ViewBindings.findChildViewById(rootView, id);
       if (dialogUserCancelButton == null) {
         break missingId;
       }
 
-      id = R$id.dialog_user_recover_button;
+      id = R.id.dialog_user_recover_button;
       Button dialogUserRecoverButton = ViewBindings.findChildViewById(rootView, id);
       if (dialogUserRecoverButton == null) {
         break missingId;
       }
 
-      id = R$id.dialog_user_recovery_container;
+      id = R.id.dialog_user_recovery_container;
       FrameLayout dialogUserRecoveryContainer = ViewBindings.findChildViewById(rootView, id);
       if (dialogUserRecoveryContainer == null) {
         break missingId;
       }
 
-      id = R$id.dialog_user_recovery_email;
+      id = R.id.dialog_user_recovery_email;
       TextInputEditText dialogUserRecoveryEmail = ViewBindings.findChildViewById(rootView, id);
       if (dialogUserRecoveryEmail == null) {
         break missingId;
       }
 
-      id = R$id.dialog_user_recovery_email_layout;
+      id = R.id.dialog_user_recovery_email_layout;
       TextInputLayout dialogUserRecoveryEmailLayout = ViewBindings.findChildViewById(rootView, id);
       if (dialogUserRecoveryEmailLayout == null) {
         break missingId;
       }
 
-      id = R$id.dialog_user_recovery_success;
+      id = R.id.dialog_user_recovery_success;
       TextView dialogUserRecoverySuccess = ViewBindings.findChildViewById(rootView, id);
       if (dialogUserRecoverySuccess == null) {
         break missingId;
       }
 
-      id = R$id.dialog_user_recovery_title;
+      id = R.id.dialog_user_recovery_title;
       TextView dialogUserRecoveryTitle = ViewBindings.findChildViewById(rootView, id);
       if (dialogUserRecoveryTitle == null) {
         break missingId;

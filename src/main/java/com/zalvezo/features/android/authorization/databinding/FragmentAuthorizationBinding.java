@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.features.android.authorization.R$id;
-import com.zalvezo.features.android.authorization.R$layout;
+import com.zalvezo.features.android.authorization.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 /**
@@ -46,7 +45,7 @@ public final class FragmentAuthorizationBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With false, inflate returns the new root instead of parent. Attaching happens below and then
     // needs a non-null parent.
-    View root = inflater.inflate(R$layout.fragment_authorization, parent, false);
+    View root = inflater.inflate(R.layout.fragment_authorization, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,13 +61,13 @@ public final class FragmentAuthorizationBinding {
     // A missing view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = R$id.fragment_container;
+      id = R.id.fragment_container;
       FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R$id.progress_bar;
+      id = R.id.progress_bar;
       CircularProgressIndicator progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

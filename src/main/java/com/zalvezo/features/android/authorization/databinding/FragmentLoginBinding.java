@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.features.android.authorization.R$id;
-import com.zalvezo.features.android.authorization.R$layout;
+import com.zalvezo.features.android.authorization.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -106,7 +105,7 @@ public final class FragmentLoginBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attach false, inflate returns the inflated root. When attachToParent is true, parent
     // must be non-null for addView.
-    View root = inflater.inflate(R$layout.fragment_login, parent, false);
+    View root = inflater.inflate(R.layout.fragment_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -122,79 +121,79 @@ public final class FragmentLoginBinding {
     // A missing view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = R$id.login_button_facebook;
+      id = R.id.login_button_facebook;
       ImageButton loginButtonFacebook = ViewBindings.findChildViewById(rootView, id);
       if (loginButtonFacebook == null) {
         break missingId;
       }
 
-      id = R$id.login_button_google;
+      id = R.id.login_button_google;
       ImageButton loginButtonGoogle = ViewBindings.findChildViewById(rootView, id);
       if (loginButtonGoogle == null) {
         break missingId;
       }
 
-      id = R$id.login_button_login;
+      id = R.id.login_button_login;
       Button loginButtonLogin = ViewBindings.findChildViewById(rootView, id);
       if (loginButtonLogin == null) {
         break missingId;
       }
 
-      id = R$id.login_button_register;
+      id = R.id.login_button_register;
       Button loginButtonRegister = ViewBindings.findChildViewById(rootView, id);
       if (loginButtonRegister == null) {
         break missingId;
       }
 
-      id = R$id.login_choose_account;
+      id = R.id.login_choose_account;
       Button loginChooseAccount = ViewBindings.findChildViewById(rootView, id);
       if (loginChooseAccount == null) {
         break missingId;
       }
 
-      id = R$id.login_forgot_password;
+      id = R.id.login_forgot_password;
       Button loginForgotPassword = ViewBindings.findChildViewById(rootView, id);
       if (loginForgotPassword == null) {
         break missingId;
       }
 
-      id = R$id.login_name;
+      id = R.id.login_name;
       TextInputEditText loginName = ViewBindings.findChildViewById(rootView, id);
       if (loginName == null) {
         break missingId;
       }
 
-      id = R$id.login_name_layout;
+      id = R.id.login_name_layout;
       TextInputLayout loginNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (loginNameLayout == null) {
         break missingId;
       }
 
-      id = R$id.login_no_registration;
+      id = R.id.login_no_registration;
       Button loginNoRegistration = ViewBindings.findChildViewById(rootView, id);
       if (loginNoRegistration == null) {
         break missingId;
       }
 
-      id = R$id.login_password;
+      id = R.id.login_password;
       TextInputEditText loginPassword = ViewBindings.findChildViewById(rootView, id);
       if (loginPassword == null) {
         break missingId;
       }
 
-      id = R$id.login_password_layout;
+      id = R.id.login_password_layout;
       TextInputLayout loginPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (loginPasswordLayout == null) {
         break missingId;
       }
 
-      id = R$id.login_privacy;
+      id = R.id.login_privacy;
       Button loginPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (loginPrivacy == null) {
         break missingId;
       }
 
-      id = R$id.login_sign_in_hint;
+      id = R.id.login_sign_in_hint;
       TextView loginSignInHint = ViewBindings.findChildViewById(rootView, id);
       if (loginSignInHint == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.features.android.authorization.R$id;
-import com.zalvezo.features.android.authorization.R$layout;
+import com.zalvezo.features.android.authorization.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -112,7 +111,7 @@ public final class FragmentRegisterBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With false, inflate returns the new root rather than parent. When attachToParent is true,
     // parent must be non-null for addView.
-    View root = inflater.inflate(R$layout.fragment_register, parent, false);
+    View root = inflater.inflate(R.layout.fragment_register, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -130,19 +129,19 @@ public final class FragmentRegisterBinding {
 
       // Ids are checked in this fixed order, so when several views are absent, the error names
       // only the first.
-      id = R$id.register_activity_email;
+      id = R.id.register_activity_email;
       TextInputEditText registerActivityEmail = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityEmail == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_email_layout;
+      id = R.id.register_activity_email_layout;
       TextInputLayout registerActivityEmailLayout = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityEmailLayout == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_form;
+      id = R.id.register_activity_form;
       // The form is a ScrollView found by id, separate from the root. Its declared type in the
       // layout must match, or the assignment throws ClassCastException.
       ScrollView registerActivityForm = ViewBindings.findChildViewById(rootView, id);
@@ -150,43 +149,43 @@ public final class FragmentRegisterBinding {
         break missingId;
       }
 
-      id = R$id.register_activity_login;
+      id = R.id.register_activity_login;
       TextInputEditText registerActivityLogin = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityLogin == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_login_layout;
+      id = R.id.register_activity_login_layout;
       TextInputLayout registerActivityLoginLayout = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityLoginLayout == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_password;
+      id = R.id.register_activity_password;
       TextInputEditText registerActivityPassword = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityPassword == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_password_confirm;
+      id = R.id.register_activity_password_confirm;
       TextInputEditText registerActivityPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityPasswordConfirm == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_password_confirm_layout;
+      id = R.id.register_activity_password_confirm_layout;
       TextInputLayout registerActivityPasswordConfirmLayout = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityPasswordConfirmLayout == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_password_layout;
+      id = R.id.register_activity_password_layout;
       TextInputLayout registerActivityPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityPasswordLayout == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_progress;
+      id = R.id.register_activity_progress;
       // The layout must declare a CircularProgressIndicator or a subclass of it. A plain
       // ProgressBar would fail this assignment with ClassCastException.
       CircularProgressIndicator registerActivityProgress = ViewBindings.findChildViewById(rootView, id);
@@ -194,25 +193,25 @@ public final class FragmentRegisterBinding {
         break missingId;
       }
 
-      id = R$id.register_activity_rating;
+      id = R.id.register_activity_rating;
       TextInputEditText registerActivityRating = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityRating == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_rating_layout;
+      id = R.id.register_activity_rating_layout;
       TextInputLayout registerActivityRatingLayout = ViewBindings.findChildViewById(rootView, id);
       if (registerActivityRatingLayout == null) {
         break missingId;
       }
 
-      id = R$id.register_activity_social_hint;
+      id = R.id.register_activity_social_hint;
       TextView registerActivitySocialHint = ViewBindings.findChildViewById(rootView, id);
       if (registerActivitySocialHint == null) {
         break missingId;
       }
 
-      id = R$id.register_button;
+      id = R.id.register_button;
       Button registerButton = ViewBindings.findChildViewById(rootView, id);
       if (registerButton == null) {
         break missingId;

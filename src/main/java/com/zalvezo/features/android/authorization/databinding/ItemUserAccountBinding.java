@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.features.android.authorization.R$id;
-import com.zalvezo.features.android.authorization.R$layout;
+import com.zalvezo.features.android.authorization.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
@@ -55,7 +54,7 @@ public final class ItemUserAccountBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With false, inflate returns the row root itself. When attachToParent is true, parent must be
     // non-null for addView.
-    View root = inflater.inflate(R$layout.item_user_account, parent, false);
+    View root = inflater.inflate(R.layout.item_user_account, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,7 +70,7 @@ public final class ItemUserAccountBinding {
       // before any child lookup.
       ConstraintLayout userAccount = (ConstraintLayout) rootView;
 
-      id = R$id.user_action;
+      id = R.id.user_action;
       // The layout must declare these Material types or subclasses of them, or the assignment
       // throws ClassCastException.
       MaterialButton userAction = ViewBindings.findChildViewById(rootView, id);
@@ -79,13 +78,13 @@ public final class ItemUserAccountBinding {
         break missingId;
       }
 
-      id = R$id.user_avatar;
+      id = R.id.user_avatar;
       ShapeableImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = R$id.user_name;
+      id = R.id.user_name;
       MaterialTextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

@@ -151,8 +151,8 @@ class AuthorizationFragment : Fragment() {
                 registerFragment =
                     childFragmentManager.findFragmentByTag("RegisterFragment") as RegisterFragment
             }
-            (loginFragment).setPresenter(authPresenter)
-            (registerFragment).setPresenter(authPresenter)
+            loginFragment.presenter = authPresenter
+            registerFragment.presenter = authPresenter
 
             return Pair(loginFragment, registerFragment)
         }

@@ -24,7 +24,7 @@ import org.json.JSONObject
 
 class LoginFragment : SocialFragment(), ContractInterface.LoginView {
 
-    private val layoutResource = -1
+    override val layoutResource = -1
 
     private lateinit var binding: FragmentLoginBinding
     lateinit var presenter: ContractInterface.AuthViewCommon
@@ -183,10 +183,6 @@ class LoginFragment : SocialFragment(), ContractInterface.LoginView {
             "privacy_policy" -> PrivacyPolicyDialog.newInstance(raw.privacy_policy)
             else -> super.onCreateDialogEx(id, arguments)
         }
-    }
-
-    override fun getLayoutResource(): Int {
-        return layoutResource
     }
 
     companion object

@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.features.android.onlinegame.R$id;
-import com.zalvezo.features.android.onlinegame.R$layout;
+import com.zalvezo.features.android.onlinegame.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -90,7 +89,7 @@ public final class DialogGameFinishedBinding {
             boolean attachToParent) {
         // Passing parent with attachToParent false lets the inflater build layout params from
         // parent without adding the view. Adding happens below, and only when asked.
-        View root = inflater.inflate(R$layout.dialog_game_finished, parent, false);
+        View root = inflater.inflate(R.layout.dialog_game_finished, parent, false);
         // With attachToParent true, parent must be non-null or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -111,67 +110,67 @@ public final class DialogGameFinishedBinding {
         int id;
         missingId:
         {
-            id = R$id.ckl_ad_download;
+            id = R.id.ckl_ad_download;
             Button cklAdDownload = ViewBindings.findChildViewById(rootView, id);
             if (cklAdDownload == null) {
                 break missingId;
             }
 
-            id = R$id.ckl_ad_logo;
+            id = R.id.ckl_ad_logo;
             ImageView cklAdLogo = ViewBindings.findChildViewById(rootView, id);
             if (cklAdLogo == null) {
                 break missingId;
             }
 
-            id = R$id.ckl_ad_title;
+            id = R.id.ckl_ad_title;
             TextView cklAdTitle = ViewBindings.findChildViewById(rootView, id);
             if (cklAdTitle == null) {
                 break missingId;
             }
 
-            id = R$id.game_finished_ad_banner;
+            id = R.id.game_finished_ad_banner;
             FrameLayout gameFinishedAdBanner = ViewBindings.findChildViewById(rootView, id);
             if (gameFinishedAdBanner == null) {
                 break missingId;
             }
 
-            id = R$id.game_finished_ad_ckl;
+            id = R.id.game_finished_ad_ckl;
             ConstraintLayout gameFinishedAdCkl = ViewBindings.findChildViewById(rootView, id);
             if (gameFinishedAdCkl == null) {
                 break missingId;
             }
 
-            id = R$id.game_finished_ads_barrier;
+            id = R.id.game_finished_ads_barrier;
             Barrier gameFinishedAdsBarrier = ViewBindings.findChildViewById(rootView, id);
             if (gameFinishedAdsBarrier == null) {
                 break missingId;
             }
 
-            id = R$id.game_finished_analysis;
+            id = R.id.game_finished_analysis;
             MaterialButton gameFinishedAnalysis = ViewBindings.findChildViewById(rootView, id);
             if (gameFinishedAnalysis == null) {
                 break missingId;
             }
 
-            id = R$id.game_finished_close;
+            id = R.id.game_finished_close;
             MaterialButton gameFinishedClose = ViewBindings.findChildViewById(rootView, id);
             if (gameFinishedClose == null) {
                 break missingId;
             }
 
-            id = R$id.game_finished_play_again;
+            id = R.id.game_finished_play_again;
             MaterialButton gameFinishedPlayAgain = ViewBindings.findChildViewById(rootView, id);
             if (gameFinishedPlayAgain == null) {
                 break missingId;
             }
 
-            id = R$id.game_finished_rating_changes;
+            id = R.id.game_finished_rating_changes;
             MaterialTextView gameFinishedRatingChanges = ViewBindings.findChildViewById(rootView, id);
             if (gameFinishedRatingChanges == null) {
                 break missingId;
             }
 
-            id = R$id.game_finished_title;
+            id = R.id.game_finished_title;
             MaterialTextView gameFinishedTitle = ViewBindings.findChildViewById(rootView, id);
             if (gameFinishedTitle == null) {
                 break missingId;

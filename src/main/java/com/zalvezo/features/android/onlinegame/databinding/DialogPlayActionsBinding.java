@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.zalvezo.features.android.onlinegame.R$id;
-import com.zalvezo.features.android.onlinegame.R$layout;
+import com.zalvezo.features.android.onlinegame.R;
 
 /**
  * Typed views of dialog_play_actions. Instances come only from bind, so all fields are non-null.
@@ -64,7 +63,7 @@ public final class DialogPlayActionsBinding {
             boolean attachToParent) {
         // Parent supplies layout params without the view being attached. Attaching happens only
         // when asked, and then parent must be non-null.
-        View root = inflater.inflate(R$layout.dialog_play_actions, parent, false);
+        View root = inflater.inflate(R.layout.dialog_play_actions, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -86,37 +85,37 @@ public final class DialogPlayActionsBinding {
             // ClassCastException first.
             LinearLayout bottomSheet = (LinearLayout) rootView;
 
-            id = R$id.cancel_game;
+            id = R.id.cancel_game;
             LinearLayout cancelGame = ViewBindings.findChildViewById(rootView, id);
             if (cancelGame == null) {
                 break missingId;
             }
 
-            id = R$id.cancel_game_label;
+            id = R.id.cancel_game_label;
             TextView cancelGameLabel = ViewBindings.findChildViewById(rootView, id);
             if (cancelGameLabel == null) {
                 break missingId;
             }
 
-            id = R$id.offer_draw;
+            id = R.id.offer_draw;
             LinearLayout offerDraw = ViewBindings.findChildViewById(rootView, id);
             if (offerDraw == null) {
                 break missingId;
             }
 
-            id = R$id.offer_draw_label;
+            id = R.id.offer_draw_label;
             TextView offerDrawLabel = ViewBindings.findChildViewById(rootView, id);
             if (offerDrawLabel == null) {
                 break missingId;
             }
 
-            id = R$id.resign;
+            id = R.id.resign;
             LinearLayout resign = ViewBindings.findChildViewById(rootView, id);
             if (resign == null) {
                 break missingId;
             }
 
-            id = R$id.take_back;
+            id = R.id.take_back;
             LinearLayout takeBack = ViewBindings.findChildViewById(rootView, id);
             if (takeBack == null) {
                 break missingId;

@@ -46,8 +46,7 @@ class EngineGameFragment : EngineFragment() {
 
   override fun setupPlayerAvatar(playerAvatar: ImageView) {
     val accountManager = AccountManagerProvider.getAccountManager()
-    setAvatarImage(
-      playerAvatar,
+    playerAvatar.setAvatarImage(
       CommonUtils.toUrlString(accountManager.getAvatarPath(accountManager.getActiveUserId())),
       R.drawable.ic_avatar_default)
   }

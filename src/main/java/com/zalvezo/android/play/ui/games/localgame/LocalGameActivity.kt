@@ -113,8 +113,8 @@ class LocalGameActivity : CommonActivity(), LocalGameFragment.Callback {
     intent.putExtras(
       ChessUtils.formEngineBundle(
         pgn,
-        playerColor = if (inverted) PlayerColor.black else PlayerColor.white,
-        analysis = true
+        playSide = if (inverted) PlayerColor.black else PlayerColor.white,
+        analyseGame = true
       )
     )
     startActivity(intent)

@@ -81,13 +81,13 @@ class OnlineGameActivity : CommonActivity(), OnlineGameFragmentCallback {
     override fun onStart() {
         super.onStart()
 
-        (application as ApplicationEx).notificationWrapper.setCurrentGameId(intent.extras?.getLong("gameId") ?: -1L)
+        (application as ApplicationEx).notificationWrapper.currentGameId = intent.extras?.getLong("gameId") ?: -1L
     }
 
     override fun onStop() {
         super.onStop()
 
-        (application as ApplicationEx).notificationWrapper.setCurrentGameId(-1L)
+        (application as ApplicationEx).notificationWrapper.currentGameId = -1L
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -128,8 +128,7 @@ class OnlineGameActivity : CommonActivity(), OnlineGameFragmentCallback {
         }
     }
 
-    override val adManager: OnlineGameFragmentCallback.AdManager
-        get() = (application as ApplicationEx).adManager
+    override fun getAdManager(): OnlineGameFragmentCallback.AdManager = (application as ApplicationEx).adManager
 
     override fun showView() {
         lifecycleScope.launch {

@@ -222,7 +222,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
     }
 
     override fun onNetException(exception: NetException) {
-        showMessage(exception.describeNetException(activity?.application))
+        showMessage(describeNetException(exception, activity?.application))
     }
 
     private fun processItem(adapter: RecyclerView.Adapter<*>, action: ChallengeUIAction) {

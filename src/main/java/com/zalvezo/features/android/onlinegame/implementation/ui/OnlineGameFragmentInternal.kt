@@ -107,7 +107,7 @@ internal open class OnlineGameFragmentInternal : GameFragment(), ContractInterfa
                     ChessUtils.formEngineBundle(
                         pgn,
                         game.counter,
-                        color = if (isInverted) PlayerColor.black else PlayerColor.white,
+                        playSide = if (isInverted) PlayerColor.black else PlayerColor.white,
                     ),
                 )
             } else {
@@ -618,16 +618,14 @@ internal open class OnlineGameFragmentInternal : GameFragment(), ContractInterfa
     }
 
     override fun setupWhiteAvatar(imageView: ImageView) {
-        setAvatarImage(
-            imageView,
+        imageView.setAvatarImage(
             com.zalvezo.network.CommonUtils.toUrlString(presenter.getGameInfo().whitePlayer.avatar),
             com.beldano.android.chessboardlibrary.R.drawable.ic_avatar_default
         )
     }
 
     override fun setupBlackAvatar(imageView: ImageView) {
-        setAvatarImage(
-            imageView,
+        imageView.setAvatarImage(
             com.zalvezo.network.CommonUtils.toUrlString(presenter.getGameInfo().blackPlayer.avatar),
             com.beldano.android.chessboardlibrary.R.drawable.ic_avatar_default
         )
