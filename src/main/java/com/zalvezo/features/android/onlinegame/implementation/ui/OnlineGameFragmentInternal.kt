@@ -48,10 +48,10 @@ import kotlinx.coroutines.launch
 
 /**
  * Internal view implementation of the online game screen.
- * This class is accessible only within the implementation module.
+ * Used through its public subclass OnlineGameFragment.
  */
 @Suppress("TooManyFunctions")
-internal open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.OnlineGameView {
+open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.OnlineGameView {
 
     companion object {
         /**
@@ -226,15 +226,15 @@ internal open class OnlineGameFragmentInternal : GameFragment(), ContractInterfa
         savedInstanceState.putBoolean("move_sent", moveSent)
 
         // Save inner states of fragment member variables
-        val offers = presenter.allOffers
+        val offers = presenter.getAllOffers()
         // The positions 0 to 5 of allOffers must stay in the same order as the list rebuilt in
         // doLoadOnlineGameState.
         savedInstanceState.putBoolean("incoming_draw_offer", offers[0])
         savedInstanceState.putBoolean("incoming_abort_offer", offers[1])
-        savedInstanceState.putBoolean("incoming_abort_offer", offers[2])
+        savedInstanceState.putBoolean("incoming_takeback_offer", offers[2])
         savedInstanceState.putBoolean("outgoing_draw_offer", offers[3])
         savedInstanceState.putBoolean("outgoing_abort_offer", offers[4])
-        savedInstanceState.putBoolean("outgoing_abort_offer", offers[5])
+        savedInstanceState.putBoolean("outgoing_takeback_offer", offers[5])
         savedInstanceState.putBoolean("take_back_enabled", mTakeBackEnabled)
     }
 
@@ -246,10 +246,10 @@ internal open class OnlineGameFragmentInternal : GameFragment(), ContractInterfa
             arrayListOf(
                 savedInstanceState.getBoolean("incoming_draw_offer", false),
                 savedInstanceState.getBoolean("incoming_abort_offer", false),
-                savedInstanceState.getBoolean("incoming_abort_offer", false),
+                savedInstanceState.getBoolean("incoming_takeback_offer", false),
                 savedInstanceState.getBoolean("outgoing_draw_offer", false),
                 savedInstanceState.getBoolean("outgoing_abort_offer", false),
-                savedInstanceState.getBoolean("outgoing_abort_offer", false),
+                savedInstanceState.getBoolean("outgoing_takeback_offer", false),
             ),
         )
         mTakeBackEnabled = savedInstanceState.getBoolean("take_back_enabled", mTakeBackEnabled)
@@ -558,7 +558,7 @@ internal open class OnlineGameFragmentInternal : GameFragment(), ContractInterfa
 
     override fun moveMade(move: Move) {
         super.moveMade(move)
-        if (presenter.gameStatus !== GameStopReason.None) {
+        if (presenter.getGameStatus() !== GameStopReason.None) {
             stopGame()
         }
     }
@@ -568,7 +568,7 @@ internal open class OnlineGameFragmentInternal : GameFragment(), ContractInterfa
         presenter.cancelIncomingOffer()
         // In a live game at the main-line end, the move is only sent to the server and the board
         // is not updated here.
-        if (presenter.gameStatus === GameStopReason.None && isMainLineEnd) {
+        if (presenter.getGameStatus() === GameStopReason.None && isMainLineEnd) {
             moveSent = true
             presenter.makeMove(mv.toFlashString())
         } else {
