@@ -6,7 +6,6 @@ import android.os.Bundle
 import com.zalvezo.android.play.R
 import com.zalvezo.android.play.databinding.ActivityOnlineUsersBinding
 import com.zalvezo.android.play.ui.CommonActivity
-import com.zalvezo.sharedlogic.MR
 import com.beldano.android.chessboard.ChessBoardPreferences
 import com.beldano.android.utils.LocaleUtils
 
@@ -27,7 +26,7 @@ class OnlineUsersActivity : CommonActivity() {
         setSupportActionBar(binding.mainToolbar.toolbar)
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(false)
-            title = getString(MR.strings.online_users_title.resourceId)
+            title = getString(com.zalvezo.play.sharedlogic.R.string.online_users_title)
         }
 
         // The cast throws if the layout holds no OnlineUsersFragment under this id.

@@ -24,6 +24,7 @@ import com.zalvezo.android.play.ui.onlineusers.adapters.SortDialogAdapter
 import com.zalvezo.android.play.ui.widgets.PersonalChallengeParamsFragment
 import com.zalvezo.network.core.NetException
 import com.zalvezo.network.core.describeNetException
+import com.zalvezo.network.data.receive.UserInfo
 import com.zalvezo.network.data.send.OnlineUsersListRequest
 import com.zalvezo.sharedlogic.ContractInterface
 import com.zalvezo.sharedlogic.OnlineUsersPresenter
@@ -52,7 +53,7 @@ class OnlineUsersFragment : Fragment(), ContractInterface.OnlineUsersController 
                 if (binding.searchUser.text.isNullOrEmpty()) {
                     // The list request is reset with an empty search only when the field is
                     // already empty.
-                    presenter.updateRequest(OnlineUsersListRequest(search = ""))
+                    presenter.updateRequest(OnlineUsersListRequest(name = "", sortDesc = null, showFriendsOnTop = null))
                 }
             }
         }
@@ -70,7 +71,7 @@ class OnlineUsersFragment : Fragment(), ContractInterface.OnlineUsersController 
      * Page labels are refreshed from the presenter on every list change. An empty list shows the
      * placeholder text and hides the list.
      */
-    override fun onOnlineUsersChange(onlineUsers: List<Any>) {
+    override fun onOnlineUsersChange(onlineUsers: List<UserInfo>) {
         onlineUsersAdapter.submitList(onlineUsers)
 
         val showEmpty = onlineUsers.isEmpty()
@@ -126,7 +127,7 @@ class OnlineUsersFragment : Fragment(), ContractInterface.OnlineUsersController 
 
             override fun afterTextChanged(s: Editable?) {
                 // Every text change sends a new request. A null Editable sends a null search.
-                presenter.updateRequest(OnlineUsersListRequest(search = s?.toString()))
+                presenter.updateRequest(OnlineUsersListRequest(name = s?.toString(), sortDesc = null, showFriendsOnTop = null))
             }
         })
 
@@ -154,7 +155,8 @@ class OnlineUsersFragment : Fragment(), ContractInterface.OnlineUsersController 
             .setAdapter(sortAdapter) { dialog, item ->
                 presenter.updateRequest(
                     OnlineUsersListRequest(
-                        sortType = sortAdapter.getItem(item)
+                        sortDesc = null, showFriendsOnTop = null,
+                        sortBy = sortAdapter.getItem(item)
                                 as OnlineUsersListRequest.SortType?
                     )
                 )
@@ -169,7 +171,7 @@ class OnlineUsersFragment : Fragment(), ContractInterface.OnlineUsersController 
             rangeType.setOnClickListener {
                 // Flips the presenter's current rangeType. The icon is then reread from
                 // presenter.rangeType, so it shows whatever the presenter holds after the request.
-                presenter.updateRequest(OnlineUsersListRequest(rangeType = !presenter.rangeType))
+                presenter.updateRequest(OnlineUsersListRequest(sortDesc = !presenter.rangeType, showFriendsOnTop = null))
                 setRangeTypeIcon()
             }
             sortType.setOnClickListener {
@@ -178,13 +180,13 @@ class OnlineUsersFragment : Fragment(), ContractInterface.OnlineUsersController 
             busyChip.setOnClickListener {
                 // A chip toggles before its click listener runs, so isChecked is already the new
                 // state.
-                presenter.updateRequest(OnlineUsersListRequest(busy = busyChip.isChecked))
+                presenter.updateRequest(OnlineUsersListRequest(showBusy = busyChip.isChecked, sortDesc = null, showFriendsOnTop = null))
             }
             friendChip.setOnClickListener {
-                presenter.updateRequest(OnlineUsersListRequest(friends = friendChip.isChecked))
+                presenter.updateRequest(OnlineUsersListRequest(showFriendsOnTop = friendChip.isChecked, sortDesc = null))
             }
             freeChip.setOnClickListener {
-                presenter.updateRequest(OnlineUsersListRequest(free = freeChip.isChecked))
+                presenter.updateRequest(OnlineUsersListRequest(showFree = freeChip.isChecked, sortDesc = null, showFriendsOnTop = null))
             }
         }
     }

@@ -9,7 +9,6 @@ import com.zalvezo.android.play.R
 import com.zalvezo.android.play.databinding.ActivityHistoryBinding
 import com.zalvezo.android.play.ui.CommonActivity
 import com.zalvezo.android.play.ui.settings.SettingsActivity
-import com.zalvezo.sharedlogic.MR
 import com.beldano.android.chessboard.ChessBoardPreferences
 import com.beldano.android.utils.LocaleUtils
 
@@ -30,7 +29,7 @@ class HistoryActivity : CommonActivity() {
         setSupportActionBar(binding.mainToolbar.toolbar)
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(false)
-            title = getString(MR.strings.history_title.resourceId)
+            title = getString(com.zalvezo.play.sharedlogic.R.string.history_title)
         }
 
         // Looked up after setContentView, so the fragment declared in the layout exists; the menu
