@@ -30,7 +30,7 @@ class CommonChallengeParamsDialog : ChallengeParamsFragment() {
      * Time is in seconds from prepareChallenge. Ratings are truncated, e.g. 1850.7 gives 1850.
      */
     private fun createChallenge(time: String, increment: String) = ChallengeOptions(
-        null,
+        "",
         canPlayWithComputer,
         isRating,
         isChess960,

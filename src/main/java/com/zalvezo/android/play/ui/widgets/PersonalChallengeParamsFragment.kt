@@ -18,7 +18,7 @@ class PersonalChallengeParamsFragment : ChallengeParamsFragment() {
 
     private lateinit var viewModel: OnlineUsersViewModel
 
-    override val singleChallengeMode: Boolean = true
+    val singleChallengeMode: Boolean = true
 
     companion object {
 
@@ -61,9 +61,9 @@ class PersonalChallengeParamsFragment : ChallengeParamsFragment() {
 
     private fun createChallenge(time: String, inc: String) = SendPersonalChallengeRequest.GameOptions(
         time = time,
-        inc = inc,
-        side = side,
-        rated = isRating(),
-        variant = isChess960(),
+        increment = inc,
+        color = side,
+        rating = isRating,
+        chess960 = isChess960,
     )
 }

@@ -421,13 +421,12 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
             // uncheck is undone, so tapping never clears a chip.
             defaultChallenge.setOnClickListener {
                 if (defaultChallenge.isChecked) {
-                    // time and inc are sent as strings, with timeConstraint set.
+                    // time and inc are sent as strings.
                     presenter.findMatch(
                         listOf(
                             ChallengeOptions(
-                                timeConstraint = true,
                                 time = cardChallenge.challenge.time.toString(),
-                                inc = cardChallenge.challenge.inc.toString()
+                                increment = cardChallenge.challenge.inc.toString()
                             )
                         )
                     )
