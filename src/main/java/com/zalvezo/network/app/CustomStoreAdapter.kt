@@ -1,16 +1,16 @@
 package com.zalvezo.network.app
 
-interface CustomStoreAdapter {
-    fun addChallenge(challenge: Any)
-    fun deleteChallenge(challenge: Any)
-    fun updateChallenge(challenge: Any)
+interface CustomStoreAdapter<T, K> {
+    fun addChallenge(challenge: T)
+    fun deleteChallenge(key: K)
+    fun updateChallenge(challenge: T)
     fun clear()
     /**
-     * True when the store returned by getStore() holds no items.
+     * True when the store holds no items.
      */
     fun isEmptyStore(): Boolean {
-        return getStore().itemCount == 0
+        return store.itemCount == 0
     }
 
-    fun getStore(): BaseStore
+    val store: BaseStore
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -149,12 +150,12 @@ public final class FragmentPlayBinding {
 
   /**
    * The inflater always receives false, and the root is attached by addView only when
-   * attachToParent is true. parent must be non-null even when it is not attached, because its
-   * layout parameters are still used.
+   * attachToParent is true. A parent that is given lends its layout parameters even when it is
+   * not attached; it may be null when attachToParent is false.
    */
   @NonNull
   public static FragmentPlayBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_play, parent, false);
     if (attachToParent) {
       parent.addView(root);

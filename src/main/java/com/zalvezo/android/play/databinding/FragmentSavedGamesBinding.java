@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -40,7 +41,7 @@ public final class FragmentSavedGamesBinding {
 
   @NonNull
   public static FragmentSavedGamesBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false and calling addView separately means parent only supplies layout parameters
     // unless attachToParent is true.
     View root = inflater.inflate(R.layout.fragment_saved_games, parent, false);

@@ -14,7 +14,7 @@ import com.beldano.android.chessboardlibrary.R
  * receiver has to look the game up itself.
  */
 class SavedGamesAdapter(private val callback: Callback) :
-    ListAdapter<GameDescription, GamesListAdapter>(GameInfoDiffCallback) {
+    ListAdapter<GameDescription, SavedGamesAdapter.GamesListAdapter>(GameInfoDiffCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GamesListAdapter {
         val binding = ItemSavedGameBinding.inflate(LayoutInflater.from(parent.context), parent, false)

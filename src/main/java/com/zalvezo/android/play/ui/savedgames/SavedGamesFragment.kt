@@ -178,7 +178,7 @@ class SavedGamesFragment : FragmentEx(), SavedGamesController {
     /**
      * The same dialog tag serves single and bulk deletion. The arguments decide which one runs.
      */
-    override fun onCreateDialogEx(tag: String, args: Bundle?): DialogFragment {
+    override fun onCreateDialogEx(tag: String, args: Bundle?): DialogFragment? {
         return when (tag) {
             "confirm_delete" -> AlertDialogFragment()
                 .setTitle(getString(requireNotNull(args).getInt("delete_title_id")))

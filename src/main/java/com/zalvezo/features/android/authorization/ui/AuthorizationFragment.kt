@@ -141,7 +141,7 @@ class AuthorizationFragment : Fragment() {
                         .hide(registerFragment)
                 }
 
-                authPresenter.postFragment(isFirstLaunch = true)
+                authPresenter.postFragment(isNeedCheckForTemp = true)
             } else {
                 // After a restore, the manager has recreated the children under these tags. The
                 // instances from the field initializers are replaced by them, and the cast throws
@@ -190,7 +190,7 @@ class AuthorizationFragment : Fragment() {
                 activity.setResult(Activity.RESULT_CANCELED)
                 // With no active user (-1), the whole task is closed; otherwise only this activity
                 // finishes.
-                if (authViewCommon.activeUserId == -1L) {
+                if (authViewCommon.getActiveUserId() == -1L) {
                     activity.finishAffinity()
                 } else {
                     activity.finish()

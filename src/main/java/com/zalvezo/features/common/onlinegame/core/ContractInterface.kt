@@ -23,7 +23,7 @@ interface ContractInterface {
         fun checkGame()
         fun endGame(onlineGameInfo: OnlineGameInfo)
         fun moveReceived(message: MoveMadeMessage)
-        fun getPresenter(): OnlineGamePresenter
+        val presenter: OnlineGamePresenter
     }
 
     interface OnlineGameController {

@@ -51,7 +51,7 @@ class LocalGameFragment : com.beldano.android.chessboard.ui.LocalGameFragment() 
     refreshNota()
   }
 
-  override fun onCreateDialogEx(tag: String, args: Bundle?): DialogFragment {
+  override fun onCreateDialogEx(tag: String, args: Bundle?): DialogFragment? {
     if ("game_game_result" == tag) {
       val fragment = super.onCreateDialogEx(tag, args) as AlertDialogFragment
       // The button posts message 1 to the shared handler instead of calling the host directly. It
@@ -101,8 +101,8 @@ class LocalGameFragment : com.beldano.android.chessboard.ui.LocalGameFragment() 
         } else {
           putLastGameType(ctx, "")
 
-          val gamesStore = GamesStoreProvider.getGamesStore()
-          val activeUserId = AccountManagerProvider.getAccountManager().getActiveUserId()
+          val gamesStore = GamesStoreProvider.gamesStore
+          val activeUserId = AccountManagerProvider.accountManager.getActiveUserId()
 
           gamesStore.addGame(
             activeUserId,

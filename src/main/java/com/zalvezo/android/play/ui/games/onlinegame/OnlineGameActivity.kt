@@ -43,7 +43,7 @@ class OnlineGameActivity : CommonActivity(), OnlineGameFragmentCallback {
         // Assigns the lateinit fragment; members that touch the fragment throw if this has not run
         // yet.
         fragment = supportFragmentManager.findFragmentById(R.id.fragment_online_game) as OnlineGameFragment
-        fragment.setPresenter(presenter)
+        fragment.presenter = presenter
             // Hide it for now
         supportFragmentManager.beginTransaction().apply {
             hide(fragment)

@@ -145,7 +145,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
             LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         binding.fragmentPlayDefaultChallengesRecyclerView.adapter = defaultChallengeAdapter
         // A default chip starts checked when a user challenge has the same time and increment.
-        val userChallengeTypes = presenter.userChallengesStore.getAll().map { it.toChallengeType() }
+        val userChallengeTypes = presenter.userChallengesStore.getAll().map { (it as UserChallengeUIData).toChallengeType() }
         defaultChallengeAdapter.submitList(getDefaultChallenges().map { default ->
             CardDefaultChallengeType(default, userChallengeTypes.any {
                 default.time == it.time && default.inc == it.inc
@@ -201,7 +201,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
         if (presenter.userChallengesStore.isEmpty()) {
             clearDefaultChallenges()
         } else {
-            checkDefaultChallenges(presenter.userChallengesStore.getAll())
+            checkDefaultChallenges(presenter.userChallengesStore.getAll().filterIsInstance<UserChallengeUIData>())
         }
         binding.myChallengesHeader.visibility =
             if (presenter.userChallengesStore.isEmpty()) View.GONE else View.VISIBLE

@@ -583,7 +583,7 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
     override fun onCreateDialogEx(
         tag: String,
         args: Bundle?,
-    ): DialogFragment =
+    ): DialogFragment? =
         when (tag) {
             "game_finished" -> {
                 // Missing arguments fall back to an empty string, false or 0.

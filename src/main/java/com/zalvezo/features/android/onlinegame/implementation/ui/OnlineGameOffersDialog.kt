@@ -32,7 +32,7 @@ class OnlineGameOffersDialog : BottomSheetDialogFragment() {
 
         // The dialog must be a child of a fragment implementing OnlineGameView, or this cast
         // throws.
-        presenter = (parentFragment as OnlineGameView).getPresenter()
+        presenter = (parentFragment as OnlineGameView).presenter
         setOfferButtons()
         return binding.root
     }
