@@ -37,7 +37,7 @@ interface ContractInterface {
         fun getActiveUserId(): Long
         fun getActiveUserLogin(): String?
         fun getActiveUserProvider(): SocialNetworkProvider?
-        fun getSocialData(): SocialData?
+        val socialData: SocialData?
 
         fun onSocialLogin(
             provider: SocialNetworkProvider,
@@ -50,17 +50,17 @@ interface ContractInterface {
         fun onUsualLogin(login: String, password: String)
 
         /**
-         * Only login, password and email are required. The rating and social fields default to
-         * null and skipErrorCheck to false.
+         * Only the login, e-mail and password are required. The rating and social fields default to
+         * null and subscribeToMailing to false.
          */
         fun register(
-            login: String,
-            password: String,
+            userName: String,
             email: String,
+            password: String,
             rating: Int? = null,
             provider: SocialNetworkProvider? = null,
-            socialToken: String? = null,
-            skipErrorCheck: Boolean = false
+            socialDataId: String? = null,
+            subscribeToMailing: Boolean = false
         )
 
         fun registerSocial()
@@ -70,7 +70,7 @@ interface ContractInterface {
         /**
          * With no arguments, this shows DefaultScreenUiState.
          */
-        fun postFragment(state: ScreenUiState = ScreenUiState.DefaultScreenUiState, isNeedCheckForTemp: Boolean = false)
+        fun postFragment(state: ScreenUiState = ScreenUiState.DefaultScreenUiState, isFirstLaunch: Boolean = false)
 
         fun onSignInFailed()
     }
@@ -85,7 +85,7 @@ interface ContractInterface {
         fun isTemporaryAccount(id: Long): Boolean
         fun logout(id: Long)
         fun chooseAccount(id: Long)
-        fun getAllUsers(): List<User>
+        val allUsers: List<User>
     }
 
     interface PasswordResetDialog {
