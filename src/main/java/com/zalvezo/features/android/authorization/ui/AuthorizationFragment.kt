@@ -141,7 +141,7 @@ class AuthorizationFragment : Fragment() {
                         .hide(registerFragment)
                 }
 
-                authPresenter.postFragment(isNeedCheckForTemp = true)
+                authPresenter.postFragment(isFirstLaunch = true)
             } else {
                 // After a restore, the manager has recreated the children under these tags. The
                 // instances from the field initializers are replaced by them, and the cast throws

@@ -55,7 +55,7 @@ class ChooseAccountDialog : CommonDialogFragment(), ItemCallback, ContractInterf
 
         // init the adapter for users
         val appContext = requireContext()
-        val items = chooseAccountDialogCommon.getAllUsers()
+        val items = chooseAccountDialogCommon.allUsers
 
         val callback = getActivity() as AuthorizationFragmentCallback
 
@@ -63,7 +63,7 @@ class ChooseAccountDialog : CommonDialogFragment(), ItemCallback, ContractInterf
         val alertDialog = MaterialAlertDialogBuilder(requireContext())
             .setTitle(MR.strings.account_login_choose_account.resourceId)
             .setAdapter(adapter) { dialog, position -> // switch to the selected account
-                onChangeAccount(chooseAccountDialogCommon.getAllUsers()[position])
+                onChangeAccount(chooseAccountDialogCommon.allUsers[position])
                 dialog.dismiss() // close current dialog
             }
             .create()
@@ -75,7 +75,7 @@ class ChooseAccountDialog : CommonDialogFragment(), ItemCallback, ContractInterf
      */
     private fun updateUsers() {
         adapter.clear()
-        val allUsers = chooseAccountDialogCommon.getAllUsers()
+        val allUsers = chooseAccountDialogCommon.allUsers
         if (allUsers.isNotEmpty()) {
             adapter.addAll(allUsers)
             adapter.notifyDataSetChanged()

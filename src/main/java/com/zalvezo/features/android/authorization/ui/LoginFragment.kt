@@ -35,7 +35,7 @@ class LoginFragment : SocialFragment(), ContractInterface.LoginView {
      * Should we request email at all
      */
     override val requestEmail: Boolean
-        get() = presenter.getSocialData() != null
+        get() = presenter.socialData != null
 
     /**
      * presenter must be assigned before the view is created: initViews reads it at once, and an

@@ -56,7 +56,7 @@ class RegisterFragment : Fragment(), ContractInterface.RegisterView {
      */
     override fun onRegisterSocial() {
         // Does nothing when there is no social data, leaving the regular form unchanged.
-        presenter.getSocialData()?.run {
+        presenter.socialData?.run {
             binding.registerActivitySocialHint.visibility = View.VISIBLE
             // The login pattern rejects spaces, so a provider name such as "John Smith" is turned
             // into "John_Smith".
@@ -141,7 +141,7 @@ class RegisterFragment : Fragment(), ContractInterface.RegisterView {
         fieldsCheckPassed = true
 
         //check email in case of social registration
-        presenter.getSocialData()?.run {
+        presenter.socialData?.run {
             // Inside run, this.email is the provider's email, while the bare email is the trimmed
             // local typed by the user, because the local variable shadows the member.
             if (this.email.isEmpty()) {
@@ -156,13 +156,13 @@ class RegisterFragment : Fragment(), ContractInterface.RegisterView {
         }
 
         //check password confirmation in case of regular registration
-        if ((presenter.getSocialData() == null) && (password != passwordConfirmation)) {
+        if ((presenter.socialData == null) && (password != passwordConfirmation)) {
             errorMsg = getString(R.string.field_error_invalid_password_confirm)
             showLayoutError(layoutPasswordConfirmation, errorMsg)
         }
 
         //check password
-        if (presenter.getSocialData() == null) {
+        if (presenter.socialData == null) {
             if (TextUtils.isEmpty(password)) {
                 errorMsg = getString(R.string.field_error_required)
                 showLayoutError(layoutPassword, errorMsg)
@@ -191,19 +191,19 @@ class RegisterFragment : Fragment(), ContractInterface.RegisterView {
 
         if (fieldsCheckPassed) {
             //prefer the social email, fall back to the entered one
-            val emailClean = if (presenter.getSocialData() != null) presenter.getSocialData()?.email?.let {
+            val emailClean = if (presenter.socialData != null) presenter.socialData?.email?.let {
                 if (it.isNotEmpty()) it else email
             } ?: email else email
 
             // For social sign-up the password fields are hidden, so whatever they hold is sent as
             // the password.
             presenter.register(
-                login = login,
+                userName = login,
                 email = emailClean,
                 password = password,
                 rating = rating,
-                provider = presenter.getSocialData()?.provider,
-                socialToken = presenter.getSocialData()?.socialData
+                provider = presenter.socialData?.provider,
+                socialDataId = presenter.socialData?.socialData
             )
         }
 

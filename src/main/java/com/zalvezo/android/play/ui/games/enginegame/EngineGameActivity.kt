@@ -31,7 +31,7 @@ class EngineGameActivity : CommonActivity(), EngineFragment.EngineFragmentCallba
 
     // The fragment is declared in the layout, so it exists once setContentView has run.
     fragment = supportFragmentManager.findFragmentById(R.id.fragment_engine_game) as EngineGameFragment
-    fragment.setHumanName(AccountManagerProvider.accountManager.getActiveUserLogin())
+    fragment.setHumanName(AccountManagerProvider.getAccountManager().getActiveUserLogin())
 
     // a recreated activity keeps its restored game
     if (savedInstanceState != null) {

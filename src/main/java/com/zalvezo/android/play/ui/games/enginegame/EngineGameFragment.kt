@@ -45,7 +45,7 @@ class EngineGameFragment : EngineFragment() {
   }
 
   override fun setupPlayerAvatar(playerAvatar: ImageView) {
-    val accountManager = AccountManagerProvider.accountManager
+    val accountManager = AccountManagerProvider.getAccountManager()
     playerAvatar.setAvatarImage(
       CommonUtils.toUrlString(accountManager.getAvatarPath(accountManager.getActiveUserId())),
       R.drawable.ic_avatar_default)
@@ -66,8 +66,8 @@ class EngineGameFragment : EngineFragment() {
         isGameStopped -> {
           AppPreferences.putLastGameType(ctx, "")
 
-          val gamesStore = GamesStoreProvider.gamesStore
-          val activeUserId = AccountManagerProvider.accountManager.getActiveUserId()
+          val gamesStore = GamesStoreProvider.getGamesStore()
+          val activeUserId = AccountManagerProvider.getAccountManager().getActiveUserId()
 
           gamesStore.addGame(
             activeUserId,

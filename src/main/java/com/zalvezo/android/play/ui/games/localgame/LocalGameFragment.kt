@@ -101,8 +101,8 @@ class LocalGameFragment : com.beldano.android.chessboard.ui.LocalGameFragment() 
         } else {
           putLastGameType(ctx, "")
 
-          val gamesStore = GamesStoreProvider.gamesStore
-          val activeUserId = AccountManagerProvider.accountManager.getActiveUserId()
+          val gamesStore = GamesStoreProvider.getGamesStore()
+          val activeUserId = AccountManagerProvider.getAccountManager().getActiveUserId()
 
           gamesStore.addGame(
             activeUserId,

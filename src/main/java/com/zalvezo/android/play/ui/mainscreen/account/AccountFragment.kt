@@ -33,7 +33,7 @@ class AccountFragment : Fragment(), ContractInterface.AccountController {
 
     override lateinit var presenter: ContractInterface.AccountPresenter
 
-    private val accountManager = AccountManagerProvider.accountManager
+    private val accountManager = AccountManagerProvider.getAccountManager()
 
     /**
      * The result value is ignored, so the user-added notification and onSignedIn run for every

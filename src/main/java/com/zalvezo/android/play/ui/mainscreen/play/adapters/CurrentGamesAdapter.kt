@@ -70,10 +70,10 @@ class CurrentGamesAdapter(
     override fun onBindViewHolder(holder: ChallengeViewHolder, position: Int) {
         // The position indexes the shared store directly, so its size must match what the
         // RecyclerView was last told.
-        holder.bind(store.get(position) as CurrentChallengeUIData)
+        holder.bind(store[position] as CurrentChallengeUIData)
     }
 
     override fun getItemCount(): Int {
-        return store.getSize()
+        return store.size
     }
 }

@@ -21,7 +21,7 @@ class UserChallengeAdapter(private val store: ChallengeStore) :
     RecyclerView.Adapter<UserChallengeAdapter.ChallengeViewHolder>() {
     override fun onBindViewHolder(holder: ChallengeViewHolder, position: Int) {
         // Every item in the store must be a UserChallengeUIData, or this cast throws.
-        holder.bind(store.get(position) as UserChallengeUIData)
+        holder.bind(store[position] as UserChallengeUIData)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChallengeViewHolder {
@@ -34,7 +34,7 @@ class UserChallengeAdapter(private val store: ChallengeStore) :
     }
 
     override fun getItemCount(): Int {
-        return store.getSize()
+        return store.size
     }
 
     inner class ChallengeViewHolder(private val challengeCard: ItemMyChallengeBinding) :
