@@ -34,7 +34,7 @@ class ChangeUserDialog : CommonDialogFragment(), ItemCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUseCallback(false)
+        useCallback = false
     }
 
     override fun onCreateLayout(inflater: LayoutInflater, savedInstanceState: Bundle?): View {

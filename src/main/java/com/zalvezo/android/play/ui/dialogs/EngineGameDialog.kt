@@ -17,7 +17,7 @@ class EngineGameDialog : CommonDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUseCallback(false)
+        useCallback = false
     }
 
     override fun onCreateLayout(inflater: LayoutInflater, savedInstanceState: Bundle?): View {

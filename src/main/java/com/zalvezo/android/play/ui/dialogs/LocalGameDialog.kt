@@ -17,7 +17,7 @@ class LocalGameDialog : CommonDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUseCallback(false)
+        useCallback = false
     }
 
     override fun onCreateLayout(inflater: LayoutInflater, savedInstanceState: Bundle?): View {

@@ -49,7 +49,7 @@ abstract class ChallengeParamsFragment : CommonDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Disable dialog callback
-        setUseCallback(false)
+        useCallback = false
     }
 
     override fun onCreateLayout(inflater: LayoutInflater, savedInstanceState: Bundle?): View {

@@ -23,7 +23,7 @@ class ResetPasswordDialog : CommonDialogFragment(), ContractInterface.PasswordRe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUseCallback(false)
+        useCallback = false
     }
 
 

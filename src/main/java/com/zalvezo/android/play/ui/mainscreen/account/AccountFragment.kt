@@ -138,7 +138,7 @@ class AccountFragment : Fragment(), ContractInterface.AccountController {
             -2 -> binding.homeUserActionConfirm.isVisible = accountManager.isActiveUserCookieExpired()
             100 -> return
         }
-        showMessage(describeNetException(exception, activity?.application))
+        showMessage(exception.describeNetException(activity?.application))
     }
 
     private fun bindRatings(ratings: List<UserProfile.Rating>) {

@@ -222,7 +222,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
     }
 
     override fun onNetException(exception: NetException) {
-        showMessage(describeNetException(exception, activity?.application))
+        showMessage(exception.describeNetException(activity?.application))
     }
 
     private fun processItem(adapter: RecyclerView.Adapter<*>, action: ChallengeUIAction) {
