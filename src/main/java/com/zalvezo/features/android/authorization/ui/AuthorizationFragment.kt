@@ -151,8 +151,8 @@ class AuthorizationFragment : Fragment() {
                 registerFragment =
                     childFragmentManager.findFragmentByTag("RegisterFragment") as RegisterFragment
             }
-            (loginFragment).setPresenter(authPresenter)
-            (registerFragment).setPresenter(authPresenter)
+            loginFragment.presenter = authPresenter
+            registerFragment.presenter = authPresenter
 
             return Pair(loginFragment, registerFragment)
         }
@@ -190,7 +190,7 @@ class AuthorizationFragment : Fragment() {
                 activity.setResult(Activity.RESULT_CANCELED)
                 // With no active user (-1), the whole task is closed; otherwise only this activity
                 // finishes.
-                if (authViewCommon.activeUserId == -1L) {
+                if (authViewCommon.getActiveUserId() == -1L) {
                     activity.finishAffinity()
                 } else {
                     activity.finish()

@@ -145,7 +145,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
             LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         binding.fragmentPlayDefaultChallengesRecyclerView.adapter = defaultChallengeAdapter
         // A default chip starts checked when a user challenge has the same time and increment.
-        val userChallengeTypes = presenter.userChallengesStore.getAll().map { it.toChallengeType() }
+        val userChallengeTypes = presenter.userChallengesStore.getAll().map { (it as UserChallengeUIData).toChallengeType() }
         defaultChallengeAdapter.submitList(getDefaultChallenges().map { default ->
             CardDefaultChallengeType(default, userChallengeTypes.any {
                 default.time == it.time && default.inc == it.inc
@@ -201,7 +201,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
         if (presenter.userChallengesStore.isEmpty()) {
             clearDefaultChallenges()
         } else {
-            checkDefaultChallenges(presenter.userChallengesStore.getAll())
+            checkDefaultChallenges(presenter.userChallengesStore.getAll().filterIsInstance<UserChallengeUIData>())
         }
         binding.myChallengesHeader.visibility =
             if (presenter.userChallengesStore.isEmpty()) View.GONE else View.VISIBLE
@@ -421,13 +421,12 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
             // uncheck is undone, so tapping never clears a chip.
             defaultChallenge.setOnClickListener {
                 if (defaultChallenge.isChecked) {
-                    // time and inc are sent as strings, with timeConstraint set.
+                    // time and inc are sent as strings.
                     presenter.findMatch(
                         listOf(
                             ChallengeOptions(
-                                timeConstraint = true,
                                 time = cardChallenge.challenge.time.toString(),
-                                inc = cardChallenge.challenge.inc.toString()
+                                increment = cardChallenge.challenge.inc.toString()
                             )
                         )
                     )

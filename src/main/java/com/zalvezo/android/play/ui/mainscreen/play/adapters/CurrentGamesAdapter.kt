@@ -70,7 +70,7 @@ class CurrentGamesAdapter(
     override fun onBindViewHolder(holder: ChallengeViewHolder, position: Int) {
         // The position indexes the shared store directly, so its size must match what the
         // RecyclerView was last told.
-        holder.bind(store[position])
+        holder.bind(store[position] as CurrentChallengeUIData)
     }
 
     override fun getItemCount(): Int {
