@@ -76,7 +76,8 @@ class ApplicationEx : Application() {
         super.onLowMemory()
 
         // Only child jobs are cancelled; the scope stays active, so later launches in it still
-        // run.
+        // run. The notification listeners were among them: they start again.
         coroutineScope.coroutineContext.cancelChildren()
+        notificationWrapper = NotificationWrapper(this, coroutineScope).also { it.currentGameId = notificationWrapper.currentGameId }
     }
 }

@@ -36,9 +36,9 @@ enum class GameStopReason(val number: Int) {
 
     companion object {
         /**
-         * Throws NoSuchElementException for a code with no entry, e.g. 19.
+         * A code with no entry, e.g. 19, reads as None.
          */
-        fun fromInt(value: Int) = values().first { it.number == value }
+        fun fromInt(value: Int) = values().firstOrNull { it.number == value } ?: None
     }
 
     /**

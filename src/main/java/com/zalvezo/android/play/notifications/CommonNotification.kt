@@ -28,13 +28,12 @@ sealed class CommonNotification
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     putExtra("gameId", gameId)
                 }
-            // The request code is 0 and intents that differ only in extras match. So
-            // FLAG_CANCEL_CURRENT cancels the tap intent of any earlier notification for the same
-            // activity.
+            // Intents that differ only in extras match, so the game id as request code keeps
+            // FLAG_CANCEL_CURRENT from cancelling the tap intent of another game's notification.
             val pendingIntent =
                 PendingIntent.getActivity(
                     context,
-                    0,
+                    gameId.toInt(),
                     intent,
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 )
@@ -58,7 +57,7 @@ sealed class CommonNotification
             val pendingIntent =
                 PendingIntent.getActivity(
                     context,
-                    0,
+                    gameId.toInt(),
                     intent,
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 )

@@ -61,12 +61,10 @@ class UserChallengesRepositoryImpl(
                     response
                         ?.let {
                             // Add is emitted only when the payload has a value and the store
-                            // returns index data for it.
+                            // returns index data for it. Stored under the store's own key, by
+                            // which updates find it.
                             it.value?.let { value ->
-                                userChallengeDataStore.addItemByKey(
-                                    it.key,
-                                    value
-                                )?.let { userChallengeIndexData ->
+                                userChallengeDataStore.addItem(value)?.let { userChallengeIndexData ->
                                     _userChallengesActionData.emit(
                                         ChallengeAction.Add(
                                             userChallengeIndexData

@@ -342,12 +342,17 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
                 moveSent = false
                 val gameReason = presenter.endGame(PlayerColor.examine.ordinal)
                 val stopEvent: StopEvent = CommonUtils.convertGameStopReasonToStopEvent(gameReason)
-                // Draws and the examine role both count as not a win.
+                // Draws and the examine role both count as not a win; a draw shows the draw's rating change.
                 val win =
                     (
                         (stopEvent == StopEvent.BLACK_WIN && color == PlayerColor.black) ||
                             (stopEvent == StopEvent.WHITE_WIN && color == PlayerColor.white)
                     )
+
+                val draw = gameReason in listOf(
+                    GameStopReason.DrawAgreement, GameStopReason.Stalemate, GameStopReason.DrawRepetition,
+                    GameStopReason.Draw50Moves, GameStopReason.AdjudgeDraw, GameStopReason.DrawNoMaterial,
+                )
 
                 doStopGame(stopEvent)
                 // Stays 0 for aborted games and for games short enough to be exited without
@@ -361,6 +366,10 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
                             gameInfo.ratingChanges.wWin["white"]
                         } else if (win && color == PlayerColor.black) {
                             gameInfo.ratingChanges.bWin["black"]
+                        } else if (draw && color == PlayerColor.white) {
+                            gameInfo.ratingChanges.draw["white"]
+                        } else if (draw && color == PlayerColor.black) {
+                            gameInfo.ratingChanges.draw["black"]
                         } else if (!win && color == PlayerColor.white) {
                             gameInfo.ratingChanges.bWin["white"]
                         } else if (!win && color == PlayerColor.black) {

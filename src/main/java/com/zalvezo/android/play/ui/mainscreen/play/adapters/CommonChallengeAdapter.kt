@@ -37,8 +37,11 @@ class CommonChallengeAdapter(
 
     override fun deleteChallenge(key: String) {
         val position = store.removeItemByKey(key)
-        if (position != null)
-            notifyItemRemoved(position)
+        if (position != null) {
+            // The store moved its last row into the freed slot.
+            if (position < store.itemCount) notifyItemChanged(position)
+            notifyItemRemoved(store.itemCount)
+        }
     }
 
     override fun updateChallenge(challenge: CommonChallenge) {

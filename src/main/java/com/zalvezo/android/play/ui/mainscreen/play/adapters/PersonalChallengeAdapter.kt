@@ -38,8 +38,11 @@ class PersonalChallengeAdapter(
 
     override fun deleteChallenge(key: String) {
         val position = store.removeItemByKey(key)
-        if (position != null)
-            notifyItemRemoved(position)
+        if (position != null) {
+            // The store moved its last row into the freed slot.
+            if (position < store.itemCount) notifyItemChanged(position)
+            notifyItemRemoved(store.itemCount)
+        }
     }
 
     override fun updateChallenge(challenge: PersonalChallenge) {
