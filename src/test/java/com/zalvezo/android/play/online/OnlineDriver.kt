@@ -26,6 +26,8 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import com.zalvezo.android.play.ApplicationEx
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -72,8 +74,11 @@ class LoggedIn(val main: ActivityController<MainActivity>, val login: String) {
         /** From the program's start: the login screen, a new account, the four tabs. */
         fun start(): LoggedIn {
             AppDriver.prepare()
+            // A new process: the page has no subscriptions yet (the object outlives a test).
+            LightstreamerManager.subscribeJavaScriptHandler.lightstreamerHandlers.handlers.clear()
             val login = AppDriver.newServerAccount()
             val (main, authController) = AppDriver.startMain()
+            opened += main
             val auth = authController!!.get()
             auth.findViewById<EditText>(AuthR.id.login_name).setText(login)
             auth.findViewById<EditText>(AuthR.id.login_password).setText("secret1")
@@ -86,9 +91,24 @@ class LoggedIn(val main: ActivityController<MainActivity>, val login: String) {
     }
 }
 
+/** The activities a test opened; [closeAll] ends them. */
+val opened = mutableListOf<ActivityController<*>>()
+
+/**
+ * Ends the test as the user leaving would: the screens close and the app gives up its background work (onLowMemory).
+ * The app's objects outlive a Robolectric test, and a collector of their shared flows that is left halfway when
+ * Robolectric drops the main looper's queue would hold up every later message.
+ */
+fun closeAll() {
+    idleUntil(3) { false }
+    opened.forEach { runCatching { it.pause().stop().destroy() } }
+    opened.clear()
+    (RuntimeEnvironment.getApplication() as ApplicationEx).onLowMemory()
+    idleUntil(1) { false }
+}
+
 /** A second player on another phone: the server's HTTP API and a raw WebSocket. */
-class Opponent {
-    val login = "o" + System.nanoTime().toString(36).takeLast(7)
+class Opponent(val login: String = "o" + System.nanoTime().toString(36).takeLast(7)) {
     private val sid: String
     val id: Int
     val moves = LinkedBlockingQueue<JsonObject>()
@@ -129,7 +149,10 @@ class Opponent {
         }
     }
 
-    fun close() = socket?.close(1000, null)
+    /** The data of the push updates for this player on [item]. */
+    fun pushed(item: String) = http.newCall(Request.Builder().url("$API/stand-in/push?userId=$id").build()).execute()
+        .use { it.body!!.string().json() }["updates"]!!.jsonArray.map { it.jsonObject }
+        .filter { it["item"]!!.jsonPrimitive.content == item }.map { it["data"]!!.jsonPrimitive.content }
 }
 
 /** The rows that [list] shows, laid out. */

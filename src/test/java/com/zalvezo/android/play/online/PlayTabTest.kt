@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 /** The Play tab's challenge lists and what a user does with them, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PlayTabTest {
+    @After
+    fun tearDown() = closeAll()
+
     private fun LoggedIn.list(id: Int) = activity.findViewById<RecyclerView>(id)
     private fun LoggedIn.shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
     private fun seek(minutes: Int) = """{"challengesOptions":[{"time":"${minutes * 60}","increment":"0","isRating":false,"isChess960":false,"color":"auto"}]}"""

@@ -1,0 +1,136 @@
+package com.zalvezo.android.play.online
+
+import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zalvezo.android.play.AppDriver.idleUntil
+import com.zalvezo.android.play.R
+import com.zalvezo.android.play.ui.games.browsegame.BrowseGameActivity
+import com.zalvezo.android.play.ui.games.onlinegame.OnlineGameActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import com.zalvezo.sharedlogic.database.store.GamesStoreProvider
+import com.zalvezo.sharedlogic.database.store.GamesType
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The Online users tab, game notifications and the online games of the History tab. */
+@RunWith(RobolectricTestRunner::class)
+class UsersNotificationsHistoryTest {
+    @After
+    fun tearDown() = closeAll()
+
+    private fun challenge(from: Opponent, to: Int, color: String = "white") =
+        from.post("/challenge/create", """{"recipientId":$to,"gameOptions":{"time":"600","increment":"0","color":"$color","rating":false,"chess960":false}}""")
+
+    /** [other] (white) challenges the app's user, who accepts on the Play tab: the game's id. */
+    private fun acceptedGame(app: LoggedIn, other: Opponent): Long {
+        challenge(other, app.userId.toInt())
+        val incoming = app.activity.findViewById<RecyclerView>(R.id.incoming_challenges_recycler_view)
+        app.pushUntil { row(incoming, other.login) != null }
+        row(incoming, other.login)!!.findViewById<View>(R.id.button_positive).performClick()
+        app.pushUntil { shadowOf(app.activity).peekNextStartedActivityForResult() != null }
+        return shadowOf(app.activity).nextStartedActivityForResult.intent.getLongExtra("gameId", 0).also { other.enter(it) }
+    }
+
+    /** J29: search by name, pages of 20, direction, sort, the busy filter, and a challenge from a user's row. */
+    @Test
+    fun onlineUsersSearchFiltersPagesAndChallenge() {
+        val app = LoggedIn.start()
+        val prefix = "p" + System.nanoTime().toString(36).takeLast(5)
+        val users = ('a'..'u').map { Opponent(prefix + it) }
+        challenge(users[0], users[1].id)
+        users[1].post("/challenge/accept", """{"challengeId":${users[1].pushed("!personal:challenges:incoming").last().substringAfter("\"key\":\"").substringBefore('"')}}""")
+
+        app.activity.findViewById<BottomNavigationView>(R.id.bottom_app_bar).selectedItemId = R.id.navigation_online_users
+        idleUntil(2) { false }
+        app.activity.findViewById<EditText>(R.id.search_user).setText(prefix)
+        val list = app.activity.findViewById<RecyclerView>(R.id.online_users_recycler_view)
+        val names = { rows(list).map { it.findViewById<TextView>(R.id.user_name).text.toString() } }
+        idleUntil { names().size == 20 && names().all { it.startsWith(prefix) } }
+        val first = names()
+        assertTrue(first.toString(), users.map { it.login }.containsAll(first))
+        app.activity.findViewById<View>(R.id.page_next).performClick()
+        idleUntil { names().size == 1 }
+        assertEquals(listOf(users.map { it.login }.first { it !in first }), names())
+        assertEquals("2", app.activity.findViewById<TextView>(R.id.fragment_online_users_current_page).text.toString())
+        app.activity.findViewById<View>(R.id.page_first).performClick()
+        app.activity.findViewById<View>(R.id.range_type).performClick()
+        idleUntil { names().size == 20 && names() != first }
+        assertTrue(names().first() !in first)
+
+        app.activity.findViewById<View>(R.id.sort_type).performClick()
+        idleUntil(2) { false }
+        val sort = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        sort.listView.performItemClick(null, 3, 3)
+        idleUntil(2) { false }
+        assertTrue(!sort.isShowing)
+
+        // The busy filter toggles the two players of a running game in and out of the list.
+        val busyShown = { users.take(2).all { it.login in names() } }
+        val before = names().let { busyShown() }
+        app.activity.findViewById<View>(R.id.busy_chip).performClick()
+        app.activity.findViewById<View>(R.id.busy_chip).performClick()
+        idleUntil { users.takeLast(2).all { it.login in names() } && users.take(2).none { it.login in names() } }
+        assertTrue(users.take(2).none { it.login in names() })
+        app.activity.findViewById<View>(R.id.busy_chip).performClick()
+        idleUntil { names().size == 20 }
+
+        row(list, users[5].login)!!.findViewById<View>(R.id.challenge_button).performClick()
+        idleUntil(2) { false }
+        val dialog = ShadowDialogs.personalChallenge(app)
+        dialog.findViewById<EditText>(R.id.first_parameter_value).setText("7")
+        dialog.findViewById<View>(R.id.dialog_fragment_online_game_button_start).performClick()
+        idleUntil { users[5].pushed("!personal:challenges:incoming").isNotEmpty() }
+        assertTrue(users[5].pushed("!personal:challenges:incoming").single().contains(app.login))
+    }
+
+    /** J33: the notification of a started game, opening the game's screen. */
+    @Test
+    fun gameNotificationsOpenTheirScreens() {
+        val app = LoggedIn.start()
+        val other = Opponent()
+        val gameId = acceptedGame(app, other)
+        val notifications = shadowOf(app.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        app.pushUntil { notifications.getNotification("game", gameId.toInt()) != null }
+        val started = notifications.getNotification("game", gameId.toInt())
+        val open = shadowOf(started.contentIntent).savedIntent
+        assertEquals(OnlineGameActivity::class.java.name, open.component!!.className)
+        assertEquals(gameId, open.getLongExtra("gameId", 0))
+
+    }
+
+    /** J25: a finished online game comes from the server's archive into the History tab's online list. */
+    @Test
+    fun finishedGamesArriveFromTheArchive() {
+        val app = LoggedIn.start()
+        val other = Opponent()
+        val gameId = acceptedGame(app, other)
+        other.send("""{"cmd":"resign","gameid":$gameId}""")
+        other.next("end_game")
+        val store = GamesStoreProvider.getGamesStore()
+        idleUntil(50) { store.getGames(app.userId, GamesType.Online).isNotEmpty() }
+        app.activity.findViewById<BottomNavigationView>(R.id.bottom_app_bar).selectedItemId = R.id.navigation_history_games
+        val list = { app.activity.findViewById<RecyclerView>(R.id.games_recycler_view) }
+        idleUntil { list()?.let { row(it, other.login) } != null }
+        assertNotNull(row(list(), other.login))
+        assertNull(row(list(), "nobody-else"))
+    }
+}
+
+private object ShadowDialogs {
+    /** The personal challenge dialog that a user row opened, as its view. */
+    fun personalChallenge(app: LoggedIn): View = app.activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
+        .filterIsInstance<com.zalvezo.android.play.ui.widgets.PersonalChallengeParamsFragment>().single().requireDialog().window!!.decorView
+}
