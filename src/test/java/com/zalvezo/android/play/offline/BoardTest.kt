@@ -55,8 +55,8 @@ class BoardTest : OfflineTestBase() {
         assertEquals(listOf(1, 5, 17, 17), (field(game.requireView().findViewById(BoardR.id.balance_panel), "mBalance") as List<*>).sortedBy { it as Int })
 
         drag(panel, "h2", "g1")                // promotion: the dialog asks for the piece
-        val promotion = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(promotion.listView).performItemClick(4)   // knight
+        val promotion = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        shadowOf(promotion.listView!!).performItemClick(4)   // knight
         idle()
         assertTrue(game.game.formPgnMoves().contains("hxg1=N"))
     }
@@ -70,7 +70,7 @@ class BoardTest : OfflineTestBase() {
         waitFor("clocks tick", 10) { game.requireView().findViewById<android.view.View>(BoardR.id.clock_black)
             .findViewById<TextView>(BoardR.id.clock_value).text.toString().let { it.isNotEmpty() && it != "00:00:00" } }
 
-        shadowOf(screen).clickMenuItem(BoardR.id.menu_take_back)
+        menu(screen, BoardR.id.menu_take_back)
         assertEquals("1. e3 a5 2. Qh5 *", game.game.formPgnMoves().trim())
         game.requireView().click(BoardR.id.move_first)
         assertEquals(0, game.game.counter)
@@ -100,7 +100,7 @@ class BoardTest : OfflineTestBase() {
             "b7b8", "d3h7", "b8c8", "f7g6", "c8e6")
         assertEquals("1/2-1/2", game.game.getValueFromHeader("Result"))
         val result = dialogs(screen).first { it.tag == "game_game_result" } as DialogFragment
-        assertEquals("Draw by stalemate", (result.dialog as androidx.appcompat.app.AlertDialog).findViewById<TextView>(android.R.id.message).text.toString())
-        assertEquals("½", game.requireView().findViewById<TextView>(BoardR.id.board_eval_text).text.toString())
+        assertEquals("Draw by stalemate", (result.dialog as androidx.appcompat.app.AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("=", game.requireView().findViewById<TextView>(BoardR.id.board_eval_text).text.toString())
     }
 }

@@ -33,7 +33,7 @@ class LocalGameTest : OfflineTestBase() {
         assertEquals("Club", game.game.getValueFromHeader("Event"))
         assertEquals("Home", game.game.getValueFromHeader("Site"))
 
-        shadowOf(screen).clickMenuItem(R.id.menu_auto_invert)
+        menu(screen, R.id.menu_auto_invert)
         var panel = board(game)
         play(panel, "e2e4")
         assertTrue("board turned for black", game.isInverted)

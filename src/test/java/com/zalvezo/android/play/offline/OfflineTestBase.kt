@@ -20,6 +20,7 @@ import com.beldano.android.chessboardlibrary.R
 import com.zalvezo.android.play.ApplicationEx
 import com.zalvezo.android.play.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,15 +49,24 @@ abstract class OfflineTestBase {
         app.applicationInfo.nativeLibraryDir = dir.path
     }
 
+    /** Closes every screen, so engines and clocks stop before the next test. */
+    @After
+    fun closeScreens() {
+        controllers.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
+        idle()
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets background threads (clock, animation, engine) post their messages, within a bound. */
     fun waitFor(what: String, seconds: Int = 60, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
+        val t0 = System.currentTimeMillis()
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20); idle()
         }
+        System.err.println("WAITED " + what + " " + (System.currentTimeMillis() - t0))
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
@@ -85,6 +95,8 @@ abstract class OfflineTestBase {
         return main.fragment<DialogFragment>()
     }
 
+    fun menu(a: Activity, id: Int) { shadowOf(a).clickMenuItem(id); idle() }
+
     fun View.click(id: Int) { findViewById<View>(id).performClick(); idle() }
 
     fun dialogs(a: FragmentActivity) = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
@@ -108,9 +120,9 @@ abstract class OfflineTestBase {
 
     private fun boardOf(panel: ChessPanel) = field(field(panel, "mThread")!!, "mBoard")!!
 
-    /** A move marker's squares, e.g. "a7a6" ("a1a1" when hidden). */
+    /** A move marker's squares, e.g. "a7a6" ("a1a1" when hidden, "" when absent). */
     fun marker(panel: ChessPanel, id: String): String {
-        val m = (field(boardOf(panel), "mMarkers") as Map<*, *>)[id] as MoveMarker
+        val m = (field(boardOf(panel), "mMarkers") as Map<*, *>)[id] as MoveMarker? ?: return ""
         return Utils.cellToString(m.pointFrom) + Utils.cellToString(m.pointTo)
     }
 

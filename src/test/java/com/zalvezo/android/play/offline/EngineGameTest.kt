@@ -1,0 +1,127 @@
+package com.zalvezo.android.play.offline
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.beldano.android.chessboard.ChessPanel
+import com.beldano.android.chessboard.engine.AnalyseCore
+import com.beldano.android.chessboard.tree.OpeningsTreeManager
+import com.beldano.android.chessboard.ui.EnginePanelAdapter
+import com.beldano.android.chessboardlibrary.R as BoardR
+import com.zalvezo.android.play.R
+import com.zalvezo.android.play.ui.games.enginegame.EngineGameActivity
+import com.zalvezo.android.play.ui.games.enginegame.EngineGameFragment
+import com.zalvezo.android.play.ui.games.localgame.LocalGameActivity
+import com.zalvezo.android.play.ui.games.localgame.LocalGameFragment
+import com.google.android.material.button.MaterialButtonToggleGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J18–J21: the engine screen, opened from the Play tab or from a local game. */
+class EngineGameTest : OfflineTestBase() {
+
+    private fun engineGame(black: Boolean): Pair<EngineGameActivity, EngineGameFragment> {
+        val main = startMain()
+        val dialog = playCard(main, R.id.fragment_play_engine_game).requireView()
+        dialog.findViewById<MaterialButtonToggleGroup>(BoardR.id.engine_params_side).check(if (black) BoardR.id.black_side else BoardR.id.white_side)
+        dialog.click(R.id.button_start)
+        val screen = next(main, EngineGameActivity::class.java)
+        return screen to screen.fragment()
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** Row i of the analysis lines as the list shows it. */
+    private fun line(f: EngineGameFragment, i: Int): View {
+        val list = f.requireView().findViewById<RecyclerView>(BoardR.id.engine_lines_list)
+        val adapter = list.adapter as EnginePanelAdapter
+        return adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, i) }.itemView
+    }
+
+    @Test
+    fun playAgainstTheEngineWithBookTakeBackSwitchSidesModeAndResume() {
+        var (screen, game) = engineGame(black = true)
+        val panel = board(game)
+        assertTrue(game.isInverted)
+        waitFor("the engine's first move") { game.game.mainLineSize == 1 }
+        val start = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1"
+        val book = (0 until OpeningsTreeManager.getMovesCount(start)).map { OpeningsTreeManager.getMoveData(start, it).move.toFlashString() }
+        assertTrue(game.game.getLnMove(0).toFlashString() in book)
+
+        play(panel, "g8h6")                    // out of the book: the engine searches
+        waitFor("the engine's answer") { game.game.mainLineSize == 3 }
+
+        menu(screen, BoardR.id.menu_take_back)
+        assertEquals(1, game.game.mainLineSize)
+        menu(screen, BoardR.id.menu_engine_switch_sides)
+        assertFalse(game.isInverted)
+        waitFor("the engine playing black") { game.game.mainLineSize == 2 }
+
+        menu(screen, BoardR.id.menu_engine_mode)
+        assertFalse(game.isPlayMode)
+        menu(screen, BoardR.id.menu_engine_mode)
+        assertTrue(game.isPlayMode)
+        val moves = game.game.formPgnMoves()
+
+        leave()
+        val main = startMain()
+        playCard(main, R.id.fragment_play_engine_game).requireView().click(R.id.button_start_saved_game)
+        screen = next(main, EngineGameActivity::class.java)
+        game = screen.fragment()
+        assertEquals(moves, game.game.formPgnMoves())
+        play(board(game), "a2a3")
+        waitFor("the engine answering the resumed game") { game.game.mainLineSize == 4 }
+    }
+
+    @Test
+    fun analysisLinesPauseArrowsSettingsAndPlayingALineMove() {
+        val (screen, game) = engineGame(black = false)
+        val panel = board(game)
+        menu(screen, BoardR.id.menu_engine_mode)
+        waitFor("an analysis line") { text(game.requireView(), BoardR.id.engine_lines_state).startsWith("Depth") && text(line(game, 0), BoardR.id.engine_line_result).isNotEmpty() }
+        game.requireView().click(BoardR.id.engine_lines_add)
+        waitFor("two lines") { text(line(game, 1), BoardR.id.engine_line_result).isNotEmpty() }
+        waitFor("the best line's arrow") { marker(panel, "first_analysis").length == 4 }
+        game.requireView().click(BoardR.id.engine_lines_arrows)
+        assertTrue((field(field(field(panel, "mThread")!!, "mBoard")!!, "mMarkers") as Map<*, *>).keys.none { it.toString().endsWith("_analysis") })
+
+        game.requireView().click(BoardR.id.engine_lines_pause)
+        val paused = text(line(game, 0), BoardR.id.engine_line_result)
+        Thread.sleep(300); idle()
+        assertEquals(paused, text(line(game, 0), BoardR.id.engine_line_result))
+
+        line(game, 0).findViewById<View>(BoardR.id.engine_line_move).performClick(); idle()
+        assertEquals(1, game.game.mainLineSize)
+
+        menu(screen, BoardR.id.menu_engine_analysis_settings)
+        val settings = dialogs(screen).last().requireDialog()
+        settings.findViewById<EditText>(BoardR.id.engine_settings_depth).setText("6")
+        settings.findViewById<android.widget.CheckBox>(BoardR.id.engine_settings_infinite_analysis).isChecked = false
+        settings.findViewById<View>(BoardR.id.engine_settings_save).performClick(); idle()
+        waitFor("a finite search") { text(game.requireView(), BoardR.id.engine_lines_state) == screen.getString(BoardR.string.engine_search_finished) }
+    }
+
+    @Test
+    fun fullGameAnalysisOfALocalGameMarksTheBlunder() {
+        val main = startMain()
+        playCard(main, R.id.fragment_play_local_game).requireView().click(R.id.button_start)
+        val local = next(main, LocalGameActivity::class.java)
+        play(board(local.fragment<LocalGameFragment>()), "e2e4", "e7e5", "f1c4", "b8c6", "d1h5", "g8f6", "h5f7")
+        val result = dialogs(local).first { it.tag == "game_game_result" }.requireDialog() as androidx.appcompat.app.AlertDialog
+        result.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick(); idle()
+        val screen = next(local, EngineGameActivity::class.java)
+        val game = screen.fragment<EngineGameFragment>()
+        board(game)
+        assertFalse(game.isPlayMode)
+        val core = field(game, "mAnalyseCore") as AnalyseCore
+        var started = false
+        waitFor("the analysis to run and finish", 120) { started = started || core.isStarted(); started && !core.isStarted() }
+        // the blunder gets "??" ($4) and the engine's better move as a variation
+        assertTrue(game.game.formPgn().replace("\n", " "), game.game.formPgn().contains(Regex("Nf6 \\$4 .*\\(3\\.\\.\\. ")))
+    }
+}
