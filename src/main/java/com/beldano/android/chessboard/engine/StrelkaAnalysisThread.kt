@@ -40,6 +40,7 @@ object StrelkaAnalysisThread {
         synchronized(strelkaLock) {
             if (!engineLoaded) {
                 StrelkaAPI.initEngine()
+                engineLoaded = true
             }
         }
         // Reports true even when StrelkaAPI.initEngine was skipped.

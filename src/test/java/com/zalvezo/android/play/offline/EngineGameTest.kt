@@ -7,7 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beldano.android.chessboard.ChessPanel
 import com.beldano.android.chessboard.engine.AnalyseCore
 import com.beldano.android.chessboard.tree.OpeningsTreeManager
+import com.beldano.android.chessboard.ChessBoardPreferences
+import com.beldano.android.chessboard.engine.StrelkaEngineHolder
+import com.beldano.android.chessboard.engine.UCIEngineHolder
 import com.beldano.android.chessboard.ui.EnginePanelAdapter
+import com.beldano.android.chessboard.ui.TreePanelAdapter
 import com.beldano.android.chessboardlibrary.R as BoardR
 import com.zalvezo.android.play.R
 import com.zalvezo.android.play.ui.games.enginegame.EngineGameActivity
@@ -123,5 +127,49 @@ class EngineGameTest : OfflineTestBase() {
         waitFor("the analysis to run and finish", 120) { started = started || core.isStarted(); started && !core.isStarted() }
         // the blunder gets "??" ($4) and the engine's better move as a variation
         assertTrue(game.game.formPgn().replace("\n", " "), game.game.formPgn().contains(Regex("Nf6 \\$4 .*\\(3\\.\\.\\. ")))
+    }
+
+    @Test
+    fun openingTreePanelShowsBookMovesAndTheOpeningName() {
+        val (screen, game) = engineGame(black = false)
+        val panel = board(game)
+        menu(screen, BoardR.id.menu_engine_mode)
+        val list = game.requireView().findViewById<RecyclerView>(BoardR.id.opening_moves_list)
+        waitFor("the book moves") { list.adapter!!.itemCount == 4 }
+        assertEquals(View.VISIBLE, game.requireView().findViewById<View>(BoardR.id.opening_container).visibility)
+        val adapter = list.adapter as TreePanelAdapter
+        val row = adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, 0) }.itemView
+        assertEquals("1. e4", text(row, BoardR.id.tree_move).trim())
+        row.performClick(); idle()
+        assertEquals("1. e4 *", game.game.formPgnMoves().trim())
+        play(panel, "e7e5", "g1f3", "b8c6", "f1b5")
+        assertEquals("Ruy Lopez", text(game.requireView(), BoardR.id.opening_name))
+    }
+
+    @Test
+    fun installAFileEngineFallBackToStrelkaAndRemoveIt() {
+        val (screen, game) = engineGame(black = false)
+        board(game)
+        menu(screen, BoardR.id.menu_engine_uci_install)     // no engine app offers one
+        assertTrue(shownTexts(screen).contains(screen.getString(BoardR.string.engine_no_uci_found)))
+
+        // a file engine picked with the document picker: copied into the app's files; this host has
+        // no /system/bin/chmod to make it runnable, so the engine can't start and Strelka takes over
+        val file = java.io.File(app.cacheDir, "myengine").apply { writeText("#!/bin/sh\n") }
+        menu(screen, BoardR.id.menu_engine_uci_manual)
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        idle()
+        assertEquals(java.io.File(app.filesDir, "myengine").path, ChessBoardPreferences.getExternalEnginePath(app))
+        assertTrue(field(game, "mEngineHolder") is StrelkaEngineHolder)
+        menu(screen, BoardR.id.menu_engine_mode)
+        waitFor("Strelka's analysis") { text(line(game, 0), BoardR.id.engine_line_result).isNotEmpty() }
+
+        menu(screen, BoardR.id.menu_engine_uci_delete)        // back to the bundled engine
+        assertEquals("", ChessBoardPreferences.getExternalEnginePath(app))
+        assertTrue(field(game, "mEngineHolder") is UCIEngineHolder)
+        waitFor("Strelka's engine process to be released") {
+            ProcessHandle.current().children().filter { it.isAlive }.count() == 1L
+        }
     }
 }

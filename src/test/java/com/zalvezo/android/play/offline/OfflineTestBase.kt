@@ -99,6 +99,16 @@ abstract class OfflineTestBase {
 
     fun View.click(id: Int) { findViewById<View>(id).performClick(); idle() }
 
+    /** Texts shown in the screen's window (messages such as snackbars included). */
+    fun shownTexts(a: Activity): List<String> {
+        fun texts(v: View): List<String> = when (v) {
+            is android.widget.TextView -> listOf(v.text.toString())
+            is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(a.window.decorView)
+    }
+
     fun dialogs(a: FragmentActivity) = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
 
     // ---- the board: its surface is made as the window would, touches go to the panel ----
