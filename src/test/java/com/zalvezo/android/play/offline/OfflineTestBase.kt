@@ -112,8 +112,9 @@ abstract class OfflineTestBase {
     fun dialogs(a: FragmentActivity) = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
 
     // ---- the board: its surface is made as the window would, touches go to the panel ----
-    fun board(f: ChessBoardFragment): ChessPanel {
-        val panel = f.requireView().findViewById<ChessPanel>(R.id.board_panel)
+    fun board(f: ChessBoardFragment): ChessPanel = board(f.requireView().findViewById(R.id.board_panel))
+
+    fun board(panel: ChessPanel): ChessPanel {
         if (field(panel, "mThread") == null) {
             panel.surfaceCreated(panel.holder)
             panel.surfaceChanged(panel.holder, 0, 800, 800)

@@ -384,6 +384,8 @@ public abstract class BoardRepresentation {
         // The side to move must flip before checkPassant, because it validates the target against
         // the side to move. The row is mirrored with 7 - y.
         invertPlayer();
+        // The castling rights change colour with the pieces.
+        mRoque = mRoque.replace('K', 'x').replace('k', 'K').replace('x', 'k').replace('Q', 'x').replace('q', 'Q').replace('x', 'q');
 
         checkPassant(7 - mPassantY, mPassantX);
     }
