@@ -19,6 +19,7 @@ import com.beldano.android.chessboard.ui.ChessBoardFragment
 import com.beldano.android.chessboardlibrary.R
 import com.zalvezo.android.play.ApplicationEx
 import com.zalvezo.android.play.ui.MainActivity
+import com.zalvezo.android.play.ui.auth.AuthorizationActivity
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -61,18 +62,22 @@ abstract class OfflineTestBase {
     /** Lets background threads (clock, animation, engine) post their messages, within a bound. */
     fun waitFor(what: String, seconds: Int = 60, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
-        val t0 = System.currentTimeMillis()
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20); idle()
         }
-        System.err.println("WAITED " + what + " " + (System.currentTimeMillis() - t0))
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get().also { idle() }
 
-    fun startMain(): MainActivity = start(MainActivity::class.java)
+    /** The program's start; with no stored account it asks for authorization first, which the user leaves. */
+    fun startMain(): MainActivity = start(MainActivity::class.java).also { main ->
+        generateSequence { shadowOf(main).nextStartedActivityForResult }
+            .firstOrNull { it.intent.component?.className == AuthorizationActivity::class.java.name }
+            ?.let { shadowOf(main).receiveResult(it.intent, Activity.RESULT_CANCELED, null) }
+        idle()
+    }
 
     /** The screen an activity started last, of the given class, started as the system would. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
