@@ -117,9 +117,10 @@ internal object Accounts {
     }
 
     fun temporarySignup(call: ApplicationCall): JsonObject {
-        var n = users.size + 1
-        while (users.values.any { it.login.equals("Guest$n", true) }) n++
-        val user = newUser("Guest$n", "", randomToken(8), 1200, true)
+        // Temporary logins are longer than the 8 characters the app shows of them.
+        var login = "Guest" + randomToken(6)
+        while (users.values.any { it.login.equals(login, true) }) login = "Guest" + randomToken(6)
+        val user = newUser(login, "", randomToken(8), 1200, true)
         return JsonObject(startSession(call, user) + ("password" to json(user.password)))
     }
 

@@ -52,6 +52,8 @@ internal class AccountControlRepositoryImpl(
             // active id. Example: active 5, logging out 7 gives 5. Logging out 5 with logins 5 and
             // 9 gives 9, and with only 5 it gives -1.
             val oldUserId = getSavedUserId(userId).also { accountDataSource.setActiveUserId(userId) }
+            // The logout carries the session of the account being logged out, not the one active at construction.
+            networkDataSource.setCookie(accountDataSource.getActiveUserCookies())
             val result = networkDataSource.logout() as LogoutResponse
 
             if (result.status == 0) {
