@@ -14,7 +14,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import java.util.Base64
 
-internal val RATING_TYPES = listOf("standart", "blitz", "bullet", "chess960")
+internal val RATING_TYPES = listOf("standart", "blitz", "bullet", "chess960", "cpu", "live")
 
 internal class Rating(var current: Int) {
     var max = current

@@ -172,9 +172,9 @@ class AccountFragment : Fragment(), ContractInterface.AccountController {
     }
 
     private fun showSignOutDialog() {
-        // The delete hint is chosen by whether the active user has any stored cookies. It is read
-        // before the context check.
-        val isTempUser = accountManager.getActiveUserCookies().isNotEmpty()
+        // The delete hint is chosen by whether the active user is a temporary account (as in
+        // ChangeUserDialog). It is read before the context check.
+        val isTempUser = accountManager.isActiveUserTemporaryAccount()
 
         val context = context ?: return
         MaterialAlertDialogBuilder(context)
