@@ -9,6 +9,21 @@ open class TTSManager {
     private var initResult = 1
     private val ttsRequests = LinkedHashMap<Int, Pair<(String) -> Unit, ((String) -> Unit)?>>()
 
+    init {
+        TTSEngine.setManager(this)
+    }
+
+    /** The engine's init status: TextToSpeech.SUCCESS (0) lets synthesize work. */
+    fun onInit(status: Int) {
+        initResult = status
+    }
+
+    /** The engine wrote the request's file, or failed (null): its callback gets the file's path. */
+    fun onSynthesized(id: Int, file: String?) {
+        val (onSuccess, onFailure) = ttsRequests.remove(id) ?: return
+        if (file != null) onSuccess(file) else onFailure?.invoke("")
+    }
+
     fun synthesize(string: String, onSuccess: (String) -> Unit, onFailure: ((String) -> Unit)?): Boolean {
         if (initResult == 0) {
             val newString = preProcessString(string)

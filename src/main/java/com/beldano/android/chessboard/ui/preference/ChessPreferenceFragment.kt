@@ -133,7 +133,7 @@ open class ChessPreferenceFragment : PreferenceFragmentCompat() {
             // this call is required despite the deprecation.
             @Suppress("DEPRECATION")
             setTargetFragment(this@ChessPreferenceFragment, 0)
-            show(parentFragmentManager, tag)
+            show(this@ChessPreferenceFragment.parentFragmentManager, tag)
         }
     }
 

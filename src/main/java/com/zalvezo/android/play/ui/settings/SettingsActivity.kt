@@ -13,6 +13,7 @@ import com.zalvezo.play.sharedlogic.R as SharedR
 import com.beldano.android.chessboard.ChessBoardPreferences
 import com.beldano.android.chessboard.ui.preference.ChessPreferenceFragment
 import com.beldano.android.chessboardlibrary.R as BoardR
+import com.beldano.android.sound.TTSEngine
 import com.beldano.android.sound.TTSManager
 import com.beldano.android.ui.dialogs.VoicePreferenceDialog
 import com.beldano.android.utils.LocaleUtils
@@ -29,6 +30,8 @@ class SettingsActivity : AppCompatActivity(), ChessPreferenceFragment.Callback, 
         super.onCreate(savedInstanceState)
         binding = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // The voice picker lists the engine's voices: it is ready by the time the picker opens.
+        TTSEngine.init(this)
         // Set the support action bar
         setSupportActionBar(binding.mainToolbar.toolbar)
         // Hide back button and set toolbar title

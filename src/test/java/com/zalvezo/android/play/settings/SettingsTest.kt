@@ -1,0 +1,161 @@
+package com.zalvezo.android.play.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
+import android.view.View
+import android.view.WindowManager
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import com.beldano.android.chessboard.BoardFactory
+import com.beldano.android.chessboard.ChessBoardPreferences
+import com.beldano.android.chessboard.ChessPanel
+import com.beldano.android.chessboard.DrawableFactory
+import com.beldano.android.chessboard.NotationView
+import com.beldano.android.chessboard.markers.ChessHighlight
+import com.beldano.android.chessboard.structures.BoardOptions
+import com.beldano.android.chessboard.ui.ChessBoardFragment
+import com.beldano.android.chessboard.utils.ChessUtils
+import com.beldano.android.ui.preference.VoicePreference
+import com.beldano.gamer.Game
+import com.google.android.material.slider.Slider
+import com.zalvezo.android.play.AppDriver
+import com.zalvezo.android.play.AppDriver.idleUntil
+import com.zalvezo.android.play.R
+import com.zalvezo.android.play.ui.MainActivity
+import com.zalvezo.android.play.ui.games.localgame.LocalGameActivity
+import com.zalvezo.android.play.ui.settings.SettingsActivity
+import com.zalvezo.android.play.ui.settings.SettingsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowTextToSpeech
+import java.util.Locale
+import com.beldano.android.chessboardlibrary.R as BoardR
+import com.zalvezo.features.android.authorization.R as AuthR
+
+/** J2: the settings screens from the main menu; each change is seen on the next board. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingsTest {
+    private lateinit var main: ActivityController<MainActivity>
+
+    /** The program's start with a logged-in account, then Settings from the main menu (Main is paused under it). */
+    private fun openSettings(): SettingsActivity {
+        AppDriver.prepare()
+        val login = AppDriver.newServerAccount()
+        val (controller, authController) = AppDriver.startMain()
+        main = controller
+        val auth = authController!!.get()
+        auth.findViewById<EditText>(AuthR.id.login_name).setText(login)
+        auth.findViewById<EditText>(AuthR.id.login_password).setText("secret1")
+        auth.findViewById<Button>(AuthR.id.login_button_login).performClick()
+        idleUntil { auth.isFinishing }
+        AppDriver.returnResult(main.get(), auth)
+        shadowOf(main.get()).clickMenuItem(R.id.action_common_settings)
+        main.pause().stop()
+        return start(SettingsActivity::class.java, shadowOf(main.get()).nextStartedActivity)
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { idleUntil(1) { false } }
+
+    private fun pref(settings: SettingsActivity, key: Int): Preference =
+        (settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingsFragment).findPreference(settings.getString(key))!!
+
+    /** Taps the preference and returns the dialog it opened. */
+    private fun open(settings: SettingsActivity, key: Int): AlertDialog {
+        pref(settings, key).performClick()
+        idleUntil(1) { false }
+        return settings.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as AlertDialog
+    }
+
+    private fun AlertDialog.pick(position: Int, list: ListView = listView ?: findViewById(BoardR.id.list)!!) {
+        list.performItemClick(null, position, 0); idleUntil(1) { false }
+    }
+
+    private fun AlertDialog.ok() { getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idleUntil(1) { false } }
+
+    private fun field(o: Any, name: String): Any? {
+        var c: Class<*>? = o.javaClass
+        while (c != null) try { return c.getDeclaredField(name).apply { isAccessible = true }.get(o) } catch (e: NoSuchFieldException) { c = c.superclass }
+        error(name)
+    }
+
+    /** Back on the main screen, a local game from the Play tab: its board fragment. */
+    private fun nextBoard(settings: SettingsActivity): ChessBoardFragment {
+        settings.finish()
+        main.restart().resume()
+        idleUntil(1) { false }
+        main.get().findViewById<View>(R.id.fragment_play_local_game).performClick()
+        idleUntil(1) { false }
+        val dialog = fragments(main.get()).filterIsInstance<DialogFragment>().first()
+        dialog.requireView().findViewById<View>(R.id.button_start).performClick()
+        var intent: Intent?
+        do intent = shadowOf(main.get()).nextStartedActivity while (intent!!.component?.className != LocalGameActivity::class.java.name)
+        val game = start(LocalGameActivity::class.java, intent)
+        return fragments(game).filterIsInstance<ChessBoardFragment>().first()
+    }
+
+    private fun fragments(a: FragmentActivity) = a.supportFragmentManager.fragments
+        .flatMap { listOf(it) + it.childFragmentManager.fragments }.flatMap { listOf(it) + it.childFragmentManager.fragments }
+
+    @Test
+    fun boardSettingsShowOnTheNextBoard() {
+        val settings = openSettings()
+        open(settings, BoardR.string.pref_board_board_key).pick(1)      // Wood
+        open(settings, BoardR.string.pref_board_piece_key).pick(2)
+        open(settings, BoardR.string.pref_board_marker_key).pick(3)     // green squares
+        open(settings, BoardR.string.pref_board_animation_duration_key).apply { findViewById<Slider>(BoardR.id.animation_speed_seek)!!.value = 1000f; ok() }
+        open(settings, BoardR.string.pref_nota_text_size_key).apply { findViewById<Slider>(BoardR.id.notation_size_seek)!!.value = 30f; ok() }
+        open(settings, BoardR.string.pref_nota_nationalize_key).pick(0) // international letters
+        val legend = open(settings, BoardR.string.pref_nota_convention_key)
+        assertTrue(shadowOf(legend.findViewById<WebView>(BoardR.id.convention_web_view)!!).lastLoadDataWithBaseURL.data.contains("<body"))
+        legend.ok()
+        for (key in listOf(BoardR.string.pref_board_show_coordinates_key, BoardR.string.pref_board_sounds_key,
+                BoardR.string.pref_game_keep_screen_on_key, BoardR.string.pref_game_two_clicks_key, BoardR.string.pref_game_auto_promote_key))
+            pref(settings, key).performClick()
+
+        open(settings, BoardR.string.pref_common_language_key).pick(0)    // the screen restarts in it
+        assertTrue(settings.isFinishing)
+        val restarted = start(SettingsActivity::class.java, shadowOf(settings).nextStartedActivity)
+        open(restarted, BoardR.string.pref_common_night_mode_key).pick(1)  // on
+
+        val board = nextBoard(restarted)
+        val context = board.requireContext()
+        val wood = BitmapFactory.decodeResource(context.resources, context.resources.getIdentifier("themes_board_wood_white", "raw", context.packageName))
+        assertTrue("board theme", BoardFactory.getInstance(context).white.sameAs(wood))
+        assertEquals("piece set", 2, field(field(DrawableFactory.getInstance(context), "mPieceFactory")!!, "mNumTheme"))
+        val panel = board.requireView().findViewById<ChessPanel>(BoardR.id.board_panel)
+        panel.surfaceCreated(panel.holder)
+        panel.surfaceChanged(panel.holder, 0, 800, 800)
+        idleUntil(1) { false }
+        val chessBoard = field(field(panel, "mThread")!!, "mBoard")!!
+        assertTrue("marker", (field(chessBoard, "mMarkers") as Map<*, *>)["last_move"] is ChessHighlight)
+        assertTrue("coordinates", (field(chessBoard, "mOptions") as BoardOptions).isShowCoordinates)
+        assertTrue("text size", shadowOf(board.requireView().findViewById<NotationView>(BoardR.id.nota)).lastLoadDataWithBaseURL.data.contains("font-size: 30px"))
+        assertEquals("notation letters", "1. Nf3 *", Game().apply { loadPgn("1. Nf3 *") }.formPgnMoves().trim())
+        assertEquals("screen may turn off", 0, board.requireActivity().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        assertTrue("night mode", ChessUtils.isNightModeOn(board.requireActivity()))
+        assertEquals("animation", 500, ChessBoardPreferences.getMoveAnimationDuration(context))
+        assertEquals("sounds, two taps, auto-promotion", listOf(false, false, true),
+            listOf(ChessBoardPreferences.getSoundEnabled(context), ChessBoardPreferences.getTwoClicksMove(context), ChessBoardPreferences.getAutoPromote(context)))
+    }
+}
