@@ -3,6 +3,7 @@ package com.zalvezo.android.play.settings
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.media.MediaPlayer
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
 import android.view.View
@@ -39,6 +40,7 @@ import com.zalvezo.android.play.ui.settings.SettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.util.Locale
 import com.beldano.android.chessboardlibrary.R as BoardR
@@ -56,6 +59,14 @@ import com.zalvezo.features.android.authorization.R as AuthR
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
     private lateinit var main: ActivityController<MainActivity>
+
+    /** The factories and the night mode are the process's: later tests start from the defaults again. */
+    @After
+    fun defaults() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        BoardFactory.clear()
+        DrawableFactory.clear()
+    }
 
     /** The program's start with a logged-in account, then Settings from the main menu (Main is paused under it). */
     private fun openSettings(): SettingsActivity {
@@ -157,5 +168,29 @@ class SettingsTest {
         assertEquals("animation", 500, ChessBoardPreferences.getMoveAnimationDuration(context))
         assertEquals("sounds, two taps, auto-promotion", listOf(false, false, true),
             listOf(ChessBoardPreferences.getSoundEnabled(context), ChessBoardPreferences.getTwoClicksMove(context), ChessBoardPreferences.getAutoPromote(context)))
+    }
+
+    /** The voice picker lists the platform engine's voices of the app's language, plays a sample in the chosen one and stores it. */
+    @Test
+    fun voicePicker() {
+        val voices = listOf("en-us-x-b#male_1-local" to Locale.US, "en-us-x-a#female_1-local" to Locale.US, "de-de-x-a#male_1-local" to Locale.GERMANY)
+            .map { (name, locale) -> Voice(name, locale, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()) }
+        voices.forEach { ShadowTextToSpeech.addVoice(it) }
+        val settings = openSettings()
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
+        engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS)
+
+        val dialog = open(settings, com.beldano.commonsrc.R.string.pref_key_voice)
+        val list = dialog.findViewById<Spinner>(com.beldano.commonsrc.R.id.dialog_voices_list)!!
+        assertEquals(listOf("Voice 0 female", "Voice 1 male"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+        list.setSelection(1); idleUntil(1) { false }
+        assertEquals(voices[0], engine.currentVoice)
+        dialog.findViewById<View>(com.beldano.commonsrc.R.id.dialog_voices_play)!!.performClick(); idleUntil(1) { false }
+        assertEquals(settings.getString(com.beldano.commonsrc.R.string.dialog_export_empty), engine.lastSynthesizeToFileText)
+        val fragment = settings.supportFragmentManager.findFragmentByTag("VoicePreferenceDialog")!!
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(field(field(fragment, "player")!!, "mediaPlayer") as MediaPlayer).state)
+        dialog.ok()
+        assertEquals(voices[0].name, VoicePreference.getVoice(settings, "eng"))
     }
 }
