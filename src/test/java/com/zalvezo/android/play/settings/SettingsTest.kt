@@ -7,6 +7,7 @@ import android.media.MediaPlayer
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.Button
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
+import androidx.preference.PreferenceGroup
 import com.beldano.android.chessboard.BoardFactory
 import com.beldano.android.chessboard.ChessBoardPreferences
 import com.beldano.android.chessboard.ChessPanel
@@ -35,6 +37,7 @@ import com.zalvezo.android.play.AppDriver.idleUntil
 import com.zalvezo.android.play.R
 import com.zalvezo.android.play.ui.MainActivity
 import com.zalvezo.android.play.ui.games.localgame.LocalGameActivity
+import com.zalvezo.android.play.ui.settings.AboutActivity
 import com.zalvezo.android.play.ui.settings.SettingsActivity
 import com.zalvezo.android.play.ui.settings.SettingsFragment
 import org.junit.Assert.assertEquals
@@ -192,5 +195,33 @@ class SettingsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(field(field(fragment, "player")!!, "mediaPlayer") as MediaPlayer).state)
         dialog.ok()
         assertEquals(voices[0].name, VoicePreference.getVoice(settings, "eng"))
+    }
+
+    /** J3: About from the settings (version, more apps, recommend, privacy policy) and the feedback e-mail. */
+    @Test
+    fun aboutAndFeedback() {
+        val settings = openSettings()
+        pref(settings, BoardR.string.pref_common_about_key).performClick()
+        val about = start(AboutActivity::class.java, shadowOf(settings).nextStartedActivity)
+        val texts = AppDriver.texts(about.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf(settings.getString(R.string.app_name), "Version: 1.0", "More apps by Zalvezo")))
+        about.findViewById<View>(com.beldano.commonsrc.R.id.about_more_applications).performClick()
+        shadowOf(about).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals(about.getDeveloperUrl(), it.dataString) }
+        about.findViewById<View>(com.beldano.commonsrc.R.id.about_recommend).performClick()
+        val share = shadowOf(about).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("\n" + about.getRecommendUrl()))
+        about.findViewById<View>(com.beldano.commonsrc.R.id.about_privacy_policy).performClick(); idleUntil(1) { false }
+        val policy = (about.supportFragmentManager.findFragmentByTag("privacy_policy") as DialogFragment).dialog!!.window!!.decorView
+        val page = generateSequence(listOf(policy)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<WebView>().first()
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("<body"))
+
+        val category = pref(settings, BoardR.string.pref_common_cat_about_key) as PreferenceGroup
+        (0 until category.preferenceCount).map { category.getPreference(it) }.first { it.title == settings.getString(com.zalvezo.play.sharedlogic.R.string.preference_feedback) }.performClick()
+        val mail = shadowOf(settings).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("mailto:", mail.dataString)
+        assertEquals(listOf("support@app.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("1.0"))
     }
 }
