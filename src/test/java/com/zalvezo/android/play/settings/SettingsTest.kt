@@ -29,6 +29,7 @@ import com.beldano.android.chessboard.markers.ChessHighlight
 import com.beldano.android.chessboard.structures.BoardOptions
 import com.beldano.android.chessboard.ui.ChessBoardFragment
 import com.beldano.android.chessboard.utils.ChessUtils
+import com.beldano.android.ui.preference.PreviewListPreference
 import com.beldano.android.ui.preference.VoicePreference
 import com.beldano.gamer.Game
 import com.google.android.material.slider.Slider
@@ -134,6 +135,8 @@ class SettingsTest {
     @Test
     fun boardSettingsShowOnTheNextBoard() {
         val settings = openSettings()
+        val pickers = listOf(BoardR.string.pref_board_board_key, BoardR.string.pref_board_piece_key, BoardR.string.pref_board_marker_key)
+        assertEquals("previews", listOf(10, 8, 10), pickers.map { (pref(settings, it) as PreviewListPreference).previews.size })
         open(settings, BoardR.string.pref_board_board_key).pick(1)      // Wood
         open(settings, BoardR.string.pref_board_piece_key).pick(2)
         open(settings, BoardR.string.pref_board_marker_key).pick(3)     // green squares
