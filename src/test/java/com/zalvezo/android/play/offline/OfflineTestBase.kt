@@ -17,6 +17,7 @@ import com.beldano.android.chessboard.markers.MoveMarker
 import com.beldano.gamer.utils.Utils
 import com.beldano.android.chessboard.ui.ChessBoardFragment
 import com.beldano.android.chessboardlibrary.R
+import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.ApplicationEx
 import com.zalvezo.android.play.ui.MainActivity
 import com.zalvezo.android.play.ui.auth.AuthorizationActivity
@@ -28,9 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.io.File
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /**
  * Offline jobs driven as a user does them: the program's start (MainActivity), its tabs and dialogs,
@@ -41,14 +39,9 @@ abstract class OfflineTestBase {
     val app: ApplicationEx get() = ApplicationProvider.getApplicationContext()
     val controllers = mutableListOf<ActivityController<*>>()
 
-    /** Debian's stockfish as the package installer would place it: nativeLibraryDir/libstockfish11.so. */
+    /** The game-server stand-in, and Debian's stockfish where the package installer puts it. */
     @Before
-    fun placeEngine() {
-        val dir = File(app.filesDir.parentFile, "lib").apply { mkdirs() }
-        val engine = File(dir, "libstockfish11.so").toPath()
-        if (!Files.exists(engine)) Files.createSymbolicLink(engine, Paths.get("/usr/games/stockfish"))
-        app.applicationInfo.nativeLibraryDir = dir.path
-    }
+    fun prepare() = AppDriver.prepare()
 
     /** Closes every screen, so engines and clocks stop before the next test. */
     @After
@@ -105,14 +98,7 @@ abstract class OfflineTestBase {
     fun View.click(id: Int) { findViewById<View>(id).performClick(); idle() }
 
     /** Texts shown in the screen's window (messages such as snackbars included). */
-    fun shownTexts(a: Activity): List<String> {
-        fun texts(v: View): List<String> = when (v) {
-            is android.widget.TextView -> listOf(v.text.toString())
-            is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return texts(a.window.decorView)
-    }
+    fun shownTexts(a: Activity): List<String> = AppDriver.texts(a.window.decorView)
 
     fun dialogs(a: FragmentActivity) = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
 

@@ -76,7 +76,9 @@ class SetupAndPgnTest : OfflineTestBase() {
     @Test
     fun copyShareAndImportPgnAndFenFromTheNotationMenu() {
         val main = startMain()
-        playCard(main, R.id.fragment_play_engine_game).requireView().click(R.id.button_start)
+        val dialog = playCard(main, R.id.fragment_play_engine_game).requireView()
+        dialog.findViewById<com.google.android.material.button.MaterialButtonToggleGroup>(BoardR.id.engine_params_side).check(BoardR.id.white_side)
+        dialog.click(R.id.button_start)
         val screen = next(main, EngineGameActivity::class.java)
         val game = screen.fragment<EngineGameFragment>()
         board(game)
