@@ -7,8 +7,6 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.AppDriver.idleUntil
-import com.zalvezo.android.play.ui.MainActivity
-import com.zalvezo.android.play.ui.auth.AuthorizationActivity
 import com.zalvezo.features.android.authorization.ui.ChooseAccountDialog
 import com.zalvezo.features.android.authorization.ui.ResetPasswordDialog
 import com.zalvezo.network.core.datasource.network.NetworkDataSourceImp
