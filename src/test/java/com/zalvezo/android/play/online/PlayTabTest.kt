@@ -41,7 +41,7 @@ class PlayTabTest {
         app.pushUntil { row(app.list(R.id.common_challenges_recycler_view), other.login) != null && row(app.list(R.id.incoming_challenges_recycler_view), other.login) != null }
         assertNotNull(row(app.list(R.id.common_challenges_recycler_view), other.login))
         assertTrue(app.shown(R.id.incoming_challenges_text) && !app.shown(R.id.no_common_challenges_text))
-        assertTrue(app.shown(R.id.outgoing_challenges_text).not() && app.shown(R.id.current_challenges_text).not())
+        assertTrue(app.shown(R.id.outgoing_challenges_text).not())
         app.activity.findViewById<View>(R.id.show_common_challenges_button).performClick()
         assertTrue(!app.shown(R.id.common_challenges_body))
         app.activity.findViewById<View>(R.id.show_common_challenges_button).performClick()

@@ -78,8 +78,6 @@ class UsersNotificationsHistoryTest {
         assertTrue(!sort.isShowing)
 
         // The busy filter toggles the two players of a running game in and out of the list.
-        val busyShown = { users.take(2).all { it.login in names() } }
-        val before = names().let { busyShown() }
         app.activity.findViewById<View>(R.id.busy_chip).performClick()
         app.activity.findViewById<View>(R.id.busy_chip).performClick()
         idleUntil { users.takeLast(2).all { it.login in names() } && users.take(2).none { it.login in names() } }
