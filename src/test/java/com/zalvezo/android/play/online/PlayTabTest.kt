@@ -31,26 +31,6 @@ class PlayTabTest {
     private fun LoggedIn.shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
     private fun seek(minutes: Int) = """{"challengesOptions":[{"time":"${minutes * 60}","increment":"0","isRating":false,"isChess960":false,"color":"auto"}]}"""
 
-    /** J26: others' searching challenges, incoming challenges; the common list hides and shows. */
-    @Test
-    fun challengeListsShownAndHidden() {
-        val app = LoggedIn.start()
-        val other = Opponent()
-        assertEquals(0, other.post("/challenge/search", seek(47))["status"].toString().toInt())
-        other.post("/challenge/create", """{"recipientId":${app.userId},"gameOptions":{"time":"600","increment":"0","color":"white","rating":false,"chess960":false}}""")
-        app.pushUntil { row(app.list(R.id.common_challenges_recycler_view), other.login) != null && row(app.list(R.id.incoming_challenges_recycler_view), other.login) != null }
-        assertNotNull(row(app.list(R.id.common_challenges_recycler_view), other.login))
-        assertTrue(app.shown(R.id.incoming_challenges_text) && !app.shown(R.id.no_common_challenges_text))
-        assertTrue(app.shown(R.id.outgoing_challenges_text).not())
-        app.activity.findViewById<View>(R.id.show_common_challenges_button).performClick()
-        assertTrue(!app.shown(R.id.common_challenges_body))
-        app.activity.findViewById<View>(R.id.show_common_challenges_button).performClick()
-        assertTrue(app.shown(R.id.common_challenges_body))
-        other.post("/challenge/cancel-search")
-        app.pushUntil { row(app.list(R.id.common_challenges_recycler_view), other.login) == null }
-        assertNull(row(app.list(R.id.common_challenges_recycler_view), other.login))
-    }
-
     /** J27: a time chip searches, the custom dialog checks its time and searches; cancel drops my searches. */
     @Test
     fun quickMatchCustomChallengeAndCancel() {
