@@ -169,7 +169,8 @@ class EngineGameTest : OfflineTestBase() {
         assertEquals("", ChessBoardPreferences.getExternalEnginePath(app))
         assertTrue(field(game, "mEngineHolder") is UCIEngineHolder)
         waitFor("Strelka's engine process to be released") {
-            ProcessHandle.current().children().filter { it.isAlive }.count() == 1L
+            // the bundled engine's stockfish alone (the server stand-in may be a child of this JVM too)
+            ProcessHandle.current().children().filter { it.isAlive && it.info().command().orElse("").endsWith("stockfish") }.count() == 1L
         }
     }
 }
