@@ -34,7 +34,9 @@ import kotlinx.serialization.encodeToString
 class WebSocketManager : WebSocketCommon() {
 
     internal lateinit var webSocketSession: DefaultClientWebSocketSession
-    val messageData = MutableSharedFlow<WebSocketResponse>()
+    // Buffered: a message already read reaches every collector, even when its own end_game ends the
+    // session and endSession cancels the emits still pending.
+    val messageData = MutableSharedFlow<WebSocketResponse>(extraBufferCapacity = 64)
     /**
      * Set while a reconnect job runs, so concurrent callers do not start a second one.
      */

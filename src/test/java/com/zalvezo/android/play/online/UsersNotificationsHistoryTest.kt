@@ -1,7 +1,9 @@
 package com.zalvezo.android.play.online
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
 
 /** The Online users tab, game notifications and the online games of the History tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +97,7 @@ class UsersNotificationsHistoryTest {
         assertTrue(users[5].pushed("!personal:challenges:incoming").single().contains(app.login))
     }
 
-    /** J33: the notification of a started game, opening the game's screen. */
+    /** J33: the notifications of a started game, a move and a finished game, each opening its screen. */
     @Test
     fun gameNotificationsOpenTheirScreens() {
         val app = LoggedIn.start()
@@ -107,6 +110,19 @@ class UsersNotificationsHistoryTest {
         assertEquals(OnlineGameActivity::class.java.name, open.component!!.className)
         assertEquals(gameId, open.getLongExtra("gameId", 0))
 
+        // The opponent moves while the user is away from the game's screen, then resigns.
+        val shown = { notifications.getNotification("game", gameId.toInt()) }
+        val title = { shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
+        other.send("""{"cmd":"make_move","gameid":$gameId,"move":"e2e4"}""")
+        app.pushUntil { "e4" in title() }
+        assertEquals(title(), open.component, shadowOf(shown().contentIntent).savedIntent.component)
+        other.send("""{"cmd":"resign","gameid":$gameId}""")
+        // The app waits a second before it fetches the game's PGN: the main looper's clock moves on.
+        app.pushUntil { shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); title() == "Game finished" }
+        val browse = shadowOf(shown().contentIntent).savedIntent
+        assertEquals(title(), BrowseGameActivity::class.java.name, browse.component!!.className)
+        assertEquals(gameId, browse.getLongExtra("game_id", 0))
+        assertTrue(browse.getStringExtra("game_pgn")!!.contains("0-1"))
     }
 
     /** J25: a finished online game comes from the server's archive into the History tab's online list. */
