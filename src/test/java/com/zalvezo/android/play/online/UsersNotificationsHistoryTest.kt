@@ -66,6 +66,7 @@ class UsersNotificationsHistoryTest {
         assertEquals(listOf(users.map { it.login }.first { it !in first }), names())
         assertEquals("2", app.activity.findViewById<TextView>(R.id.fragment_online_users_current_page).text.toString())
         app.activity.findViewById<View>(R.id.page_first).performClick()
+        idleUntil { names() == first }    // each click sends its own request: one at a time
         app.activity.findViewById<View>(R.id.range_type).performClick()
         idleUntil { names().size == 20 && names() != first }
         assertTrue(names().first() !in first)
