@@ -12,6 +12,8 @@ import com.zalvezo.android.play.ui.MainActivity
 import com.zalvezo.features.android.authorization.R as AuthR
 import com.zalvezo.network.core.LightstreamerManager
 import com.zalvezo.network.database.accountmanager.AccountManagerProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
@@ -95,15 +97,16 @@ class LoggedIn(val main: ActivityController<MainActivity>, val login: String) {
 val opened = mutableListOf<ActivityController<*>>()
 
 /**
- * Ends the test as the user leaving would: the screens close and the app gives up its background work (onLowMemory).
- * The app's objects outlive a Robolectric test, and a collector of their shared flows that is left halfway when
- * Robolectric drops the main looper's queue would hold up every later message.
+ * Ends the test as the user leaving would: the screens close and the app's process ends with its background work (its
+ * scope; onLowMemory would start the notification listeners again, to outlive the test). The app's objects outlive a
+ * Robolectric test, and a collector of their shared flows that is left halfway when Robolectric drops the main looper's
+ * queue would hold up every later message.
  */
 fun closeAll() {
     idleUntil(3) { false }
     opened.forEach { runCatching { it.pause().stop().destroy() } }
     opened.clear()
-    (RuntimeEnvironment.getApplication() as ApplicationEx).onLowMemory()
+    (ApplicationEx::class.java.getDeclaredField("coroutineScope").apply { isAccessible = true }.get(RuntimeEnvironment.getApplication()) as CoroutineScope).cancel()
     idleUntil(1) { false }
 }
 

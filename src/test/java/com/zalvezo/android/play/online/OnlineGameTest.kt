@@ -12,6 +12,7 @@ import com.beldano.android.chessboard.ui.ChessBoardFragment
 import com.beldano.gamer.utils.Utils
 import com.zalvezo.android.play.AppDriver.idleUntil
 import com.zalvezo.android.play.R
+import com.zalvezo.android.play.ui.dialogs.PlayRater
 import com.zalvezo.android.play.ui.games.enginegame.EngineGameActivity
 import com.zalvezo.android.play.ui.games.onlinegame.OnlineGameActivity
 import com.zalvezo.features.android.onlinegame.implementation.ui.GameFinishedDialog
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -99,7 +101,8 @@ class OnlineGameTest {
     /**
      * J30: opened from the current games card, moves both ways, the clocks, synced after a recreation.
      * J31: draw offer declined by the opponent, the opponent's take-back accepted, abort offered; the opponent's draw
-     * offer accepted after six moves shows the draw's rating change.
+     * offer accepted after six moves shows the draw's rating change. J32: the finished dialog's analysis opens the game on
+     * the engine screen.
      */
     @Test
     fun playMovesOffersAndAnswers() {
@@ -142,11 +145,31 @@ class OnlineGameTest {
         val dialog = game.finishedDialog()
         val change = dialog.findViewById<TextView>(GameR.id.game_finished_rating_changes).text.toString()
         assertTrue(change, !change.contains("-"))
+        dialog.findViewById<View>(GameR.id.game_finished_analysis).performClick()
+        val analysis = shadowOf(game).nextStartedActivity
+        assertEquals(EngineGameActivity::class.java.name, analysis.component!!.className)
+        assertTrue(analysis.getStringExtra("game_pgn")!!.contains("cxd4"))
     }
 
-    /** J32: a won game of more than ten half-moves: result, rating change, the promo; play again challenges the opponent. */
+    /** J31: the user resigns from the offers dialog; the opponent learns it. */
+    @Test
+    fun resign() {
+        val game = open(accepted()).get()
+        game.offers(GameR.id.resign)
+        assertEquals("0", other.next("end_game")["reason"]!!.jsonPrimitive.content)
+    }
+
+    /**
+     * J32: a won game of more than ten half-moves: result, rating change, the promo; play again challenges the opponent.
+     * J4: it is the fifth game of a user on the tenth start, so the rate-us prompt appears.
+     */
     @Test
     fun gameFinishedDialogAndRateUs() {
+        // PlayRater is made once a process and keeps its Application: each test has a new one, as a new process would.
+        PlayRater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val application = RuntimeEnvironment.getApplication()
+        application.getSharedPreferences("app_rater", 0).edit().putLong("launch_count", 9).putLong("games_count", 4).commit()
+        PlayRater.appLaunched(application) // the tenth start, as ApplicationEx counts it
         val intent = accepted()
         val controller = open(intent)
         val game = controller.get()
@@ -160,6 +183,8 @@ class OnlineGameTest {
         assertTrue(dialog.findViewById<TextView>(GameR.id.game_finished_title).text.isNotBlank())
         assertTrue(dialog.findViewById<TextView>(GameR.id.game_finished_rating_changes).text.let { it.contains("10") && !it.contains("-") })
         assertEquals(View.VISIBLE, dialog.findViewById<View>(GameR.id.game_finished_ad_ckl).visibility)
+        idleUntil { game.supportFragmentManager.findFragmentByTag("rate_us") != null }
+        assertTrue("the rate-us prompt", game.supportFragmentManager.findFragmentByTag("rate_us") != null)
 
         dialog.findViewById<View>(GameR.id.game_finished_play_again).performClick()
         idleUntil { game.isFinishing }
