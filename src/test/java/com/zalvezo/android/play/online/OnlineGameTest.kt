@@ -99,7 +99,7 @@ class OnlineGameTest {
     private fun gameId(intent: Intent) = intent.getLongExtra("gameId", 0)
 
     /**
-     * J30: opened from the current games card, moves both ways, the clocks, synced after a recreation.
+     * J30: opened from the current games card, moves both ways, the clocks and lags, synced after a recreation.
      * J31: draw offer declined by the opponent, the opponent's take-back accepted, abort offered; the opponent's draw
      * offer accepted after six moves shows the draw's rating change. J32: the finished dialog's analysis opens the game on
      * the engine screen.
@@ -136,6 +136,9 @@ class OnlineGameTest {
         game.offers(GameR.id.cancel_game)
         assertEquals("abort", other.next("offer")["kind"]!!.jsonPrimitive.content)
         game.move("g1f3")
+        // the user's time stamp for black's move spent some of white's lag, and this move reports what is left
+        idleUntil { game.fragment.presenter.getGame().whiteLag < 3000 }
+        assertTrue(game.fragment.presenter.getGame().whiteLag in 1 until 3000)
         game.reply("d7d6")
         game.move("d2d4")
         game.reply("c5d4")
