@@ -1,7 +1,6 @@
 package com.zalvezo.android.play.online
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.zalvezo.android.play.R
 import org.junit.After
 import org.junit.Assert.assertNull
@@ -20,24 +19,22 @@ class ChallengeListsTest {
     @Test
     fun challengeListsShownAndHidden() {
         val app = LoggedIn.start()
-        val list = { id: Int -> app.activity.findViewById<RecyclerView>(id) }
-        val shown = { id: Int -> app.activity.findViewById<View>(id).visibility == View.VISIBLE }
         val other = Opponent()
-        other.post("/challenge/search", """{"challengesOptions":[{"time":"2820","increment":"0","isRating":false,"isChess960":false,"color":"auto"}]}""")
+        other.post("/challenge/search", seek(47))
         other.post("/challenge/create", """{"recipientId":${app.userId},"gameOptions":{"time":"600","increment":"0","color":"white","rating":false,"chess960":false}}""")
-        val both = { row(list(R.id.common_challenges_recycler_view), other.login) != null && row(list(R.id.incoming_challenges_recycler_view), other.login) != null }
+        val both = { row(app.list(R.id.common_challenges_recycler_view), other.login) != null && row(app.list(R.id.incoming_challenges_recycler_view), other.login) != null }
         app.pushUntil(30) { both() }
-        assertTrue(both() && shown(R.id.incoming_challenges_text) && !shown(R.id.no_common_challenges_text))
-        assertTrue(!shown(R.id.outgoing_challenges_text) && !shown(R.id.current_challenges_text))
+        assertTrue(both() && app.shown(R.id.incoming_challenges_text) && !app.shown(R.id.no_common_challenges_text))
+        assertTrue(!app.shown(R.id.outgoing_challenges_text) && !app.shown(R.id.current_challenges_text))
 
         val toggle = app.activity.findViewById<View>(R.id.show_common_challenges_button)
         toggle.performClick()
-        assertTrue(!shown(R.id.common_challenges_body))
+        assertTrue(!app.shown(R.id.common_challenges_body))
         toggle.performClick()
-        assertTrue(shown(R.id.common_challenges_body))
+        assertTrue(app.shown(R.id.common_challenges_body))
 
         other.post("/challenge/cancel-search")
-        app.pushUntil(30) { row(list(R.id.common_challenges_recycler_view), other.login) == null }
-        assertNull(row(list(R.id.common_challenges_recycler_view), other.login))
+        app.pushUntil(30) { row(app.list(R.id.common_challenges_recycler_view), other.login) == null }
+        assertNull(row(app.list(R.id.common_challenges_recycler_view), other.login))
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvezo.android.play.online
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -8,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.AppDriver.idleUntil
+import com.zalvezo.android.play.R
 import com.zalvezo.android.play.ui.MainActivity
 import com.zalvezo.features.android.authorization.R as AuthR
 import com.zalvezo.network.core.LightstreamerManager
@@ -29,6 +31,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.zalvezo.android.play.ApplicationEx
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.LinkedBlockingQueue
@@ -71,6 +74,16 @@ class LoggedIn(val main: ActivityController<MainActivity>, val login: String) {
 
     /** Pushes until [done] holds. */
     fun pushUntil(seconds: Int = 15, done: () -> Boolean) = idleUntil(seconds) { push(); done() }
+
+    /** [other] challenges this user with [gameOptions], who accepts on the Play tab; [other] enters the game: the game screen's intent. */
+    fun acceptChallenge(other: Opponent, gameOptions: String): Intent {
+        other.post("/challenge/create", """{"recipientId":$userId,"gameOptions":$gameOptions}""")
+        val incoming = activity.findViewById<RecyclerView>(R.id.incoming_challenges_recycler_view)
+        pushUntil { row(incoming, other.login) != null }
+        row(incoming, other.login)!!.findViewById<View>(R.id.button_positive).performClick()
+        pushUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        return shadowOf(activity).nextStartedActivityForResult.intent.also { other.enter(it.getLongExtra("gameId", 0)) }
+    }
 
     companion object {
         /** From the program's start: the login screen, a new account, the four tabs. */

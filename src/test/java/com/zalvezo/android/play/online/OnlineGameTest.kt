@@ -43,12 +43,7 @@ class OnlineGameTest {
     /** [other] challenges the app's user, who accepts on the Play tab (and plays white, rated 10 minutes); the game opens. */
     private fun accepted(): Intent {
         app = LoggedIn.start()
-        other.post("/challenge/create", """{"recipientId":${app.userId},"gameOptions":{"time":"600","increment":"0","color":"black","rating":true,"chess960":false}}""")
-        val incoming = app.activity.findViewById<RecyclerView>(R.id.incoming_challenges_recycler_view)
-        app.pushUntil { row(incoming, other.login) != null }
-        row(incoming, other.login)!!.findViewById<View>(R.id.button_positive).performClick()
-        app.pushUntil { shadowOf(app.activity).peekNextStartedActivityForResult() != null }
-        return shadowOf(app.activity).nextStartedActivityForResult.intent.also { other.enter(it.getLongExtra("gameId", 0)) }
+        return app.acceptChallenge(other, """{"time":"600","increment":"0","color":"black","rating":true,"chess960":false}""")
     }
 
     private fun open(intent: Intent): ActivityController<OnlineGameActivity> =

@@ -27,10 +27,6 @@ class PlayTabTest {
     @After
     fun tearDown() = closeAll()
 
-    private fun LoggedIn.list(id: Int) = activity.findViewById<RecyclerView>(id)
-    private fun LoggedIn.shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
-    private fun seek(minutes: Int) = """{"challengesOptions":[{"time":"${minutes * 60}","increment":"0","isRating":false,"isChess960":false,"color":"auto"}]}"""
-
     /** J27: a time chip searches, the custom dialog checks its time and searches; cancel drops my searches. */
     @Test
     fun quickMatchCustomChallengeAndCancel() {
@@ -129,3 +125,9 @@ class PlayTabTest {
 
 /** The texts of the list [id] shows. */
 fun LoggedIn.texts(id: Int): List<String> = rows(activity.findViewById(id)).flatMap { com.zalvezo.android.play.AppDriver.texts(it) }
+
+fun LoggedIn.list(id: Int): RecyclerView = activity.findViewById(id)
+fun LoggedIn.shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
+
+/** Another player's search for an unrated game of [minutes]. */
+fun seek(minutes: Int) = """{"challengesOptions":[{"time":"${minutes * 60}","increment":"0","isRating":false,"isChess960":false,"color":"auto"}]}"""

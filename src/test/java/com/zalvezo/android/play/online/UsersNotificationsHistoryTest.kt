@@ -34,18 +34,12 @@ class UsersNotificationsHistoryTest {
     @After
     fun tearDown() = closeAll()
 
-    private fun challenge(from: Opponent, to: Int, color: String = "white") =
-        from.post("/challenge/create", """{"recipientId":$to,"gameOptions":{"time":"600","increment":"0","color":"$color","rating":false,"chess960":false}}""")
+    private fun challenge(from: Opponent, to: Int) =
+        from.post("/challenge/create", """{"recipientId":$to,"gameOptions":{"time":"600","increment":"0","color":"white","rating":false,"chess960":false}}""")
 
     /** [other] (white) challenges the app's user, who accepts on the Play tab: the game's id. */
-    private fun acceptedGame(app: LoggedIn, other: Opponent): Long {
-        challenge(other, app.userId.toInt())
-        val incoming = app.activity.findViewById<RecyclerView>(R.id.incoming_challenges_recycler_view)
-        app.pushUntil { row(incoming, other.login) != null }
-        row(incoming, other.login)!!.findViewById<View>(R.id.button_positive).performClick()
-        app.pushUntil { shadowOf(app.activity).peekNextStartedActivityForResult() != null }
-        return shadowOf(app.activity).nextStartedActivityForResult.intent.getLongExtra("gameId", 0).also { other.enter(it) }
-    }
+    private fun acceptedGame(app: LoggedIn, other: Opponent): Long =
+        app.acceptChallenge(other, """{"time":"600","increment":"0","color":"white","rating":false,"chess960":false}""").getLongExtra("gameId", 0)
 
     /** J29: search by name, pages of 20, direction, sort, the busy filter, and a challenge from a user's row. */
     @Test
