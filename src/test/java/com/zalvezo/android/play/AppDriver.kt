@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,13 @@ import android.widget.TextView
 import com.zalvezo.android.play.ui.MainActivity
 import com.zalvezo.android.play.ui.auth.AuthorizationActivity
 import com.zalvezo.network.core.datasource.network.NetworkDataSourceImp
+import com.zalvezo.network.core.datasource.network.setCookies
+import com.zalvezo.network.core.netClient
+import com.zalvezo.network.data.toKtorCookie
+import io.ktor.client.request.forms.formData
+import io.ktor.client.request.forms.submitFormWithBinaryData
+import io.ktor.http.Headers
+import io.ktor.http.HttpHeaders
 import com.zalvezo.network.data.send.RegistrationRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -20,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowServiceManager
 import stubs.server.GameServerProcess
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.nio.file.Files
 
@@ -42,10 +51,15 @@ object AppDriver {
         }
     }
 
-    /** A new account on the server (as another phone would have made it): its login; the password is "secret1". */
-    fun newServerAccount(): String = runBlocking {
+    /** A new account on the server (as another phone would have made it): its login; the password is "secret1". [withPicture] uploads an avatar for it. */
+    fun newServerAccount(withPicture: Boolean = false): String = runBlocking {
         val login = "u" + System.nanoTime().toString(36)
-        assertEquals(0, NetworkDataSourceImp().register(RegistrationRequest(login, "$login@mail.example", "secret1", 1500, null, null, false)).status)
+        val source = NetworkDataSourceImp()
+        assertEquals(0, source.register(RegistrationRequest(login, "$login@mail.example", "secret1", 1500, null, null, false)).status)
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        if (withPicture) netClient().submitFormWithBinaryData("https://api.example/api/v2/user/update-avatar", formData {
+            append("file", png, Headers.build { append(HttpHeaders.ContentType, "image/png"); append(HttpHeaders.ContentDisposition, "filename=\"a.png\"") })
+        }) { setCookies(source.getCookies().map { it.toKtorCookie() }) }
         login
     }
 
@@ -75,11 +89,25 @@ object AppDriver {
     }
 
     /** The texts a user sees in [view]. */
-    fun texts(view: View): List<String> = when {
+    fun texts(view: View): List<String> = textViews(view).map { it.text.toString() }
+
+    private fun textViews(view: View): List<TextView> = when {
         !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view).filter { it.text.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The texts in [view] that a user can't read whole: past the window's edge, narrower than a word of theirs, or under another. */
+    fun hiddenTexts(view: View): List<String> {
+        val shown = textViews(view)
+        // less a pixel each side: grouped buttons share their borders
+        fun box(t: TextView) = IntArray(2).also { t.getLocationInWindow(it) }.let { Rect(it[0] + 1, it[1] + 1, it[0] + t.width - 1, it[1] + t.height - 1) }
+        return shown.filter { t ->
+            box(t).right >= t.rootView.width || shown.any { it !== t && Rect.intersects(box(it), box(t)) } ||
+                t.width - t.totalPaddingLeft - t.totalPaddingRight < (t.transformationMethod?.getTransformation(t.text, t) ?: t.text)
+                    .split(' ', '\n').maxOf { t.paint.measureText(it.toString()) } - 1
+        }.map { it.text.toString() }
     }
 
     /** Saves what [activity] shows as target/screenshots/[name].png. */

@@ -47,6 +47,7 @@ class MainActivity : CommonActivity(), ContractInterface.MainController {
         registerForActivityResult(AuthorizationActivity.AuthResultContract()) {
             binding.root.visibility = View.VISIBLE
             GlobalHandler.notifyUserAdded()
+            updateAvatar()
         }
 
     private val requestPermissionLauncher =

@@ -59,6 +59,7 @@ class AccountTabTest {
         val details = main.shownFragment(RatingInfoDialog::class.java).dialog!!
         assertEquals("1500", details.findViewById<TextView>(R.id.current_rating_count).text.toString())
         assertEquals("0", details.findViewById<TextView>(R.id.won_count).text.toString())
+        assertEquals(emptyList<String>(), AppDriver.hiddenTexts(details.window!!.decorView))
     }
 
     @Test
@@ -134,6 +135,8 @@ class AccountTabTest {
     private fun openUsers(tab: AccountFragment): RecyclerView {
         tab.requireView().findViewById<android.view.View>(R.id.home_user_name).performClick()
         val dialog = tab.requireActivity().let { (it as androidx.fragment.app.FragmentActivity).shownFragment(ChangeUserDialog::class.java) }.dialog!!
-        return dialog.findViewById<RecyclerView>(R.id.accounts_list).also { it.measure(0, 0); it.layout(0, 0, 1000, 1000) }
+        idleUntil(1) { false }
+        assertEquals(emptyList<String>(), AppDriver.hiddenTexts(dialog.window!!.decorView))
+        return dialog.findViewById<RecyclerView>(R.id.accounts_list)
     }
 }

@@ -13,6 +13,7 @@ import com.beldano.android.chessboard.engine.UCIEngineHolder
 import com.beldano.android.chessboard.ui.EnginePanelAdapter
 import com.beldano.android.chessboard.ui.TreePanelAdapter
 import com.beldano.android.chessboardlibrary.R as BoardR
+import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.R
 import com.zalvezo.android.play.ui.games.enginegame.EngineGameActivity
 import com.zalvezo.android.play.ui.games.enginegame.EngineGameFragment
@@ -31,7 +32,9 @@ class EngineGameTest : OfflineTestBase() {
 
     private fun engineGame(black: Boolean): Pair<EngineGameActivity, EngineGameFragment> {
         val main = startMain()
-        val dialog = playCard(main, R.id.fragment_play_engine_game).requireView()
+        val card = playCard(main, R.id.fragment_play_engine_game)
+        assertEquals(emptyList<String>(), AppDriver.hiddenTexts(card.requireDialog().window!!.decorView))
+        val dialog = card.requireView()
         dialog.findViewById<MaterialButtonToggleGroup>(BoardR.id.engine_params_side).check(if (black) BoardR.id.black_side else BoardR.id.white_side)
         dialog.click(R.id.button_start)
         val screen = next(main, EngineGameActivity::class.java)
@@ -104,6 +107,7 @@ class EngineGameTest : OfflineTestBase() {
 
         menu(screen, BoardR.id.menu_engine_analysis_settings)
         val settings = dialogs(screen).last().requireDialog()
+        assertEquals(emptyList<String>(), AppDriver.hiddenTexts(settings.window!!.decorView))
         settings.findViewById<EditText>(BoardR.id.engine_settings_depth).setText("6")
         settings.findViewById<android.widget.CheckBox>(BoardR.id.engine_settings_infinite_analysis).isChecked = false
         settings.findViewById<View>(BoardR.id.engine_settings_save).performClick(); idle()

@@ -3,6 +3,7 @@ package com.zalvezo.android.play.offline
 import android.widget.EditText
 import android.widget.TextView
 import com.beldano.android.chessboardlibrary.R as BoardR
+import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.R
 import com.zalvezo.android.play.ui.games.localgame.LocalGameActivity
 import com.zalvezo.android.play.ui.games.localgame.LocalGameFragment
@@ -19,7 +20,9 @@ class LocalGameTest : OfflineTestBase() {
     @Test
     fun localGameWithNamesAutoFlipResumeAndStoredWhenFinished() {
         val main = startMain()
-        val dialog = playCard(main, R.id.fragment_play_local_game).requireView()
+        val card = playCard(main, R.id.fragment_play_local_game)
+        assertEquals(emptyList<String>(), AppDriver.hiddenTexts(card.requireDialog().window!!.decorView))
+        val dialog = card.requireView()
         mapOf(BoardR.id.local_game_dialog_edittext_white_name to "Ann", BoardR.id.local_game_dialog_edittext_white_elo to "1500",
             BoardR.id.local_game_dialog_edittext_black_name to "Bob", BoardR.id.local_game_dialog_edittext_event to "Club",
             BoardR.id.local_game_dialog_edittext_site to "Home")
@@ -53,6 +56,7 @@ class LocalGameTest : OfflineTestBase() {
         play(panel, "f1c4", "b8c6", "d1h5", "g8f6", "h5f7")
         assertEquals("1-0", game.game.getValueFromHeader("Result"))
         assertTrue(dialogs(screen).isNotEmpty())
+        controllers.last().pause().resume()    // e.g. Settings opened from the menu: the finished game is stored once
         leave()
         val stored = GamesStoreProvider.getGamesStore().getGames(-1, GamesType.Local)
         assertEquals(listOf("1-0"), stored.map { Game().apply { loadPgn(it.pgn) }.getValueFromHeader("Result") })

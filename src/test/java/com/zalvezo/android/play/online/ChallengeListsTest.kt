@@ -1,8 +1,10 @@
 package com.zalvezo.android.play.online
 
 import android.view.View
+import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +28,7 @@ class ChallengeListsTest {
         app.pushUntil(30) { both() }
         assertTrue(both() && app.shown(R.id.incoming_challenges_text) && !app.shown(R.id.no_common_challenges_text))
         assertTrue(!app.shown(R.id.outgoing_challenges_text) && !app.shown(R.id.current_challenges_text))
+        assertEquals(emptyList<String>(), listOf(R.id.common_challenges_recycler_view, R.id.incoming_challenges_recycler_view).flatMap { AppDriver.hiddenTexts(app.list(it)) })
 
         val toggle = app.activity.findViewById<View>(R.id.show_common_challenges_button)
         toggle.performClick()

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.beldano.android.chessboard.ui.ChessBoardFragment
 import com.beldano.gamer.utils.Utils
+import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.AppDriver.idleUntil
 import com.zalvezo.android.play.R
 import com.zalvezo.android.play.ui.dialogs.PlayRater
@@ -95,7 +96,7 @@ class OnlineGameTest {
 
     /**
      * J30: opened from the current games card, moves both ways, the clocks and lags, synced after a recreation.
-     * J31: draw offer declined by the opponent, the opponent's take-back accepted, abort offered; the opponent's draw
+     * J31: draw offer declined by the opponent, the opponent's take-back accepted, abort and the user's take-back offered; the opponent's draw
      * offer accepted after six moves shows the draw's rating change. J32: the finished dialog's analysis opens the game on
      * the engine screen.
      */
@@ -131,6 +132,8 @@ class OnlineGameTest {
         game.offers(GameR.id.cancel_game)
         assertEquals("abort", other.next("offer")["kind"]!!.jsonPrimitive.content)
         game.move("g1f3")
+        game.offers(GameR.id.take_back)    // the user's move shown, the opponent to move: one half-move back
+        assertEquals("takeback", other.next("offer")["kind"]!!.jsonPrimitive.content)
         // the user's time stamp for black's move spent some of white's lag, and this move reports what is left
         idleUntil { game.fragment.presenter.getGame().whiteLag < 3000 }
         assertTrue(game.fragment.presenter.getGame().whiteLag in 1 until 3000)
@@ -147,6 +150,7 @@ class OnlineGameTest {
         val analysis = shadowOf(game).nextStartedActivity
         assertEquals(EngineGameActivity::class.java.name, analysis.component!!.className)
         assertTrue(analysis.getStringExtra("game_pgn")!!.contains("cxd4"))
+        assertTrue(analysis.getStringExtra("game_pgn")!!.let { "[TimeControl \"600\"]" in it && "[Event \"Casual Game Blitz\"]" in it })
     }
 
     /** J31: the user resigns from the offers dialog; the opponent learns it. */
@@ -179,6 +183,7 @@ class OnlineGameTest {
         assertEquals("1", other.next("end_game")["reason"]!!.jsonPrimitive.content)
         val dialog = game.finishedDialog()
         assertTrue(dialog.findViewById<TextView>(GameR.id.game_finished_title).text.isNotBlank())
+        assertEquals(emptyList<String>(), AppDriver.hiddenTexts(dialog))
         assertTrue(dialog.findViewById<TextView>(GameR.id.game_finished_rating_changes).text.let { it.contains("10") && !it.contains("-") })
         assertEquals(View.VISIBLE, dialog.findViewById<View>(GameR.id.game_finished_ad_ckl).visibility)
         idleUntil { game.supportFragmentManager.findFragmentByTag("rate_us") != null }

@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.AppDriver.idleUntil
 import com.zalvezo.android.play.R
 import com.zalvezo.android.play.ui.games.onlinegame.OnlineGameActivity
@@ -40,6 +41,7 @@ class PlayTabTest {
         idleUntil(2) { false }
         val dialog = playFragment(app).childFragmentManager.fragments.filterIsInstance<CommonChallengeParamsDialog>().single()
         val view = dialog.requireDialog().window!!.decorView
+        assertEquals(emptyList<String>(), AppDriver.hiddenTexts(view))
         view.findViewById<View>(R.id.dialog_fragment_online_game_button_start).performClick()
         idleUntil(2) { false }
         assertTrue("no time: the dialog stays", dialog.isAdded)

@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.chip.Chip
+import com.zalvezo.android.play.AppDriver
 import com.zalvezo.android.play.AppDriver.idleUntil
 import com.zalvezo.android.play.R
 import com.zalvezo.android.play.ui.games.browsegame.BrowseGameActivity
@@ -75,8 +77,9 @@ class UsersNotificationsHistoryTest {
         idleUntil(2) { false }
         assertTrue(!sort.isShowing)
 
-        // The busy filter toggles the two players of a running game in and out of the list.
-        app.activity.findViewById<View>(R.id.busy_chip).performClick()
+        assertEquals(emptyList<String>(), AppDriver.hiddenTexts(list))
+        // Both filters start checked, as the list shows busy and free players; the busy one toggles the two players of a running game.
+        assertTrue(listOf(R.id.busy_chip, R.id.free_chip).all { app.activity.findViewById<Chip>(it).isChecked })
         app.activity.findViewById<View>(R.id.busy_chip).performClick()
         idleUntil { users.takeLast(2).all { it.login in names() } && users.take(2).none { it.login in names() } }
         assertTrue(users.take(2).none { it.login in names() })

@@ -20,12 +20,26 @@ import com.beldano.android.utils.ParcelableUtils
 class EngineGameFragment : EngineFragment() {
 
   private var engineInstalled = false
+  /** The store's id of the stopped game once it is stored: later pauses update that row. */
+  private var storedGameId = -1L
 
   override fun onLoadView(view: View, savedInstanceState: Bundle?) {
     super.onLoadView(view, savedInstanceState)
+    storedGameId = savedInstanceState?.getLong("stored_game_id", -1L) ?: -1L
 
     view.findViewById<View>(R.id.opening_blocked_message).visibility = View.GONE
     view.findViewById<View>(R.id.opening_paid_group).visibility = View.VISIBLE
+  }
+
+  /** Each game started here (new, imported, set up or resumed) is stored in a row of its own. */
+  override fun startEngineGame(gameData: Bundle) {
+    storedGameId = -1L
+    super.startEngineGame(gameData)
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putLong("stored_game_id", storedGameId)
   }
 
   override fun applyEnginePath(enginePath: String) {
@@ -68,10 +82,11 @@ class EngineGameFragment : EngineFragment() {
 
           val gamesStore = GamesStoreProvider.getGamesStore()
           val activeUserId = AccountManagerProvider.getAccountManager().getActiveUserId()
+          if (storedGameId < 0) storedGameId = gamesStore.createNewEngineGameId()
 
           gamesStore.addGame(
             activeUserId,
-            gamesStore.createNewEngineGameId(),
+            storedGameId,
             game.formPgn(),
             GamesType.Engine
           )

@@ -24,6 +24,8 @@ import com.beldano.android.utils.ParcelableUtils
 class LocalGameFragment : com.beldano.android.chessboard.ui.LocalGameFragment() {
 
   private var callback: Callback? = null
+  /** The store's id of the stopped game once it is stored: later pauses update that row. */
+  private var storedGameId = -1L
 
   override fun handleServiceMessage(msg: Message) {
     // 1: open the finished game in computer analysis
@@ -39,6 +41,12 @@ class LocalGameFragment : com.beldano.android.chessboard.ui.LocalGameFragment() 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     autoInvert = AppPreferences.getAutoInvert(context)
+    storedGameId = savedInstanceState?.getLong("stored_game_id", -1L) ?: -1L
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putLong("stored_game_id", storedGameId)
   }
 
   override fun onAttach(context: Context) {
@@ -103,10 +111,11 @@ class LocalGameFragment : com.beldano.android.chessboard.ui.LocalGameFragment() 
 
           val gamesStore = GamesStoreProvider.getGamesStore()
           val activeUserId = AccountManagerProvider.getAccountManager().getActiveUserId()
+          if (storedGameId < 0) storedGameId = gamesStore.createNewLocalGameId()
 
           gamesStore.addGame(
             activeUserId,
-            gamesStore.createNewLocalGameId(),
+            storedGameId,
             game.formPgn(),
             GamesType.Local
           )

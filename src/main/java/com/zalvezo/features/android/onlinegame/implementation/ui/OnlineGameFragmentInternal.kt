@@ -429,10 +429,11 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
     }
 
     private fun fillGameHeader(gameInfo: OnlineGameInfo) {
+        // gameTime is in seconds; the PGN helpers take minutes
         game.addFieldToHeader("Site", "Chess King Play")
-        game.addFieldToHeader("Event", "Casual Game${CommonUtils.timeControlTypeToPGN(gameInfo.gameTime, gameInfo.timeInc)}")
+        game.addFieldToHeader("Event", "Casual Game${CommonUtils.timeControlTypeToPGN(gameInfo.gameTime / 60, gameInfo.timeInc)}")
         game.addFieldToHeader("Date", SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date()))
-        game.addFieldToHeader("TimeControl", CommonUtils.timeControlToPGN(gameInfo.gameTime, gameInfo.timeInc))
+        game.addFieldToHeader("TimeControl", CommonUtils.timeControlToPGN(gameInfo.gameTime / 60, gameInfo.timeInc))
         game.addFieldToHeader("Result", "*")
     }
 
@@ -478,7 +479,6 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 presenter.clearAllOffers() // Clear all offers
-                moveSent = false
 
                 // Unroll the board in the end position
                 game.goToPosition(game.idOfLastMoveInMainLine)
@@ -486,6 +486,8 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
                 try {
                     // Promotion marks are stripped before parsing, e.g. "e8=Q" becomes "e8Q".
                     appendMoveInMainLine(Move(receivedMoveMade.move.replace("=", "")))
+                    // The server also echoes the user's own move: as in the sync, the move is sent while the opponent is to move
+                    moveSent = game.player != color
                     val fen = game.fen
                     presenter.updatePosition(fen)
                 } catch (e: Game.NativeGamerException) {
