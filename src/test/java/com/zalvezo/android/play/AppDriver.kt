@@ -56,10 +56,12 @@ object AppDriver {
         val login = "u" + System.nanoTime().toString(36)
         val source = NetworkDataSourceImp()
         assertEquals(0, source.register(RegistrationRequest(login, "$login@mail.example", "secret1", 1500, null, null, false)).status)
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        if (withPicture) netClient().submitFormWithBinaryData("https://api.example/api/v2/user/update-avatar", formData {
-            append("file", png, Headers.build { append(HttpHeaders.ContentType, "image/png"); append(HttpHeaders.ContentDisposition, "filename=\"a.png\"") })
-        }) { setCookies(source.getCookies().map { it.toKtorCookie() }) }
+        if (withPicture) {
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+            netClient().submitFormWithBinaryData("https://api.example/api/v2/user/update-avatar", formData {
+                append("file", png, Headers.build { append(HttpHeaders.ContentType, "image/png"); append(HttpHeaders.ContentDisposition, "filename=\"a.png\"") })
+            }) { setCookies(source.getCookies().map { it.toKtorCookie() }) }
+        }
         login
     }
 
@@ -102,9 +104,9 @@ object AppDriver {
     fun hiddenTexts(view: View): List<String> {
         val shown = textViews(view)
         // less a pixel each side: grouped buttons share their borders
-        fun box(t: TextView) = IntArray(2).also { t.getLocationInWindow(it) }.let { Rect(it[0] + 1, it[1] + 1, it[0] + t.width - 1, it[1] + t.height - 1) }
+        val boxes = shown.associateWith { t -> IntArray(2).also { t.getLocationInWindow(it) }.let { Rect(it[0] + 1, it[1] + 1, it[0] + t.width - 1, it[1] + t.height - 1) } }
         return shown.filter { t ->
-            box(t).right >= t.rootView.width || shown.any { it !== t && Rect.intersects(box(it), box(t)) } ||
+            boxes.getValue(t).right >= t.rootView.width || shown.any { it !== t && Rect.intersects(boxes.getValue(it), boxes.getValue(t)) } ||
                 t.width - t.totalPaddingLeft - t.totalPaddingRight < (t.transformationMethod?.getTransformation(t.text, t) ?: t.text)
                     .split(' ', '\n').maxOf { t.paint.measureText(it.toString()) } - 1
         }.map { it.text.toString() }

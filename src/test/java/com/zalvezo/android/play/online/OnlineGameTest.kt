@@ -149,8 +149,9 @@ class OnlineGameTest {
         dialog.findViewById<View>(GameR.id.game_finished_analysis).performClick()
         val analysis = shadowOf(game).nextStartedActivity
         assertEquals(EngineGameActivity::class.java.name, analysis.component!!.className)
-        assertTrue(analysis.getStringExtra("game_pgn")!!.contains("cxd4"))
-        assertTrue(analysis.getStringExtra("game_pgn")!!.let { "[TimeControl \"600\"]" in it && "[Event \"Casual Game Blitz\"]" in it })
+        val pgn = analysis.getStringExtra("game_pgn")!!
+        assertTrue(pgn.contains("cxd4"))
+        assertTrue("[TimeControl \"600\"]" in pgn && "[Event \"Casual Game Blitz\"]" in pgn)
     }
 
     /** J31: the user resigns from the offers dialog; the opponent learns it. */
