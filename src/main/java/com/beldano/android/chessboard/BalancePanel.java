@@ -86,7 +86,7 @@ public class BalancePanel extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * The thread receives this same options instance by reference. Setters then request one
+     * The thread receives a copy of these options. Setters then request one
      * redraw.
      */
     public synchronized void setInverted(boolean inverted) {
@@ -200,7 +200,9 @@ public class BalancePanel extends SurfaceView implements SurfaceHolder.Callback,
             // Uses the mBalance lock that draw holds, so options and background never change
             // mid-frame.
             synchronized (mBalance) {
-                mOptions = options;
+                mOptions.ShowCaptured = options.ShowCaptured;
+                mOptions.Inverted = options.Inverted;
+                mOptions.VerticallyOriented = options.VerticallyOriented;
             }
         }
 
