@@ -85,7 +85,8 @@ public class BoardFactory {
     }
 
     public Bitmap getCurrentThemePreviewImage(int resolution) {
-        return getThemePreviewImage(ChessBoardPreferences.getBoardPreferences(mContext), resolution);
+        int currentTheme = ChessBoardPreferences.getBoardPreferences(mContext);
+        return getThemePreviewImage((currentTheme >= mBoardThemes.length) ? 0 : currentTheme, resolution);
     }
 
     /**
