@@ -122,7 +122,7 @@ public class ChessBoard implements MarkerCallback, BoardGestureDetector.Gestures
         // gesture detector is created only on the main thread
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // Off the main thread there is no detector. Gesture rendering, bounds and drag
-            // cancelling are then skipped, while processGestureEvent and updateOptions use it
+            // cancelling are then skipped, while processGestureEvent uses it
             // unchecked.
             mGestureDetector = new BoardGestureDetector(mContext, mOptions, this);
         } else {
@@ -813,13 +813,15 @@ public class ChessBoard implements MarkerCallback, BoardGestureDetector.Gestures
     }
 
     public void pointerMoveTo(int x, int y) {
-        if (mPicked != null) {
-            mPicked.movePiece(x, y, mCellSize);
-            // Once a board gesture starts, the drag is abandoned and the pick cleared.
-            if ((mGestureDetector != null) && mGestureDetector.isInProgress()) {
-                mPicked.drop();
-                mPicked = null;
-                clearHighlightedCellsList();
+        synchronized (mGamerPiecesLock) {
+            if (mPicked != null) {
+                mPicked.movePiece(x, y, mCellSize);
+                // Once a board gesture starts, the drag is abandoned and the pick cleared.
+                if ((mGestureDetector != null) && mGestureDetector.isInProgress()) {
+                    mPicked.drop();
+                    mPicked = null;
+                    clearHighlightedCellsList();
+                }
             }
         }
     }
@@ -871,7 +873,9 @@ public class ChessBoard implements MarkerCallback, BoardGestureDetector.Gestures
         }
         if (mOptions.isInverted() != options.isInverted()) {
             mOptions.setInverted(options.isInverted());
-            mGestureDetector.animateInversion();
+            if (mGestureDetector != null) {
+                mGestureDetector.animateInversion();
+            }
         }
     }
 
