@@ -101,8 +101,7 @@ public class ChessPanel extends SurfaceView implements SurfaceHolder.Callback, P
 		if (!mInteractionEnabled) {
 			if (mCallback != null) {
 				// keep receiving the gesture until the pointer goes up
-				if (event.getAction() != MotionEvent.ACTION_POINTER_UP
-						&& event.getAction() != MotionEvent.ACTION_UP) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
 					return true;
 				}
 				mCallback.onInactiveBoardTouched();
@@ -323,9 +322,9 @@ public class ChessPanel extends SurfaceView implements SurfaceHolder.Callback, P
 		if (mThread != null) {
 			mThread.saveChessDrawThreadState(savedInstanceState);
 		} else {
-			// With no thread, the state captured at the last surfaceDestroyed is returned, or
-			// nothing if no surface has existed yet.
-			savedInstanceState.putAll(mSavedState);
+			// With no thread, pending loaded state is returned if any, else the state captured at
+			// the last surfaceDestroyed, or nothing if no surface has existed yet.
+			savedInstanceState.putAll(mStateToLoad != null ? mStateToLoad : mSavedState);
 		}
 		savedInstanceState.putBoolean("key_interraction_enabled", mInteractionEnabled);
 	}
