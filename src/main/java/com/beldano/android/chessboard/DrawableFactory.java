@@ -58,7 +58,9 @@ public class DrawableFactory {
 					bitmap = (Bitmap) table.get(aPiece);
 				} else {
 					bitmap = createPieceBitmap(aPiece, size);
-					table.put(aPiece, bitmap);
+					if (null != bitmap) {
+						table.put(aPiece, bitmap);
+					}
 				}
 			}
 		}
@@ -73,6 +75,9 @@ public class DrawableFactory {
 		// maps a piece code to a file path.
 		name = (String) mDrawingTable.get(aPiece);
 		bitmap = BitmapFactory.decodeFile(name);
+		if (null == bitmap) {
+			return null;
+		}
 		Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
 		return bitmapScaled;
 	}
