@@ -126,7 +126,7 @@ public class GameClock implements GameClockCallback
      * Run white-related or black-related clock or stop it.
      * @param run Running value.
      */
-    public void setRunning(int run)
+    public synchronized void setRunning(int run)
     {
         // If running really need to change.
         if (mRunning != run || mDetailed != needToDetail(run))
@@ -147,6 +147,8 @@ public class GameClock implements GameClockCallback
                 mTimer = new Timer();
                 // Align the first tick with the timer step.
                 long adjust = (mRunning == 1 ? mBlackMsc : mWhiteMsc) % mTimerStep;
+                if (adjust == 0)
+                    adjust = mTimerStep;
                 // The first tick is delayed by the remainder of the running side's time, e.g.
                 // 10350 ms with a 100 ms step gives a first tick after 50 ms. Ticks then come from
                 // the Timer thread, not the caller's thread.
@@ -182,8 +184,11 @@ public class GameClock implements GameClockCallback
             // Crossing the 10 s mark or toggling inversion changes the needed step, so the timer
             // is restarted for the same side. Cancelling from inside a running task lets that
             // execution finish as the last one.
-            if (mDetailed != needToDetail(mRunning))
-                setRunning(mRunning);
+            synchronized (this)
+            {
+                if (mDetailed != needToDetail(mRunning))
+                    setRunning(mRunning);
+            }
         }
 
         // The outer callback sees every tick, even when white is not the running side.
@@ -211,8 +216,11 @@ public class GameClock implements GameClockCallback
                 : mBlackMsc - adjust
             );
 
-            if (mDetailed != needToDetail(mRunning))
-                setRunning(mRunning);
+            synchronized (this)
+            {
+                if (mDetailed != needToDetail(mRunning))
+                    setRunning(mRunning);
+            }
         }
 
         if (mCallback != null)

@@ -67,7 +67,7 @@ class BoardTest : OfflineTestBase() {
         val panel = board(game)
         pageLoaded(game)
         play(panel, "e2e3", "a7a5", "d1h5", "a8a6")
-        waitFor("clocks tick", 10) { game.requireView().findViewById<android.view.View>(BoardR.id.clock_black)
+        waitFor("clocks tick", 10) { game.requireView().findViewById<android.view.View>(BoardR.id.clock_white)
             .findViewById<TextView>(BoardR.id.clock_value).text.toString().let { it.isNotEmpty() && it != "00:00:00" } }
 
         menu(screen, BoardR.id.menu_take_back)
