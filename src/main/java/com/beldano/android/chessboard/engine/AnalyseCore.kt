@@ -81,7 +81,7 @@ class AnalyseCore (private val callback: StaticHandler) {
         isStarted = state.getBoolean("an_started", false)
 
         game.lnGoTo(curCounter)
-        requestCurrentAnalysis()
+        if (isStarted) requestCurrentAnalysis()
     }
 
     fun isStarted(): Boolean = isStarted
@@ -131,8 +131,8 @@ class AnalyseCore (private val callback: StaticHandler) {
     }
 
     private fun reportPercent() {
-        // arg1 is steps done; arg2 is the span stepsTotal - 3.
-        Message.obtain(callback, 18, stepsTotal - curCounter, stepsTotal - 3).sendToTarget()
+        // arg1 is steps done; arg2 is the span stepsTotal - 2.
+        Message.obtain(callback, 18, stepsTotal - curCounter, stepsTotal - 2).sendToTarget()
     }
 
     private fun reportFinished() {
