@@ -61,6 +61,8 @@ object UCIManager {
             // The owner needs execute permission to launch the file as an engine process; 744
             // gives the owner rwx.
             runConsole("/system/bin/chmod 744 " + context.filesDir.toString() + File.separator + engineFile)
+            val installedFile = File(context.filesDir.toString() + File.separator + engineFile)
+            if (!installedFile.canExecute() && !installedFile.setExecutable(true, true)) return enginePath
             // Set only after the copy and chmod succeed, so an empty return means the install
             // failed.
             enginePath = context.filesDir.toString() + File.separator + engineFile

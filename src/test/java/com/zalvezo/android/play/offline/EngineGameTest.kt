@@ -157,14 +157,15 @@ class EngineGameTest : OfflineTestBase() {
         menu(screen, BoardR.id.menu_engine_uci_install)     // no engine app offers one
         assertTrue(shownTexts(screen).contains(screen.getString(BoardR.string.engine_no_uci_found)))
 
-        // a file engine picked with the document picker: copied into the app's files; this host has
-        // no /system/bin/chmod to make it runnable, so the engine can't start and Strelka takes over
-        val file = java.io.File(app.cacheDir, "myengine").apply { writeText("#!/bin/sh\n") }
+        // a file engine picked with the document picker: copied into the app's files and made runnable;
+        // its interpreter is missing, so the engine can't start and Strelka takes over
+        val file = java.io.File(app.cacheDir, "myengine").apply { writeText("#!/no/such/interpreter\n") }
         menu(screen, BoardR.id.menu_engine_uci_manual)
         val pick = shadowOf(screen).nextStartedActivityForResult
         shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
         idle()
         assertEquals(java.io.File(app.filesDir, "myengine").path, ChessBoardPreferences.getExternalEnginePath(app))
+        assertTrue(java.io.File(app.filesDir, "myengine").canExecute())
         assertTrue(field(game, "mEngineHolder") is StrelkaEngineHolder)
         menu(screen, BoardR.id.menu_engine_mode)
         waitFor("Strelka's analysis") { text(line(game, 0), BoardR.id.engine_line_result).isNotEmpty() }
