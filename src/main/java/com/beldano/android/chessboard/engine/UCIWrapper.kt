@@ -77,7 +77,9 @@ class UCIWrapper(private val handler: Handler) {
      */
     fun analyze(request: AnalysisRequest) {
         // skip best move, if there is one in progress
-        skipBestMove = analysing
+        synchronized(this) {
+            skipBestMove = analysing
+        }
 
         // stop current analysis if there is one
         sendCommand(ENGINE_STOP)
@@ -92,6 +94,8 @@ class UCIWrapper(private val handler: Handler) {
             val elo = Math.max(minELO, Math.min(maxELO, request.ELO))
             sendCommand(ENGINE_LIMIT_ELO)
             sendCommand("$ENGINE_SET_ELO $elo")
+        } else if (supportELO) {
+            sendCommand(ENGINE_UNLIMIT_ELO)
         }
 
         // set lines number
@@ -132,6 +136,8 @@ class UCIWrapper(private val handler: Handler) {
      * Quits the engine and destroys its process
      */
     fun quit() {
+        // Makes the reader thread stay silent when the output ends or throws after this.
+        stopping = true
         // Sent before destroy, because sendCommand drops commands once process is null.
         sendCommand(ENGINE_QUIT)
 
@@ -309,13 +315,15 @@ class UCIWrapper(private val handler: Handler) {
 
             // The first bestmove after a restart belongs to the stopped search, so it is dropped
             // once.
-            if (skipBestMove) {
-                skipBestMove = false
-                return true
-            }
+            synchronized(this@UCIWrapper) {
+                if (skipBestMove) {
+                    skipBestMove = false
+                    return true
+                }
 
-            // Cleared so the next analyze() call won't expect a stale bestmove.
-            analysing = false
+                // Cleared so the next analyze() call won't expect a stale bestmove.
+                analysing = false
+            }
 
             handler.obtainMessage(
                     MSG_ENGINE_BESTMOVE,
@@ -342,6 +350,7 @@ class UCIWrapper(private val handler: Handler) {
         private const val ENGINE_UCI_OK = "uciok"
         private const val ENGINE_MULTI_PV = "setoption name MultiPV value"
         private const val ENGINE_LIMIT_ELO = "setoption name UCI_LimitStrength value true"
+        private const val ENGINE_UNLIMIT_ELO = "setoption name UCI_LimitStrength value false"
         private const val ENGINE_SET_ELO = "setoption name UCI_Elo value"
         private const val ENGINE_NEW_GAME = "ucinewgame"
         private const val ENGINE_POSITION = "position fen"
@@ -359,7 +368,7 @@ class UCIWrapper(private val handler: Handler) {
          * Groups are depth, cp or mate, score value and the rest of the line as pv.
          */
         private val PATTERN_INFO = "info.*? depth ([\\d-]*).*? score (cp|mate) ([\\d-]*).*? pv (.*)".toRegex()
-        private val PATTERN_MULTIPV_VALUE = ".*? multipv ([\\d-]).*?".toRegex()
+        private val PATTERN_MULTIPV_VALUE = ".*? multipv ([\\d]+).*?".toRegex()
         /**
          * Group 1 is the move; an optional ponder suffix is ignored.
          */
