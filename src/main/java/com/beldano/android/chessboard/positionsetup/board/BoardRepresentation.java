@@ -203,7 +203,7 @@ public abstract class BoardRepresentation {
             return;
         }
 
-        if (mMode == 2) {
+        if (mMode == 2 || mMode == 3) {
             //split an input string by tokens
             ArrayList elements = new ArrayList(Arrays.asList(fen.split(" ")));
             for (int i = 0; i < elements.size(); i++) {
