@@ -68,13 +68,13 @@ public class HintedImageView extends AppCompatImageView implements View.OnLongCl
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Colors change only on down and up, so a cancelled gesture leaves the pressed color in
-        // place.
+        // Colors change on down, and go back on up or when the gesture is cancelled.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (mPressedColor != Color.TRANSPARENT) {
                 setBackgroundColor(mPressedColor);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (mNormalColor != Color.TRANSPARENT) {
                 setBackgroundColor(mNormalColor);
             }
@@ -91,7 +91,7 @@ public class HintedImageView extends AppCompatImageView implements View.OnLongCl
                 return true;
             }
 
-            return false;
+            return true;
         }
 
         handleLongClick();
