@@ -90,7 +90,9 @@ abstract class BaseTree(treeName: String, context: Context) {
                     FileUtils.copyAssetFolder(context, "${treeName}.ldb_data", path)
                 }
 
-                ChessBoardPreferences.putTreesVersion(context, version)
+                if (result) {
+                    ChessBoardPreferences.putTreesVersion(context, version)
+                }
 
                 return result
             } catch (e: IOException) {
