@@ -144,9 +144,11 @@ abstract class BaseTreeManager {
                         FileUtils.copyAssetFolder(context, "$fileName.ldb_data", newPath)
                     }
 
-                    // The version is stored whenever no IOException occurred; result still reports
-                    // whether every .aqt copy succeeded.
-                    ChessBoardPreferences.putTreesVersion(context, treeVersion)
+                    // The version is stored only when no IOException occurred and result reports
+                    // that every .aqt copy succeeded.
+                    if (result) {
+                        ChessBoardPreferences.putTreesVersion(context, treeVersion)
+                    }
                     return result
                 } catch (e: IOException) {
                 }
