@@ -35,6 +35,7 @@ public class BrowseGameFragment extends GameFragment {
     private static final String PREMOVE_MARKER = "pre_move";
 
     private final Timer mAnimationTimer = new Timer();
+    private TimerTask mAnimationTask = null;
 
     private BrowseGameCallback mCallback;
     private Move mPendingMove = null;
@@ -171,6 +172,10 @@ public class BrowseGameFragment extends GameFragment {
     public void stopAnimateGame() {
         if (mAnimating) {
             mAnimating = false;
+            if (mAnimationTask != null) {
+                mAnimationTask.cancel();
+                mAnimationTask = null;
+            }
             // Removes the marker of the move that would have come next.
             mChessPanel.deleteMarker(PREMOVE_MARKER);
             if (mCallback != null) {
@@ -237,12 +242,13 @@ public class BrowseGameFragment extends GameFragment {
             super.next(false);
 
             // Start another timer to mark the next move after a pause, unless the animation is stopped
-            mAnimationTimer.schedule(new TimerTask() {
+            mAnimationTask = new TimerTask() {
                 @Override
                 public void run() {
                     mGuiHandler.sendEmptyMessage(PREMOVE_PAUSE_ENDED);
                 }
-            }, ChessBoardPreferences.getAnimationPrePremovePause(getContext()));
+            };
+            mAnimationTimer.schedule(mAnimationTask, ChessBoardPreferences.getAnimationPrePremovePause(getContext()));
         }
     }
 
@@ -269,12 +275,13 @@ public class BrowseGameFragment extends GameFragment {
                 mChessPanel.addMarker(PREMOVE_MARKER, marker);
 
                 // Wait for the next move's animation
-                mAnimationTimer.schedule(new TimerTask() {
+                mAnimationTask = new TimerTask() {
                     @Override
                     public void run() {
                         mGuiHandler.sendEmptyMessage(HIGHLIGHT_PREMOVE);
                     }
-                }, ChessBoardPreferences.getAnimationPostPremovePause(getContext()));
+                };
+                mAnimationTimer.schedule(mAnimationTask, ChessBoardPreferences.getAnimationPostPremovePause(getContext()));
             } else {
                 stopAnimateGame();
             }
@@ -478,6 +485,12 @@ public class BrowseGameFragment extends GameFragment {
     public void onPause() {
         mGuiHandler.dropCallback(this);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mAnimationTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
