@@ -396,6 +396,7 @@ public class ChessBoardFragment extends FragmentEx implements BoardCallback,
 
     @Override
     public void onDestroyView() {
+        pauseMarkers();
         ChessBoardFragment.getState(mChessboardStateId).onChessBoardDestroyed();
         PreferenceManager.getDefaultSharedPreferences(getActivity())
                          .unregisterOnSharedPreferenceChangeListener(mPreferenceListener);
