@@ -426,7 +426,10 @@ public class EngineFragment extends BrowseGameFragment
 
         mStrictPlay = gameData.getBoolean("key_strict_play", false);
         // Strict play always forces play mode, whatever the bundle asks for.
-        setPlayMode(mStrictPlay || gameData.getBoolean("key_play_mode", true));
+        final boolean playMode = mStrictPlay || gameData.getBoolean("key_play_mode", true);
+        // Entering play mode already runs moveMade() inside setPlayMode().
+        final boolean enteringPlayMode = playMode && !mPlayMode;
+        setPlayMode(playMode);
 
         refreshBoard();
         refreshNota();
@@ -441,7 +444,8 @@ public class EngineFragment extends BrowseGameFragment
             updateAnalysisViews();
             updateEngineSettings();
             updatePlayers();
-            moveMade();
+            if (!enteringPlayMode)
+                moveMade();
         }
     }
 
