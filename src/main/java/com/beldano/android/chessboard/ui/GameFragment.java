@@ -235,6 +235,7 @@ public class GameFragment extends ChessBoardFragment implements GameClockCallbac
         refreshBoard();
 
         mGameStopped = true;
+        stopClock();
         loadPlayers();
         dropClockValues();
     }
