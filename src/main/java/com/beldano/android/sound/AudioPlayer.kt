@@ -77,7 +77,9 @@ open class AudioPlayer {
                 // Playback begins ms milliseconds into the source.
                 mediaPlayer.seekTo(info.ms)
                 mediaPlayer.start()
-            } catch (ignored: IOException) { }
+            } catch (e: IOException) {
+                info.onError?.invoke()
+            }
         }
     }
 
