@@ -20,7 +20,7 @@ open class TTSManager {
 
     /** The engine wrote the request's file, or failed (null): its callback gets the file's path. */
     fun onSynthesized(id: Int, file: String?) {
-        val (onSuccess, onFailure) = ttsRequests.remove(id) ?: return
+        val (onSuccess, onFailure) = synchronized(ttsRequests) { ttsRequests.remove(id) } ?: return
         if (file != null) onSuccess(file) else onFailure?.invoke("")
     }
 
@@ -30,7 +30,7 @@ open class TTSManager {
             // The same processed text always gives the same id, so a repeated request replaces the
             // earlier callbacks.
             val id = newString.hashCode()
-            ttsRequests[id] = Pair(onSuccess, onFailure)
+            synchronized(ttsRequests) { ttsRequests[id] = Pair(onSuccess, onFailure) }
             generateTTS(newString, id)
             return true
         }
