@@ -143,6 +143,8 @@ class VoicePreferenceDialog : PreferenceDialogFragmentCompat() {
     override fun onDialogClosed(positiveResult: Boolean) {
         if (positiveResult) {
             (preference as VoicePreference).setVoice(requireContext(), locale, selectedVoice)
+        } else {
+            VoicePreference.getVoice(requireContext(), locale)?.let { TTSEngine.setVoice(it) }
         }
     }
 
