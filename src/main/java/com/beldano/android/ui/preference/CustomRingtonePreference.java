@@ -87,5 +87,6 @@ public class CustomRingtonePreference extends ListPreference {
 			mEntries.add(title);
 			mEntryValues.add(uriString + "/" + id);
 		}
+		cur.close();
 	}
 }
