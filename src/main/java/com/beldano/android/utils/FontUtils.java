@@ -12,7 +12,7 @@ public abstract class FontUtils {
     private static final HashMap<Character, Character> mUnicodeToChess = new HashMap<Character, Character>();
     /**
      * These are the font's own characters, in the same order as the keys above. formatChessString
-     * matches against these characters, not the Unicode keys.
+     * converts the Unicode keys to these characters and applies the font to them.
      */
     private static final ArrayList<Character> mChessChars = new ArrayList<>();
 
@@ -44,8 +44,12 @@ public abstract class FontUtils {
 
         for(int i = 0; i < spannable.length(); i++) {
             char symbol = spannable.charAt(i);
-            // Characters keep their values. Only those already in the font's set get a span, and
+            // Unicode symbols are replaced by the font's characters. Those characters get a span, and
             // each match creates a new FontSpan, which loads the font again.
+            if(mUnicodeToChess.containsKey(symbol)) {
+                symbol = mUnicodeToChess.get(symbol);
+                spannable.replace(i, i + 1, String.valueOf(symbol));
+            }
             if(mChessChars.contains(symbol))
                 spannable.setSpan(new FontSpan(context, "prg55che.ttf"), i, i + 1, 0);
         }
