@@ -100,6 +100,7 @@ class HistoryTest : OfflineTestBase() {
         // an edit is offered for saving on back, and saved into the history
         board.requireView().click(BoardR.id.move_prev)
         play(board(board), "h5h7")
+        controllers.last().pause().resume()    // e.g. back from the engine screen: the edit stays
         browse.onBackPressed(); idle()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); idle()
         shadowOf(main).receiveResult(open.intent, shadowOf(browse).resultCode, shadowOf(browse).resultIntent)

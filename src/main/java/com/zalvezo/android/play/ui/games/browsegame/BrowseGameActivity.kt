@@ -17,8 +17,8 @@ class BrowseGameActivity : CommonActivity(), BrowseGameFragment.BrowseGameCallba
     private lateinit var binding: ActivityBrowseGameBinding
     private lateinit var fragment: BrowseGameFragment
     /**
-     * True after recreation: the fragment keeps its own game then, so the intent PGN must not be
-     * imported again.
+     * True after recreation or once the intent PGN is imported: the fragment keeps its own game
+     * then, so the intent PGN must not be imported again.
      */
     private var isSavedInstanceState = false
     private var isShowSaveGameDialog = true
@@ -46,6 +46,7 @@ class BrowseGameActivity : CommonActivity(), BrowseGameFragment.BrowseGameCallba
             // Read only on first creation; after recreation the prompt falls back to the default
             // of true.
             isShowSaveGameDialog = intent.getBooleanExtra(KEY_SHOW_SAVE_GAME_DIALOG, true)
+            isSavedInstanceState = true
         }
     }
 
