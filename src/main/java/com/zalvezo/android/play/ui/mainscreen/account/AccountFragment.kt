@@ -119,9 +119,8 @@ class AccountFragment : Fragment(), ContractInterface.AccountController {
             userInfo.login.subSequence(0, 8)
         else
             userInfo.login
-        // This shows the first rating in list order, whatever its type; an empty list makes get(0)
-        // throw.
-        binding.homeUserRating.text = userInfo.ratings?.get(0)?.current.toString()
+        // This shows the first rating in list order, whatever its type; an empty list shows "null".
+        binding.homeUserRating.text = userInfo.ratings?.firstOrNull()?.current.toString()
 
         binding.homeUserActionConfirm.isVisible = accountManager.isActiveUserCookieExpired()
         binding.homeUserActivate.isVisible = accountManager.isActiveUserTemporaryAccount()
