@@ -349,9 +349,9 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
     }
 
     private fun addSubscribeListener() {
-        // Observes the fragment's lifecycle, not the view's. Challenges are streamed only between
-        // onStart and onStop.
-        lifecycle.addObserver(object : DefaultLifecycleObserver {
+        // Observes the view's lifecycle, so each view adds one observer that goes with it.
+        // Challenges are streamed only between onStart and onStop.
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 presenter.subscribeOnChallenges()
             }
