@@ -181,7 +181,7 @@ class AuthorizationFragment : Fragment() {
 
     private fun setOnBackPressed() {
         val activity = requireActivity()
-        activity.onBackPressedDispatcher.addCallback(activity) {
+        activity.onBackPressedDispatcher.addCallback(this) {
             // Popping the register screen also posts the login state so the title follows.
             if (childFragmentManager.backStackEntryCount > 0) {
                 childFragmentManager.popBackStack()
