@@ -183,7 +183,7 @@ class AuthorizationTest {
                 auth.type(AuthId.register_activity_email, "no-address")
                 auth.click(AuthId.register_button)
                 assertEquals("Enter a valid e-mail address", email.error)
-                auth.type(AuthId.register_activity_email, unique("s") + "@example.com")
+                auth.type(AuthId.register_activity_email, unique("s") + "@mail.example")
             }
             auth.click(AuthId.register_button)
         }

@@ -276,7 +276,7 @@ class RegisterFragment : Fragment(), ContractInterface.RegisterView {
 
     companion object {
 
-        private val emailPattern = Pattern.compile("^[a-zA-Z0-9!#\$%&'*+\\-/=?^_`{|}~]+(\\.[a-zA-Z0-9!#\$%&'*+\\-/=?^_`{|}~]+)*@((([\\-a-zA-Z0-9]+\\.)+[a-zA-Z]{2,4})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))\$")
+        private val emailPattern = Pattern.compile("^[a-zA-Z0-9!#\$%&'*+\\-/=?^_`{|}~]+(\\.[a-zA-Z0-9!#\$%&'*+\\-/=?^_`{|}~]+)*@((([\\-a-zA-Z0-9]+\\.)+[a-zA-Z]{2,})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))\$")
         /**
          * A login must start with a letter. After that, letters and digits may be joined by single
          * '.', '-' or '_' marks, never two in a row or at the end. "john_smith2" matches; "2john",
