@@ -273,9 +273,10 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
                 gam.loadPgn(presenter.removeComments(gameBody.moves))
             }
         } catch (e: Game.NativeGamerException) {
-            // The exception message may be null, so an empty message is shown then. The game
-            // assigned below is used either way.
+            // The exception message may be null, so an empty message is shown then. The current
+            // game is kept in that case.
             showMessage(e.message ?: "")
+            return
         }
         game = gam
     }
@@ -502,10 +503,10 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
             }
         }
 
-        // This only ever clears the flag. Once the main line reaches 5 entries, exiting no longer
+        // This only ever clears the flag. Once the main line exceeds 5 entries, exiting no longer
         // offers an abort.
         if (canUnrequestedExit)
-            if (mGame.mainLineSize >= 5) {
+            if (mGame.mainLineSize > 5) {
                 canUnrequestedExit = false
             }
     }
