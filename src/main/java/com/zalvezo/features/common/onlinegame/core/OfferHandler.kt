@@ -31,12 +31,13 @@ class OfferHandler(private val context: Context?) {
                 checkIncomingOffer(offerResponse)
             }
             OfferType.Revoke -> {
-                // Only the opponent's revocation clears the incoming draw or abort flag and
+                // Only the opponent's revocation clears the incoming draw, abort or takeback flag and
                 // dismisses the alert.
                 if (playerRole + 1 != offerResponse.players) {
                     when (offerResponse.kind) {
                         OfferKind.Draw -> incomingDrawOffer = false
                         OfferKind.Abort -> incomingAbortOffer = false
+                        OfferKind.TakeBack, OfferKind.TakeBack2 -> incomingTakebackOffer = false
                         else -> Unit
                     }
                     callback?.dismissOfferAlert()
