@@ -193,7 +193,7 @@ class OnlineGameViewModel : BaseViewModel() {
                 viewModelScope.launch { commonStatesData.emit(GameSyncState) }
             }
             is MoveMadeMessage -> moveMadeData.value = message
-            is EndGameResponse -> {
+            is EndGameResponse -> if (::gameInfo.isInitialized) {
                 // The score and reason are stored locally before the refetch, so the end state
                 // already carries the result.
                 gameInfo.game.gameStatus = StartGameResponse.Game.GameStatus(message.score, message.reason)
