@@ -51,10 +51,16 @@ internal class AccountControlRepositoryImpl(
             // Read the saved id before making the target active, because it depends on the current
             // active id. Example: active 5, logging out 7 gives 5. Logging out 5 with logins 5 and
             // 9 gives 9, and with only 5 it gives -1.
+            val previousUserId = accountDataSource.getActiveUserId()
             val oldUserId = getSavedUserId(userId).also { accountDataSource.setActiveUserId(userId) }
-            // The logout carries the session of the account being logged out, not the one active at construction.
-            networkDataSource.setCookie(accountDataSource.getActiveUserCookies())
-            val result = networkDataSource.logout() as LogoutResponse
+            val result = try {
+                // The logout carries the session of the account being logged out, not the one active at construction.
+                networkDataSource.setCookie(accountDataSource.getActiveUserCookies())
+                networkDataSource.logout() as LogoutResponse
+            } catch (e: Throwable) {
+                restoreActiveUser(previousUserId)
+                throw e
+            }
 
             if (result.status == 0) {
                 // The account is removed only after status 0, then the remembered user becomes
@@ -63,9 +69,15 @@ internal class AccountControlRepositoryImpl(
                 accountDataSource.setActiveUserId(oldUserId)
                 result
             } else {
+                restoreActiveUser(previousUserId)
                 throw NetException.Status.Logout(result.status)
             }
         }
+    }
+
+    private fun restoreActiveUser(userId: Long) {
+        accountDataSource.setActiveUserId(userId)
+        networkDataSource.setCookie(accountDataSource.getActiveUserCookies())
     }
 
     private fun getSavedUserId(userId: Long) =
