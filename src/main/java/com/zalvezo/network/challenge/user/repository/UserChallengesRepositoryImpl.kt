@@ -9,9 +9,12 @@ import com.zalvezo.network.core.datastore.challenge.UserChallengeDataStore
 import com.zalvezo.network.data.lightstreamer.LightstreamerResponse
 import com.zalvezo.network.data.lightstreamer.UserChallengeData
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.serializer
 
 class UserChallengesRepositoryImpl(
@@ -28,6 +31,9 @@ class UserChallengesRepositoryImpl(
     override val userChallengesActionData: Flow<ChallengeAction> =
         _userChallengesActionData
 
+    // Stream callbacks are handled one at a time, in the order they arrive.
+    private val mutex = Mutex()
+
     /**
      * Reads the data store on every access rather than caching a copy.
      */
@@ -41,7 +47,7 @@ class UserChallengesRepositoryImpl(
         lightstreamerDataSource.subscribeOnUserChallenge(object : LightstreamerHandler {
             override fun addItem(item: String, data: String) {
                 // Launched in coroutineScope because emit suspends and this callback does not.
-                coroutineScope.launch {
+                coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
                     // The payload arrives as escaped JSON; unescape it before decoding
                     val response: LightstreamerResponse<UserChallengeData>? = try {
                         val jsonConvertor = LightstreamerManager.jsonConvertor
@@ -73,11 +79,11 @@ class UserChallengesRepositoryImpl(
                                 }
                             }
                         }
-                }
+                } }
             }
 
             override fun updateItem(item: String, data: String) {
-                coroutineScope.launch {
+                coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
                     // The payload arrives as escaped JSON; unescape it before decoding
                     val response: LightstreamerResponse<UserChallengeData>? = try {
                         val jsonConvertor = LightstreamerManager.jsonConvertor
@@ -106,11 +112,11 @@ class UserChallengesRepositoryImpl(
                                 }
                             }
                         }
-                }
+                } }
             }
 
             override fun deleteItem(item: String, data: String) {
-                coroutineScope.launch {
+                coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
                     // The payload arrives as escaped JSON; unescape it before decoding
                     val response: LightstreamerResponse<UserChallengeData>? = try {
                         val jsonConvertor = LightstreamerManager.jsonConvertor
@@ -135,7 +141,7 @@ class UserChallengesRepositoryImpl(
                                 )
                             )
                         }
-                }
+                } }
             }
         })
     }
