@@ -155,6 +155,7 @@ class WebSocketManager : WebSocketCommon() {
             }
             // The incoming channel closed: make sure the connection is restored
             validateSession()
+            delay(500)
         }
     }
 
