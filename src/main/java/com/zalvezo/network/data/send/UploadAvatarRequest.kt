@@ -19,6 +19,7 @@ class UploadAvatarRequest(
         // Arrays compare by reference, so the bytes are compared by content; hashCode uses
         // contentHashCode to stay consistent.
         if (!fileInfo.contentEquals(other.fileInfo)) return false
+        if (fileFormat != other.fileFormat) return false
 
         return true
     }
