@@ -151,13 +151,12 @@ class NotificationRepository(
     private fun createNotificationData(lightstreamerAlertResponse: LightstreamerAlertResponse): NotificationData? {
         when (lightstreamerAlertResponse.command) {
             "game:started" -> {
-                // Missing args give no notification, but a missing field inside args makes
-                // requireNotNull throw inside the launched coroutine.
+                // Missing args, or a missing field inside args, give no notification.
                 lightstreamerAlertResponse.args?.let {
                     return GameStartedData(
-                        requireNotNull(it.gameId).toLong(),
-                        requireNotNull(it.whitePlayerName),
-                        requireNotNull(it.blackPlayerName)
+                        (it.gameId ?: return null).toLong(),
+                        it.whitePlayerName ?: return null,
+                        it.blackPlayerName ?: return null
                     )
                 }
                 return null
