@@ -15,9 +15,12 @@ import com.zalvezo.network.data.receive.GetGameInfoResponse
 import com.zalvezo.network.data.send.GetGameInfoRequest
 import com.zalvezo.network.data.websocket.StartGameRequest
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 
 class CurrentChallengesRepositoryImpl(
@@ -35,6 +38,9 @@ class CurrentChallengesRepositoryImpl(
     override val currentChallengesActionData: Flow<ChallengeAction>
         get() = _currentChallengesActionData
 
+    // Stream callbacks are handled one at a time, in the order they arrive.
+    private val mutex = Mutex()
+
     override fun subscribeOnCurrentGames() {
         // subscribe on current games via Lightstreamer
         lightstreamerDataSource
@@ -47,7 +53,7 @@ class CurrentChallengesRepositoryImpl(
                     override fun addItem(item: String, data: String) {
                         // Decoding and the network calls run on the repository scope rather than
                         // on the thread that delivers the Lightstreamer item.
-                        coroutineScope.launch {
+                        coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
                             // unescape the nested JSON before decoding it
                             val response = try {
                                 // The payload carries nested objects as quoted, escaped strings;
@@ -114,7 +120,7 @@ class CurrentChallengesRepositoryImpl(
                                 game
                             }
                                 .castExceptionOrNull()
-                        }
+                        } }
                     }
 
                     /**
@@ -139,7 +145,7 @@ class CurrentChallengesRepositoryImpl(
                         } ?: return
 
                         // A non-numeric key throws inside this coroutine; it is not caught here.
-                        coroutineScope.launch {
+                        coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { mutex.withLock {
                             currentChallengeDataStore
                                 .removeItemByKey(key = response.key.toLong())
                                 ?.run {
@@ -159,7 +165,7 @@ class CurrentChallengesRepositoryImpl(
                                         )
                                     )
                                 }
-                        }
+                        } }
                     }
                 },
             )
