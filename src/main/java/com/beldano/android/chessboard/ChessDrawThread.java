@@ -104,22 +104,22 @@ public class ChessDrawThread extends PanelDrawThread {
 		this.mBoard.updateHighlightedCellsList(highlighted);		
 	}
 
-	public void updateMarkerType(String position, CustomMarker marker) {
-		this.mBoard.updateMarkerType(position, marker);
+	public void updateMarkerType(String markerId, CustomMarker marker) {
+		this.mBoard.updateMarkerType(markerId, marker);
 	}
 
-	public void updateMarkerCords(String postionFrom, byte cordX, byte cordY) {
-		this.mBoard.updateMarkerCords(postionFrom, cordX, cordY);
+	public void updateMarkerCords(String markerId, byte cordX, byte cordY) {
+		this.mBoard.updateMarkerCords(markerId, cordX, cordY);
 		
 	}
 
-	public void deleteMarker(String position) {
-		this.mBoard.deleteMarker(position);
+	public void deleteMarker(String markerId) {
+		this.mBoard.deleteMarker(markerId);
 		
 	}
 
-	public void addMarker(String position, CustomMarker marker) {
-		this.mBoard.addMarker(position, marker);
+	public void addMarker(String markerId, CustomMarker marker) {
+		this.mBoard.addMarker(markerId, marker);
 		
 	}
 

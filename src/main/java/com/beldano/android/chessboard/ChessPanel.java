@@ -264,30 +264,30 @@ public class ChessPanel extends SurfaceView implements SurfaceHolder.Callback, P
 		}
 	}
 
-	public synchronized void updateMarkerType(String postionFrom, CustomMarker marker) {
+	public synchronized void updateMarkerType(String markerId, CustomMarker marker) {
 		if (mThread != null) {
-			mThread.updateMarkerType(postionFrom, marker);
+			mThread.updateMarkerType(markerId, marker);
 			mThread.setRenderType(PanelRenderType.Single);
 		}
 	}
 
-	public synchronized void updateMarkerCords(String postionFrom, byte cordX, byte cordY) {
+	public synchronized void updateMarkerCords(String markerId, byte cordX, byte cordY) {
 		if (mThread != null) {
-			mThread.updateMarkerCords(postionFrom, cordX, cordY);
+			mThread.updateMarkerCords(markerId, cordX, cordY);
 			mThread.setRenderType(PanelRenderType.Single);
 		}
 	}
 
-	public synchronized void deleteMarker(String postion) {
+	public synchronized void deleteMarker(String markerId) {
 		if (mThread != null) {
-			mThread.deleteMarker(postion);
+			mThread.deleteMarker(markerId);
 			mThread.setRenderType(PanelRenderType.Single);
 		}
 	}
 
-	public synchronized void addMarker(String position, CustomMarker markerType) {
+	public synchronized void addMarker(String markerId, CustomMarker marker) {
 		if (mThread != null) {
-			mThread.addMarker(position, markerType);
+			mThread.addMarker(markerId, marker);
 			mThread.setRenderType(PanelRenderType.Single);
 		}
 	}
