@@ -23,14 +23,14 @@ public class ChessHighlight extends MoveMarker
 	}
 
 	@Override
-	public Paint makePaint(boolean filled)
+	public Paint makePaint(boolean stroke)
 	{
-		Paint p = super.makePaint(filled);
+		Paint p = super.makePaint(stroke);
 		// Without antialiasing, the 3 px stroke stays crisp. Each rect is inset 1 px and shrunk by
 		// 3 px, e.g. cell 60 spans 57 px.
 		p.setAntiAlias(false);
 		p.setStrokeWidth(3f);
-		if(filled)
+		if(stroke)
 			p.setColor(mFillColor);
 		return p;
 	}
@@ -47,8 +47,7 @@ public class ChessHighlight extends MoveMarker
 	@Override
 	protected void doDraw(Canvas c)
 	{
-		// Both fills come before both outlines, so one square's fill never paints over the other's
-		// outline.
+		// Both outlines, in the highlight's own colour, come before both fills.
 		c.drawPath(getRectanglePath(mFrom), makePaint(true));
 		c.drawPath(getRectanglePath(mTo), makePaint(true));
 		c.drawPath(getRectanglePath(mFrom), makePaint(false));
