@@ -32,13 +32,13 @@ class AnalyseCore (private val callback: StaticHandler) {
          * The game is rebuilt from PGN text into this instance, so moving through it does not move
          * the caller's game.
          */
-        val oPGN: String = initial.formPgnHeader() + initial.formPgnCurrentLine(false)
+        val pgn: String = initial.formPgnHeader() + initial.formPgnCurrentLine(false)
 
         // Set the original game
         try {
-            game.loadPgn(oPGN)
+            game.loadPgn(pgn)
         } catch (e: Game.NativeGamerException) {
-            throw RuntimeException("Failed to load PGN: $oPGN")
+            throw RuntimeException("Failed to load PGN: $pgn")
         }
         curCounter = game.currentLineSize
         // Three moves or fewer is too short to analyse

@@ -42,8 +42,8 @@ object UCIManager {
         try {
             // The last segment is itself parsed as a URI and only its last segment is kept as the
             // file name.
-            val uuri = Uri.parse(uri.lastPathSegment)
-            val engineFile = uuri.lastPathSegment
+            val lastSegmentUri = Uri.parse(uri.lastPathSegment)
+            val engineFile = lastSegmentUri.lastPathSegment
             // Refuses names that resolve outside filesDir or into a subfolder, e.g. "../x" or
             // "a/b".
             if (!isInsideFolder(context.filesDir, engineFile)) return enginePath

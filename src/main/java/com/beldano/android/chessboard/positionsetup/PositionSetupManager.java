@@ -348,10 +348,10 @@ public class PositionSetupManager extends ChessPanelManager implements View.OnCl
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String cgn = ClipboardUtils.getPlainText(view.getContext());
+                    String clipboardText = ClipboardUtils.getPlainText(view.getContext());
                     // A null clipboard result leaves the position unchanged.
-                    if (cgn != null) {
-                        setFen(cgn);
+                    if (clipboardText != null) {
+                        setFen(clipboardText);
                     }
                 }
             });

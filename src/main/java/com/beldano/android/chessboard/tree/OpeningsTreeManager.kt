@@ -87,28 +87,28 @@ object OpeningsTreeManager : BaseTreeManager() {
      * of total wins, and the first move with wins below 1% of total wins (or the last move); -1 if not found
      */
     private fun getStartNumbersForClassesInTreeList(moves: List<TreeMove>): MutableList<Int> {
-        val indexesOfBoarders = mutableListOf(0, -1, -1)
+        val indexesOfBorders = mutableListOf(0, -1, -1)
         var totalWinsInTreeList = 0
         for (move in moves) {
             totalWinsInTreeList += move.statistics.wins
         }
 
         for (i in 0 until moves.size) {
-            if (indexesOfBoarders[1] == -1) {
+            if (indexesOfBorders[1] == -1) {
                 // Class 2 starts at the first move whose wins lie strictly between 1% and 20% of
                 // the total.
                 if ((moves[i].statistics.wins < (totalWinsInTreeList) * 0.2) && (moves[i].statistics.wins > (totalWinsInTreeList) * 0.01)) {
-                    indexesOfBoarders[1] = i
+                    indexesOfBorders[1] = i
                 }
             }
             // Class 3 starts at the first move under 1% of total wins, otherwise at the last
             // index; it stays -1 only for an empty list.
-            if (((indexesOfBoarders[2] == -1) && (moves[i].statistics.wins < (totalWinsInTreeList) * 0.01)) ||
-                (indexesOfBoarders[2] == -1) && (i == moves.size - 1)) {
-                indexesOfBoarders[2] = i
+            if (((indexesOfBorders[2] == -1) && (moves[i].statistics.wins < (totalWinsInTreeList) * 0.01)) ||
+                (indexesOfBorders[2] == -1) && (i == moves.size - 1)) {
+                indexesOfBorders[2] = i
             }
         }
-        return indexesOfBoarders
+        return indexesOfBorders
     }
 
     /**

@@ -576,12 +576,12 @@ public class GameFragment extends ChessBoardFragment implements GameClockCallbac
         // a detached fragment stops here.
         if (getContext() == null) return;
 
-        String[] sGameEndCauses = getResources().getStringArray(R.array.game_end_causes);
+        String[] gameEndCauses = getResources().getStringArray(R.array.game_end_causes);
 
         // If the resource array has fewer entries than the enum, an event beyond its end falls
         // back to DRAW_ON_MATERIAL, index 4. For example, with 5 entries, DRAW_50_MOVES (ordinal
         // 6) shows entry 4. The array therefore needs at least 5 entries.
-        if ((sGameEndCauses.length < StopEvent.values().length) && (stopEvent.ordinal() >= sGameEndCauses.length)) {
+        if ((gameEndCauses.length < StopEvent.values().length) && (stopEvent.ordinal() >= gameEndCauses.length)) {
             stopEvent = StopEvent.DRAW_ON_MATERIAL;
         }
 
@@ -605,7 +605,7 @@ public class GameFragment extends ChessBoardFragment implements GameClockCallbac
         playSound(audio);
         // Entries in game_end_causes are looked up by StopEvent ordinal, so they must follow the
         // enum's order.
-        final String msg = sGameEndCauses[stopEvent.ordinal()];
+        final String msg = gameEndCauses[stopEvent.ordinal()];
         showStopGameDialog(msg);
     }
 
@@ -799,15 +799,15 @@ public class GameFragment extends ChessBoardFragment implements GameClockCallbac
         // Negative times display as zero. Detailed example: 75,300 ms gives "1:15.3" (1 min, 15 s,
         // 3 tenths). Minutes wrap at 60 and hours are not shown, so 3,660,000 ms shows "1:00.0".
         time = Math.max(time, 0);
-        final long clsM = (time / 60000) % 60;
-        final long clsS = (time / 1000) % 60;
+        final long minutes = (time / 60000) % 60;
+        final long seconds = (time / 1000) % 60;
 
         if (mClock.isDetailed(gt10sec)) {
-            return String.format(Locale.US, "%d:%02d.%d", clsM, clsS, (time % 1000) / 100);
+            return String.format(Locale.US, "%d:%02d.%d", minutes, seconds, (time % 1000) / 100);
         } else {
             // Example: 3,725,000 ms gives "01:02:05". Hours are not wrapped, so they can exceed
             // two digits.
-            return String.format(Locale.US, "%02d:%02d:%02d", time / 3600000, clsM, clsS);
+            return String.format(Locale.US, "%02d:%02d:%02d", time / 3600000, minutes, seconds);
         }
     }
 

@@ -73,9 +73,9 @@ public class CustomRingtonePreference extends ListPreference {
 	 * Loads all available notification sounds of the device to the list
 	 */
 	private void fillNotificationSounds() {
-		RingtoneManager mRingtoneManager = new RingtoneManager(mContext);
-		mRingtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
-		Cursor cur = mRingtoneManager.getCursor();
+		RingtoneManager ringtoneManager = new RingtoneManager(mContext);
+		ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
+		Cursor cur = ringtoneManager.getCursor();
 
 		// Each value is the sound's collection URI plus "/" and its row id. For example, a URI
 		// ending in "/media" with id 12 becomes ".../media/12".

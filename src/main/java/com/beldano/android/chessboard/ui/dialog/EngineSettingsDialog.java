@@ -78,13 +78,13 @@ public class EngineSettingsDialog extends CommonDialogFragment {
 			
 			@Override
 			public void onClick(View v) {
-				String mDepthString = mDepthInputField.getText().toString();
-				String mTimeString = mTimeInputField.getText().toString();
+				String depthText = mDepthInputField.getText().toString();
+				String timeText = mTimeInputField.getText().toString();
 				boolean infinite = mInfiniteAnalysis.isChecked();
 
 				// The value the dialog opened with is passed as the fallback for each field.
-				int newDepth = DialogUtils.getIntegerDefault(mDepthString, depth);
-				int newTime = DialogUtils.getIntegerDefault(mTimeString, time);
+				int newDepth = DialogUtils.getIntegerDefault(depthText, depth);
+				int newTime = DialogUtils.getIntegerDefault(timeText, time);
 
 				// Depth and time are sent even when infinite is checked.
 				EngineSettingsData data = new EngineSettingsData(newDepth, newTime, infinite);

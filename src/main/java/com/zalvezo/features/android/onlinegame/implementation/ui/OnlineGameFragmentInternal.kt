@@ -263,14 +263,14 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
 
     private fun loadGame(gameInfo: OnlineGameInfo) {
         val gameBody = gameInfo.game.body
-        val gam = Game()
+        val loadedGame = Game()
         try {
             // current_pos found inside initial_pos means no moves were made, so the position loads
             // from FEN. Otherwise the game is rebuilt from its PGN with comments removed.
             if (gameBody.initial_pos.contains(gameBody.current_pos)) {
-                gam.loadFen(gameBody.current_pos)
+                loadedGame.loadFen(gameBody.current_pos)
             } else {
-                gam.loadPgn(presenter.removeComments(gameBody.moves))
+                loadedGame.loadPgn(presenter.removeComments(gameBody.moves))
             }
         } catch (e: Game.NativeGamerException) {
             // The exception message may be null, so an empty message is shown then. The current
@@ -278,7 +278,7 @@ open class OnlineGameFragmentInternal : GameFragment(), ContractInterface.Online
             showMessage(e.message ?: "")
             return
         }
-        game = gam
+        game = loadedGame
     }
 
     override fun startGame(gameInfo: OnlineGameInfo) {
