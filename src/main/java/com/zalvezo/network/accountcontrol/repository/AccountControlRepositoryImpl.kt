@@ -7,8 +7,6 @@ import com.zalvezo.network.core.castExceptionOrNull
 import com.zalvezo.network.core.datasource.account.AccountDataSource
 import com.zalvezo.network.core.datasource.network.NetworkDataSource
 import com.zalvezo.network.data.RequestResult
-import com.zalvezo.network.data.receive.LogoutResponse
-import com.zalvezo.network.data.receive.ResetPasswordResponse
 import com.zalvezo.network.data.receive.ResponseData
 import com.zalvezo.network.data.send.ResetPasswordRequest
 
@@ -37,7 +35,7 @@ internal class AccountControlRepositoryImpl(
 
     override suspend fun resetPassword(email: String) {
         request {
-            val result = networkDataSource.resetPassword(ResetPasswordRequest(email)) as ResetPasswordResponse
+            val result = networkDataSource.resetPassword(ResetPasswordRequest(email))
             // Status 0 is success; any other code becomes a failure.
             if (result.status != 0) {
                 throw NetException.Status.ResetPassword(result.status)
@@ -52,11 +50,11 @@ internal class AccountControlRepositoryImpl(
             // active id. Example: active 5, logging out 7 gives 5. Logging out 5 with logins 5 and
             // 9 gives 9, and with only 5 it gives -1.
             val previousUserId = accountDataSource.getActiveUserId()
-            val oldUserId = getSavedUserId(userId).also { accountDataSource.setActiveUserId(userId) }
+            val nextActiveUserId = getSavedUserId(userId).also { accountDataSource.setActiveUserId(userId) }
             val result = try {
                 // The logout carries the session of the account being logged out, not the one active at construction.
                 networkDataSource.setCookie(accountDataSource.getActiveUserCookies())
-                networkDataSource.logout() as LogoutResponse
+                networkDataSource.logout()
             } catch (e: Throwable) {
                 restoreActiveUser(previousUserId)
                 throw e
@@ -66,7 +64,7 @@ internal class AccountControlRepositoryImpl(
                 // The account is removed only after status 0, then the remembered user becomes
                 // active again.
                 accountDataSource.deleteAccount(userId)
-                accountDataSource.setActiveUserId(oldUserId)
+                accountDataSource.setActiveUserId(nextActiveUserId)
                 result
             } else {
                 restoreActiveUser(previousUserId)
