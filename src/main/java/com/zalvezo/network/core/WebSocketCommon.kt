@@ -54,7 +54,7 @@ abstract class WebSocketCommon {
         pingerJob?.cancel()
     }
 
-    fun stopListing() {
+    fun stopListening() {
         listenJob?.cancel()
         currentGamesListenerJob?.cancel()
     }

@@ -177,7 +177,7 @@ class WebSocketManager : WebSocketCommon() {
                 logMessage("[RECONNECT]")
 
                 stopPing()
-                stopListing()
+                stopListening()
                 WebSocketClient.close()
                 createSession(
                     onConnected = {

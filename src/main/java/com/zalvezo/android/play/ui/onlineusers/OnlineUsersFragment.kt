@@ -59,8 +59,8 @@ class OnlineUsersFragment : Fragment(), ContractInterface.OnlineUsersController 
         }
 
     private val onlineUsersAdapter = OnlineUsersAdapter(object : OnlineUsersAdapter.OnItemClickedCallback {
-        override fun onChallengeClicked(position: Int) {
-            showGameModeDialog(position)
+        override fun onChallengeClicked(userId: Int) {
+            showGameModeDialog(userId)
         }
     })
 
@@ -137,7 +137,7 @@ class OnlineUsersFragment : Fragment(), ContractInterface.OnlineUsersController 
     }
 
     /**
-     * Receives the adapter position passed to onChallengeClicked.
+     * Receives the user id passed to onChallengeClicked.
      */
     private fun showGameModeDialog(userId: Int) {
         PersonalChallengeParamsFragment

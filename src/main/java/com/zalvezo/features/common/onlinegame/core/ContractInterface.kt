@@ -50,11 +50,11 @@ interface ContractInterface {
         fun needSyncGame(needSync: Boolean)
         fun updatePosition(position: String)
         /**
-         * Takes a numeric reason and returns the matching stop reason.
+         * Takes the player's new role and returns the game's stop reason.
          */
-        fun endGame(reason: Int): GameStopReason
-        fun setClockInfo(color: Long, time: Int, isLobby: Boolean)
-        fun makeMove(uciMone: String)
+        fun endGame(role: Int): GameStopReason
+        fun setClockInfo(clock: Long, lag: Int, isWhite: Boolean)
+        fun makeMove(move: String)
         fun hasIncomingOffer(offerKind: OfferKind): Boolean
         fun hasOutgoingDrawOffer(): Boolean
         fun hasOutgoingAbortOffer(): Boolean

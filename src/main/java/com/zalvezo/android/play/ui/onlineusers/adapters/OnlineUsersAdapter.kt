@@ -15,7 +15,7 @@ class OnlineUsersAdapter(val callback: OnItemClickedCallback) :
     ListAdapter<UserInfo, OnlineUsersAdapter.OnlineUsersViewHolder>(UserInfoCallback) {
 
     interface OnItemClickedCallback {
-        fun onChallengeClicked(player: Int)
+        fun onChallengeClicked(userId: Int)
     }
 
     override fun onBindViewHolder(holder: OnlineUsersViewHolder, position: Int) =
