@@ -210,7 +210,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
     override fun onCommonChallengesChange(item: CommonMode) {
         when (item) {
             is CommonMode.Add -> commonChallengeAdapter.addChallenge(item.challenge as CommonChallenge)
-            is CommonMode.Delete -> commonChallengeAdapter.deleteChallenge(item.key as String)
+            is CommonMode.Delete -> commonChallengeAdapter.deleteChallenge(item.key)
             is CommonMode.Update -> commonChallengeAdapter.updateChallenge(item.challenge as CommonChallenge)
             is CommonMode.None -> commonChallengeAdapter.clear()
         }
@@ -240,7 +240,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
     override fun onOutgoingChallengesChange(item: CommonMode) {
         when (item) {
             is CommonMode.Add -> outgoingChallengesAdapter.addChallenge(item.challenge as PersonalChallenge)
-            is CommonMode.Delete -> outgoingChallengesAdapter.deleteChallenge(item.key as String)
+            is CommonMode.Delete -> outgoingChallengesAdapter.deleteChallenge(item.key)
             is CommonMode.Update -> outgoingChallengesAdapter.updateChallenge(item.challenge as PersonalChallenge)
             is CommonMode.None -> outgoingChallengesAdapter.clear()
         }
@@ -255,7 +255,7 @@ class PlayFragment : Fragment(), ContractInterface.PlayController {
     override fun onIncomingChallengesChange(item: CommonMode) {
         when (item) {
             is CommonMode.Add -> incomingChallengesAdapter.addChallenge(item.challenge as PersonalChallenge)
-            is CommonMode.Delete -> incomingChallengesAdapter.deleteChallenge(item.key as String)
+            is CommonMode.Delete -> incomingChallengesAdapter.deleteChallenge(item.key)
             is CommonMode.Update -> incomingChallengesAdapter.updateChallenge(item.challenge as PersonalChallenge)
             is CommonMode.None -> incomingChallengesAdapter.clear()
         }
