@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The Account tab's jobs (J12–J15), each from the program's start against the game-server stand-in. */
+/** The Account tab's tasks, each from the program's start against the game-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTabTest {

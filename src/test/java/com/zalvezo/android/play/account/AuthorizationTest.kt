@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The login screen's jobs (J5–J11), each from the program's first run against the game-server stand-in. */
+/** The login screen's tasks, each from the program's first run against the game-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthorizationTest {

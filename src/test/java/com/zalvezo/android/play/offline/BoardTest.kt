@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J17: the board of a local game, as two players use it. */
+/** The board of a local game, as two players use it. */
 class BoardTest : OfflineTestBase() {
 
     private fun newLocalGame(): Pair<LocalGameActivity, LocalGameFragment> {

@@ -27,7 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J18–J21: the engine screen, opened from the Play tab or from a local game. */
+/** The engine screen, opened from the Play tab or from a local game. */
 class EngineGameTest : OfflineTestBase() {
 
     private fun engineGame(black: Boolean): Pair<EngineGameActivity, EngineGameFragment> {

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Offline jobs driven as a user does them: the program's start (MainActivity), its tabs and dialogs,
+ * Offline tasks driven as a user does them: the program's start (MainActivity), its tabs and dialogs,
  * then the game screens they start, with touches on the board, menu items and buttons.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
-/** J22 position setup and J23 copy, share and import of PGN and FEN. */
+/** Position setup and copy, share and import of PGN and FEN. */
 class SetupAndPgnTest : OfflineTestBase() {
 
     private val clipboard get() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -17,7 +17,7 @@ class ChallengeListsTest {
     @After
     fun tearDown() = closeAll()
 
-    /** J26: another player's search in the common list, an incoming challenge, no outgoing one; the common list hides and shows. */
+    /** Another player's search in the common list, an incoming challenge, no outgoing one; the common list hides and shows. */
     @Test
     fun challengeListsShownAndHidden() {
         val app = LoggedIn.start()

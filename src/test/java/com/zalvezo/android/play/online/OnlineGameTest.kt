@@ -95,9 +95,9 @@ class OnlineGameTest {
     private fun gameId(intent: Intent) = intent.getLongExtra("gameId", 0)
 
     /**
-     * J30: opened from the current games card, moves both ways, the clocks and lags, synced after a recreation.
-     * J31: draw offer declined by the opponent, the opponent's take-back accepted, abort and the user's take-back offered; the opponent's draw
-     * offer accepted after six moves shows the draw's rating change. J32: the finished dialog's analysis opens the game on
+     * Opened from the current games card, moves both ways, the clocks and lags, synced after a recreation.
+     * Draw offer declined by the opponent, the opponent's take-back accepted, abort and the user's take-back offered; the opponent's draw
+     * offer accepted after six moves shows the draw's rating change. The finished dialog's analysis opens the game on
      * the engine screen.
      */
     @Test
@@ -154,7 +154,7 @@ class OnlineGameTest {
         assertTrue("[TimeControl \"600\"]" in pgn && "[Event \"Casual Game Blitz\"]" in pgn)
     }
 
-    /** J31: the user resigns from the offers dialog; the opponent learns it. */
+    /** The user resigns from the offers dialog; the opponent learns it. */
     @Test
     fun resign() {
         val game = open(accepted()).get()
@@ -163,8 +163,8 @@ class OnlineGameTest {
     }
 
     /**
-     * J32: a won game of more than ten half-moves: result, rating change, the promo; play again challenges the opponent.
-     * J4: it is the fifth game of a user on the tenth start, so the rate-us prompt appears.
+     * A won game of more than ten half-moves: result, rating change, the promo; play again challenges the opponent.
+     * It is the fifth game of a user on the tenth start, so the rate-us prompt appears.
      */
     @Test
     fun gameFinishedDialogAndRateUs() {

@@ -28,7 +28,7 @@ class PlayTabTest {
     @After
     fun tearDown() = closeAll()
 
-    /** J27: a time chip searches, the custom dialog checks its time and searches; cancel drops my searches. */
+    /** A time chip searches, the custom dialog checks its time and searches; cancel drops my searches. */
     @Test
     fun quickMatchCustomChallengeAndCancel() {
         val app = LoggedIn.start()
@@ -57,7 +57,7 @@ class PlayTabTest {
         assertEquals(0, rows(app.list(R.id.my_challenges_recycler_view)).size)
     }
 
-    /** J28: decline an incoming challenge, cancel an outgoing one, accept an incoming one and a common one: the game opens. */
+    /** Decline an incoming challenge, cancel an outgoing one, accept an incoming one and a common one: the game opens. */
     @Test
     fun acceptDeclineAndCancelChallenges() {
         val app = LoggedIn.start()

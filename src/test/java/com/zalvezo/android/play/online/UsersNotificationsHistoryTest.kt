@@ -43,7 +43,7 @@ class UsersNotificationsHistoryTest {
     private fun acceptedGame(app: LoggedIn, other: Opponent): Long =
         app.acceptChallenge(other, """{"time":"600","increment":"0","color":"white","rating":false,"chess960":false}""").getLongExtra("gameId", 0)
 
-    /** J29: search by name, pages of 20, direction, sort, the busy filter, and a challenge from a user's row. */
+    /** Search by name, pages of 20, direction, sort, the busy filter, and a challenge from a user's row. */
     @Test
     fun onlineUsersSearchFiltersPagesAndChallenge() {
         val app = LoggedIn.start()
@@ -95,7 +95,7 @@ class UsersNotificationsHistoryTest {
         assertTrue(users[5].pushed("!personal:challenges:incoming").single().contains(app.login))
     }
 
-    /** J33: the notifications of a started game, a move and a finished game, each opening its screen. */
+    /** The notifications of a started game, a move and a finished game, each opening its screen. */
     @Test
     fun gameNotificationsOpenTheirScreens() {
         val app = LoggedIn.start()
@@ -123,7 +123,7 @@ class UsersNotificationsHistoryTest {
         assertTrue(browse.getStringExtra("game_pgn")!!.contains("0-1"))
     }
 
-    /** J25: a finished online game comes from the server's archive into the History tab's online list. */
+    /** A finished online game comes from the server's archive into the History tab's online list. */
     @Test
     fun finishedGamesArriveFromTheArchive() {
         val app = LoggedIn.start()

@@ -58,7 +58,7 @@ import java.util.Locale
 import com.beldano.android.chessboardlibrary.R as BoardR
 import com.zalvezo.features.android.authorization.R as AuthR
 
-/** J2: the settings screens from the main menu; each change is seen on the next board. */
+/** The settings screens from the main menu; each change is seen on the next board. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
@@ -200,7 +200,7 @@ class SettingsTest {
         assertEquals(voices[0].name, VoicePreference.getVoice(settings, "eng"))
     }
 
-    /** J3: About from the settings (version, more apps, recommend, privacy policy) and the feedback e-mail. */
+    /** About from the settings (version, more apps, recommend, privacy policy) and the feedback e-mail. */
     @Test
     fun aboutAndFeedback() {
         val settings = openSettings()
