@@ -124,8 +124,7 @@ public class Game
 
     public Move getCurrentMove()
     {
-        String move = getCurrentMoveString();
-        return new Move(move);
+        return new Move(getCurrentMoveString());
     }
 
     /**

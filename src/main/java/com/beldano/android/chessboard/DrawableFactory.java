@@ -78,8 +78,7 @@ public class DrawableFactory {
 		if (null == bitmap) {
 			return null;
 		}
-		Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
-		return bitmapScaled;
+		return Bitmap.createScaledBitmap(bitmap, size, size, true);
 	}
 
 	public void setDrawingTable(Hashtable aDrawingTable) {
