@@ -29,9 +29,9 @@ interface ContractInterface {
         fun onNetException(e: NetException)
 
         /**
-         * Each flag tells the controller whether that sign-in option can be offered.
+         * The presenter asks for authorization; signIn and registeredAlready are handed to the login screen.
          */
-        fun onAuthNeeded(vkAuthAvailable: Boolean, googleAuthAvailable: Boolean, gameCenterAuthAvailable: Boolean)
+        fun onAuthNeeded(withDialog: Boolean, signIn: Boolean, registeredAlready: Boolean)
     }
 
     interface AccountPresenter {

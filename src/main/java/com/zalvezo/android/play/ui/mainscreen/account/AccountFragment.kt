@@ -104,7 +104,7 @@ class AccountFragment : Fragment(), ContractInterface.AccountController {
         return binding.root
     }
 
-    override fun onAuthNeeded(canceled: Boolean, signIn: Boolean, registeredAlready: Boolean) {
+    override fun onAuthNeeded(withDialog: Boolean, signIn: Boolean, registeredAlready: Boolean) {
         authActivityContract.launch(AuthorizationActivity.AuthParams(signIn, registeredAlready))
     }
 
