@@ -17,6 +17,7 @@ import io.ktor.websocket.send
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
@@ -42,13 +43,14 @@ class WebSocketManager : WebSocketCommon() {
      */
     internal var validating = false
     private val validateMutex = Mutex()
+    private var reconnectJob: Job? = null
 
     suspend fun makeMove(request: MakeMoveRequest) {
         runCatching {
             jsonConvertor.encodeToString(request)
                 .also { logMessage("[OUTGOING MESSAGE] $it") }
                 .let {
-                    validateSession()
+                    awaitSession()
                     webSocketSession.send(it)
                 }
         }.castExceptionOrNull()?.let {
@@ -62,7 +64,7 @@ class WebSocketManager : WebSocketCommon() {
             jsonConvertor.encodeToString(request)
                 .also { logMessage("[OUTGOING MESSAGE] $it") }
                 .let {
-                    validateSession()
+                    awaitSession()
                     webSocketSession.send(it)
                 }
         }.castExceptionOrNull()?.let {
@@ -76,7 +78,7 @@ class WebSocketManager : WebSocketCommon() {
             jsonConvertor.encodeToString(request)
                 .also { logMessage("[OUTGOING MESSAGE] $it") }
                 .let {
-                    validateSession()
+                    awaitSession()
                     webSocketSession.send(it)
                 }
         }.castExceptionOrNull()?.let {
@@ -90,7 +92,7 @@ class WebSocketManager : WebSocketCommon() {
             jsonConvertor.encodeToString(request)
                 .also { logMessage("[OUTGOING MESSAGE] $it") }
                 .let {
-                    validateSession()
+                    awaitSession()
                     webSocketSession.send(it)
                 }
         }.castExceptionOrNull()?.let {
@@ -123,7 +125,7 @@ class WebSocketManager : WebSocketCommon() {
             jsonConvertor.encodeToString(request)
                 .also { logMessage("[OUTGOING MESSAGE] $it") }
                 .let {
-                    validateSession()
+                    awaitSession()
                     webSocketSession.send(it)
                 }
         }.castExceptionOrNull()?.let {
@@ -165,6 +167,15 @@ class WebSocketManager : WebSocketCommon() {
         return ::webSocketSession.isInitialized && WebSocketClient.isValidSession()
     }
 
+    /**
+     * Waits for the reconnect that validateSession starts or finds running, so a request is sent on
+     * the restored session instead of failing on the old one.
+     */
+    private suspend fun awaitSession() {
+        validateSession()
+        reconnectJob?.join()
+    }
+
     internal suspend fun validateSession() {
         validateMutex.withLock {
             // Returns early if the session is valid or a reconnect is already running, which keeps
@@ -204,6 +215,7 @@ class WebSocketManager : WebSocketCommon() {
 
                 validating = false
             }
+            reconnectJob = job
 
             // Watchdog: if the reconnect is still running after the timeout, the whole session is
             // ended.

@@ -18,6 +18,8 @@ import com.zalvezo.android.play.ui.games.enginegame.EngineGameActivity
 import com.zalvezo.android.play.ui.games.onlinegame.OnlineGameActivity
 import com.zalvezo.features.android.onlinegame.implementation.ui.GameFinishedDialog
 import com.zalvezo.features.android.onlinegame.implementation.ui.OnlineGameOffersDialog
+import com.zalvezo.network.core.WebSocketClient
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -152,6 +154,14 @@ class OnlineGameTest {
         val pgn = analysis.getStringExtra("game_pgn")!!
         assertTrue(pgn.contains("cxd4"))
         assertTrue("[TimeControl \"600\"]" in pgn && "[Event \"Casual Game Blitz\"]" in pgn)
+    }
+
+    /** The connection dropped: the user's next move is sent once it is back, and the opponent gets it. */
+    @Test
+    fun moveAfterTheConnectionDropped() {
+        val game = open(accepted()).get()
+        runBlocking { WebSocketClient.close() }
+        game.move("e2e4")
     }
 
     /** The user resigns from the offers dialog; the opponent learns it. */
