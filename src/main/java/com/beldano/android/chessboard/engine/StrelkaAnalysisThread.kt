@@ -14,6 +14,7 @@ object StrelkaAnalysisThread {
     private val threadPool: ExecutorService = Executors.newFixedThreadPool(1)
     private var engineLoaded = false
     private val strelkaLock = Object()
+    @Volatile private var stopCount = 0
 
 
     fun start(callerHandler: Handler) {
@@ -31,9 +32,15 @@ object StrelkaAnalysisThread {
     }
 
     fun requestAnalysis(request: AnalysisRequest) {
+        val stops = stopCount
         threadPool.submit {
-            analyseData(request)
+            // Dropped when stopAnalysis ran after this request was queued.
+            if (stops == stopCount) analyseData(request)
         }
+    }
+
+    fun stopAnalysis() {
+        stopCount++
     }
 
     private fun initEngine() {

@@ -22,10 +22,11 @@ class StrelkaEngineHolder(
     }
 
     /**
-     * Same as unloadEngine; there is no way here to cancel only the running search.
+     * Drops the queued searches and keeps the engine loaded. The native API can't interrupt the
+     * running search, whose result still arrives.
      */
     override fun stopEngine() {
-        analysisThread.stop()
+        analysisThread.stopAnalysis()
     }
 
 }
