@@ -10,11 +10,10 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * Plays AudioInfo requests through one MediaPlayer. Queued requests play one after another, and
  * the stored onComplete runs only after the last one.
  */
-open class AudioPlayer {
+open class AudioPlayer(private val context: Context? = null) {
     private val mediaPlayer = MediaPlayer()
     private val mediaQueue = ConcurrentLinkedQueue<AudioInfo>()
     private var mediaComplete: (() -> Unit)? = null
-    private var context: Context? = null
 
     init {
         // A completion first starts the next queued item. The stored callback fires once, and is
