@@ -177,7 +177,8 @@ open class HistoryFragment : Fragment() {
         // view does not add duplicate menu items.
         requireActivity().addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(R.menu.history_menu, menu)
+                // HistoryActivity inflates the same menu itself.
+                if (menu.findItem(R.id.action_delete_all) == null) menuInflater.inflate(R.menu.history_menu, menu)
             }
 
             override fun onMenuItemSelected(item: MenuItem): Boolean = when (item.itemId) {
