@@ -74,10 +74,10 @@ class GameModeDialog : DialogFragment() {
         }
         binding.buttonStartSavedGame.let { button ->
             val hasSavedGame = AppPreferences.getLastGameType(context).isNotEmpty()
-            // Resuming a saved game is offered only if a last game type is stored and the mode is
-            // not online.
+            // Resuming a saved game is offered only if the stored last game type is this dialog's
+            // mode ("engine_game" for an engine game, any other for a local one), never online.
             val bestSavedGameMode = if (hasSavedGame) {
-                dialogType != GameMode.OnlineGame
+                dialogType == (if (AppPreferences.getLastGameType(context) == "engine_game") GameMode.EngineGame else GameMode.LocalGame)
             } else {
                 false
             }
