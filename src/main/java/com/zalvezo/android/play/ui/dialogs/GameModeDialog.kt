@@ -73,11 +73,12 @@ class GameModeDialog : DialogFragment() {
             dismiss()
         }
         binding.buttonStartSavedGame.let { button ->
-            val hasSavedGame = AppPreferences.getLastGameType(context).isNotEmpty()
+            val lastGameType = AppPreferences.getLastGameType(context)
+            val hasSavedGame = lastGameType.isNotEmpty()
             // Resuming a saved game is offered only if the stored last game type is this dialog's
             // mode ("engine_game" for an engine game, any other for a local one), never online.
             val bestSavedGameMode = if (hasSavedGame) {
-                dialogType == (if (AppPreferences.getLastGameType(context) == "engine_game") GameMode.EngineGame else GameMode.LocalGame)
+                dialogType == (if (lastGameType == "engine_game") GameMode.EngineGame else GameMode.LocalGame)
             } else {
                 false
             }
